@@ -1,0 +1,28 @@
+package com.go1233.app;
+
+public class AppConfig {
+    // 生产模式
+    public static final Boolean PRODUCTION_MODEL = false;
+
+    /**
+     * Ends with a slash, so relative paths are appended to it without a leading one.
+     */
+    public static final String IP_PORT = "http://www.shop.example/";
+
+    /**
+     * 推送接收到消息广播
+     */
+    public static final int BROADCAST_PUSH = 279080;
+
+    /**
+     * 用户登录以后
+     */
+    public static final int BROADCAST_LOGIN = 279081;
+    /**
+     * 注销
+     */
+    public static final int BROADCAST_LOGOUT = 279088;
+
+    public static final String WeiXinLogin = "1233weixinlogin";
+
+}

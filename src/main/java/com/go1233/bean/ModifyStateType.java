@@ -1,0 +1,30 @@
+package com.go1233.bean;
+
+public enum ModifyStateType {
+	NORMAL(0),
+	FROM_PERSON_MODIFY(1),
+	FROM_VACCINE_MODIFY(1),
+;
+	
+	private int type;
+	
+	private ModifyStateType(int state){
+		this.type = state;
+	}
+
+	public int getType() {
+		return type;
+	}
+	
+	 /**
+	  * The first match wins, so 1 always yields FROM_PERSON_MODIFY. Unknown codes return null.
+	  */
+	 public static ModifyStateType getType(int type){
+    	 for(ModifyStateType stu : ModifyStateType.values()){
+    		 if(stu.type == type){
+    			 return stu;
+    		 }
+    	 }
+    	 return null;
+     }
+}
