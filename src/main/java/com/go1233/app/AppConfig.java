@@ -25,4 +25,12 @@ public class AppConfig {
 
     public static final String WeiXinLogin = "1233weixinlogin";
 
+    /**
+     * 服务器设置 (系统属性 go1233.server, 如 http://127.0.0.1:18089/): 设了就把代码里写的主机换成它
+     */
+    public static String host(String url) {
+        String server = System.getProperty("go1233.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example/", server);
+    }
+
 }

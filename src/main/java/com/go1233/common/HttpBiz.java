@@ -9,6 +9,7 @@ import com.chinaj.library.http.OnHttpListener;
 import com.chinaj.library.http.Response;
 import com.chinaj.library.utils.LogUtil;
 import com.go1233.app.App;
+import com.go1233.app.AppConfig;
 import com.go1233.db.DaoSharedPreferences;
 import com.go1233.lib.help.Helper;
 import com.go1233.setting.ui.LoginActivity;
@@ -117,7 +118,7 @@ public abstract class HttpBiz {
 	 * slash.
 	 */
 	private String getRawPathUrl(String rawPath) {
-		return "https://www.shop-api.example/" + rawPath;
+		return AppConfig.host("https://www.shop-api.example/" + rawPath);
 	}
 
 	/**
@@ -191,7 +192,7 @@ public abstract class HttpBiz {
 		for (String string : filePath) {
 			mult.addPart("file", new FileBody(new File(string)));
 		}
-		getHttpManager().doUpload("https://www.shop-api.example/" + rawPath, mult);
+		getHttpManager().doUpload(AppConfig.host("https://www.shop-api.example/" + rawPath), mult);
 	}
 
 	public void addRequestCode(int requestCode) {

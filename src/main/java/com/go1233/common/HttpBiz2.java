@@ -6,6 +6,7 @@ import com.chinaj.library.http.HttpManager;
 import com.chinaj.library.http.OnHttpListener;
 import com.chinaj.library.http.Response;
 import com.go1233.app.App;
+import com.go1233.app.AppConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -86,7 +87,7 @@ public abstract class HttpBiz2 {
 	 * override.
 	 */
 	protected String getRawPathUrl(String rawPath) {
-		return "https://www.shop-api.example/" + rawPath;
+		return AppConfig.host("https://www.shop-api.example/" + rawPath);
 	}
 
 	/**
@@ -120,7 +121,7 @@ public abstract class HttpBiz2 {
 		for (String string : filePath) {
 			mult.addPart("file", new FileBody(new File(string)));
 		}
-		getHttpManager().doUpload("https://www.shop-api.example/" + rawPath, mult);
+		getHttpManager().doUpload(AppConfig.host("https://www.shop-api.example/" + rawPath), mult);
 	}
 
 	/**

@@ -57,6 +57,7 @@ public class LabelGroup extends ViewGroup {
 
     int style = 0;   // 0-->购买, 1-->关注
     long lastTime;
+    float mLastX, mLastY;
 
     boolean isScrolling;
     boolean isEdit = true;  //是否可编辑,默认可编辑

@@ -61,7 +61,7 @@ public class MainFragment extends CarFragment {
     ShopCarFragment shopCarFragment;
     private UserFragment userFragment;
     private HotMoreHomeFragment hotMoreHomeFragment;
-    public NewMallFragment mallFragment;
+    public MallFragment mallFragment;
 
     /**
      * fragment END
@@ -173,7 +173,7 @@ public class MainFragment extends CarFragment {
         // The mall fragment is added once and afterwards only shown or hidden. The caller must
         // hide the previous fragment first, then show mFragment and commit.
         if (Helper.isNull(mallFragment)) {
-            mallFragment = new NewMallFragment();
+            mallFragment = new MallFragment();
             fragmentTransaction.add(R.id.frameLayout, mallFragment);
         }
         mFragment = mallFragment;

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chinaj.library.utils.imageloader.core.DisplayImageOptions;
 import com.go1233.R;
@@ -288,6 +289,15 @@ public class MallFragment extends LoadFragment {
         // Only the header is requested here. Goods follow when the header request succeeds.
         startLoadAnim(recyclerView, loadAnim);
         initTop();
+    }
+
+    /**
+     * 显示未读消息数, 0 时隐藏
+     */
+    public void showMessage(int count) {
+        TextView msgNum = (TextView) findView(R.id.tv_msg_num);
+        msgNum.setVisibility(0 == count ? View.GONE : View.VISIBLE);
+        msgNum.setText(String.valueOf(count));
     }
 
     /**

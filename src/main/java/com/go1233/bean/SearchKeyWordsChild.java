@@ -1,0 +1,5 @@
+package com.go1233.bean;
+
+public class SearchKeyWordsChild {
+    public String name;
+}

@@ -1,0 +1,4 @@
+package com.go1233.bean.resp;
+
+public class BrandBeanResp {
+}

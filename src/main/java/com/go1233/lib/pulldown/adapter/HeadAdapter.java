@@ -1,0 +1,86 @@
+package com.go1233.lib.pulldown.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * RecyclerView adapter with an optional head row (view type 32767) before the body rows and an
+ * optional foot row (view type 65534, e.g. "loading more") after them. Both are hidden until
+ * setHeaderViewShow / setFooterViewShow turn them on; callers notify the change themselves.
+ * Subclasses give the body count (getCount), body view types (getItemType, default 0), create all
+ * holders in onCreateViewHolder and bind them in onBindHeadHoder / onBindBodyHolder /
+ * onBindFootHoder. The body binder gets the body index; the others get the adapter position.
+ */
+public abstract class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final int TYPE_HEAD = 32767;
+    public static final int TYPE_BODY = 0;
+    public static final int TYPE_FOOT = 65534;
+
+    private boolean headerViewShow;
+    private boolean footerViewShow;
+
+    /** Number of body rows. */
+    public abstract int getCount();
+
+    public abstract void onBindBodyHolder(RecyclerView.ViewHolder holder, int position);
+
+    public void onBindHeadHoder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    public void onBindFootHoder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    /** View type of the body row at this body index. */
+    public int getItemType(int position) {
+        return TYPE_BODY;
+    }
+
+    public void setHeaderViewShow(boolean show) {
+        headerViewShow = show;
+    }
+
+    public void setFooterViewShow(boolean show) {
+        footerViewShow = show;
+    }
+
+    /** Adapter position (head row counted) to body index. */
+    public int getBodyPosition(int position) {
+        return headerViewShow ? position - 1 : position;
+    }
+
+    /** Body index to adapter position (head row counted). */
+    public int getPosition(int bodyPosition) {
+        return headerViewShow ? bodyPosition + 1 : bodyPosition;
+    }
+
+    @Override
+    public int getItemCount() {
+        return getCount() + (headerViewShow ? 1 : 0) + (footerViewShow ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (headerViewShow && position == 0) {
+            return TYPE_HEAD;
+        }
+        if (footerViewShow && position == getItemCount() - 1) {
+            return TYPE_FOOT;
+        }
+        return getItemType(getBodyPosition(position));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
+            case TYPE_HEAD:
+                onBindHeadHoder(holder, position);
+                break;
+            case TYPE_FOOT:
+                onBindFootHoder(holder, position);
+                break;
+            default:
+                onBindBodyHolder(holder, getBodyPosition(position));
+                break;
+        }
+    }
+}

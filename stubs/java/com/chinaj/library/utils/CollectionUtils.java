@@ -1,0 +1,11 @@
+// Stand-in for the outside helper library com.chinaj.library: collection checks.
+package com.chinaj.library.utils;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return CollectionUtil.isEmpty(collection);
+    }
+}
