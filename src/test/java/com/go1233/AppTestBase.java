@@ -34,7 +34,6 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("go1233.server", server.base());
-        resetStatic("com.go1233.db.DaoSharedPreferences", "sInstance");
     }
 
     @After
@@ -42,6 +41,8 @@ public abstract class AppTestBase {
         EMChatManager.getInstance().logout();
         server.stop();
         System.clearProperty("go1233.server");
+        // the next test's App starts from fresh preferences
+        resetStatic("com.go1233.db.DaoSharedPreferences", "sInstance");
     }
 
     private static void resetStatic(String cls, String field) throws Exception {

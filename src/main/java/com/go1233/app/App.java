@@ -237,15 +237,16 @@ public class App extends Application {
     }
 
     /**
-     * 服务器下发的跳转: interface_name 决定页面, parameter 给出页面要的 id;
+     * 服务器下发的跳转 (jump_api): interface_name 决定页面, parameter 给出页面要的 id;
      * interface_name 是网址时打开网页. needLogin 为 1 时先要登录, isOne 交给网页
      */
     public void turnToPage(BannerJsonBeanResp api, ShareBeanResp share, int needLogin, int isOne) {
-        if (api == null || TextUtils.isEmpty(api.interface_name) || (1 == needLogin && !isLoginedNotLogin())) {
+        if (api == null || api.jump_api == null || TextUtils.isEmpty(api.jump_api.interface_name)
+                || (1 == needLogin && !isLoginedNotLogin())) {
             return;
         }
-        ParameterBeanResp p = api.parameter == null ? new ParameterBeanResp() : api.parameter;
-        String name = api.interface_name;
+        ParameterBeanResp p = api.jump_api.parameter == null ? new ParameterBeanResp() : api.jump_api.parameter;
+        String name = api.jump_api.interface_name;
         Intent intent;
         if (name.startsWith("http")) {
             intent = new Intent(this, WebViewActivity.class).putExtra(WebViewActivity.WEB_URL, getUrl(name))

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * A picture as the server sends it: thumb for lists, url for the full picture, url_attr its size.
- * Parcelable for intents, and Serializable because Serializable beans (resp.Seller) hold it.
+ * A picture as the server sends it: thumb for lists, url for the full picture, url_attr its size,
+ * img_id the id a goods specification value names its picture by (0 for none). Parcelable for
+ * intents, and Serializable because Serializable beans (resp.Seller) hold it.
  */
 public class Photo implements Parcelable, Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,6 +16,7 @@ public class Photo implements Parcelable, Serializable {
     public String thumb;
     public String url;
     public UrlAttr url_attr;
+    public int img_id;
 
     public Photo() {
     }
@@ -23,6 +25,7 @@ public class Photo implements Parcelable, Serializable {
         thumb = in.readString();
         url = in.readString();
         url_attr = (UrlAttr) in.readValue(UrlAttr.class.getClassLoader());
+        img_id = in.readInt();
     }
 
     public static final Creator<Photo> CREATOR = new Creator<Photo>() {
@@ -47,6 +50,7 @@ public class Photo implements Parcelable, Serializable {
         dest.writeString(thumb);
         dest.writeString(url);
         dest.writeValue(url_attr);
+        dest.writeInt(img_id);
     }
 
     /**

@@ -28,6 +28,8 @@ public class Store {
     /** user id -> cart items {rec_id, goods_id, goods_number, goods_attr_id, selected} */
     public final Map<String, JsonArray> carts = new HashMap<>();
     public final Map<String, JsonObject> goods = new LinkedHashMap<>();
+    /** Every user's orders (bean.Order fields plus user_id, add_time, deleted...), see OrderApi. */
+    public final List<JsonObject> orders = new ArrayList<>();
 
     Store(File dir) {
         this.dir = dir;

@@ -40,6 +40,15 @@ public class StubServer {
         }
     }
 
+    /** A handler's answer sent as the whole body: envelopes with fields beside "data" ("paginated"), or the forum's own. */
+    public static class Raw {
+        final JsonObject body;
+
+        public Raw(JsonObject body) {
+            this.body = body;
+        }
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
@@ -63,6 +72,15 @@ public class StubServer {
         HomeApi.register(s);
         UserApi.register(s);
         CartApi.register(s);
+        CommunityApi.register(s);
+        KnowApi.register(s);
+        OrderApi.register(s);
+        AddressApi.register(s);
+        MessageApi.register(s);
+        MallApi.register(s);
+        SearchApi.register(s);
+        RedApi.register(s);
+        VideoApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();
@@ -117,7 +135,10 @@ public class StubServer {
                         throw new Fail(404, "未知接口: " + key);
                     Object data = h.handle(r);
                     status.addProperty("succeed", 1);
-                    env.add("data", GSON.toJsonTree(data));
+                    if (data instanceof Raw)
+                        env = ((Raw) data).body;
+                    else
+                        env.add("data", GSON.toJsonTree(data));
                 } catch (Fail f) {
                     System.out.println("[stub] " + key + " -> error " + f.code + " " + f.getMessage());
                     status.addProperty("succeed", 0);

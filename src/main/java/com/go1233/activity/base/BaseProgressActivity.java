@@ -63,6 +63,14 @@ public abstract class BaseProgressActivity extends FragmentActivity {
         }
     }
 
+    protected void showProgressDialog() {
+        showProgress();
+    }
+
+    protected void dismissProgressDialog() {
+        dismissProgress();
+    }
+
     protected void connectFail() {
         dismissProgress();
         if (connectFailView == null) {
@@ -94,5 +102,9 @@ public abstract class BaseProgressActivity extends FragmentActivity {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    public void startActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
     }
 }

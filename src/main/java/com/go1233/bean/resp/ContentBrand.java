@@ -1,4 +1,19 @@
 package com.go1233.bean.resp;
 
+/**
+ * A brand cell of the brand grids; select is 1 while it is chosen.
+ */
 public class ContentBrand {
+    public String brand_id;
+    public String brand_name;
+    public String url;
+    public int select;
+
+    /**
+     * A cell for a brand known only by name.
+     */
+    public ContentBrand(BrandBean brand, int select) {
+        this.brand_name = brand.brand_name;
+        this.select = select;
+    }
 }

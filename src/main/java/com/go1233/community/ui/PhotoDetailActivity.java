@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chinaj.library.utils.imageloader.core.ImageLoader;
+import com.chinaj.library.widget.photoview.PhotoViewAttacher;
 
 import com.go1233.R;
 
@@ -32,6 +39,17 @@ public class PhotoDetailActivity extends Activity {
 		context.startActivity(localIntent);
 	}
 	
+	/**
+	 * 打开大图浏览, 从第 index 张开始
+	 */
+	public static void launchPhotoDetail(Context context, int index, ArrayList<String> thumbs) {
+		Intent intent = new Intent(context, PhotoDetailActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("index", index);
+		intent.putStringArrayListExtra("thumbs", thumbs);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,5 +67,40 @@ public class PhotoDetailActivity extends Activity {
 		viewPager.setAdapter(adapter);
 		// Called after setAdapter so the pager has pages to move to.
 		viewPager.setCurrentItem(index);
+	}
+
+	/**
+	 * 每页一张可缩放的网络图片
+	 */
+	static class PhotoDetailAdapter extends PagerAdapter {
+		final PhotoDetailActivity activity;
+
+		PhotoDetailAdapter(PhotoDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.thumbs == null ? 0 : activity.thumbs.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(activity);
+			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			new PhotoViewAttacher(imageView);
+			ImageLoader.getInstance().displayImage(activity.thumbs.get(position), imageView);
+			return imageView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
 	}
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.chinaj.library.activity.BaseFragmentActivity;
 import com.chinaj.library.utils.CollectionUtils;
 import com.go1233.R;
+import com.go1233.community.adapter.FilePagerAdapter;
+import com.go1233.community.adapter.ImagePagerAdapter;
 import com.go1233.widget.HackyViewPager;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.go1233.R;
 import com.go1233.activity.base.LoadFragmentActivity;
 import com.go1233.bean.resp.EssentiaBeanResp;
+import com.go1233.bean.resp.EssentiaChildrenBeanResp;
 import com.go1233.encyclopedia.adapter.TabPageIndicatorAdapter;
 import com.go1233.lib.help.Helper;
 import com.go1233.widget.NoSlideViewPager;
@@ -75,7 +76,7 @@ public class EssentiaContentListActivity extends LoadFragmentActivity {
 
 	@Override
 	protected void reload() {
-		adapter = new TabPageIndicatorAdapter(getSupportFragmentManager(), Helper.isNull(essentiaBeanResp)?new ArrayList<EssentiaBeanResp>():essentiaBeanResp.children);
+		adapter = new TabPageIndicatorAdapter(getSupportFragmentManager(), Helper.isNull(essentiaBeanResp)?new ArrayList<EssentiaChildrenBeanResp>():essentiaBeanResp.children);
 		// The adapter must be set before the indicator is bound and before an item is selected.
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);

@@ -26,6 +26,7 @@ import com.go1233.dialog.CustomDialog;
 import com.go1233.know.http.GetGrowPlanDetailBiz;
 import com.go1233.know.http.PlanApplyBiz;
 import com.go1233.know.http.PlanConfirmBiz;
+import com.go1233.video.ui.VideoViewActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -172,8 +173,8 @@ public class GrowDetailActivity extends BaseProgressActivity implements View.OnC
 						@Override
 						public void onClick(View v) {
 							Bundle bundle = new Bundle();
-							bundle.putString("extra:grow_media_url", planTask.video.video_url);
-							startIntent(MediaPlayActivity.class, bundle);
+							bundle.putString(VideoViewActivity.URL, planTask.video.video_url);
+							startIntent(VideoViewActivity.class, bundle);
 						}
 					});
 				}else{

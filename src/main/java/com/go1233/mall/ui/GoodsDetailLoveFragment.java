@@ -43,7 +43,7 @@ import com.go1233.dialog.CommissionNoteDialog;
 import com.go1233.lib.help.DeviceHelper;
 import com.go1233.lib.help.Helper;
 import com.go1233.lib.help.ResourceHelper;
-import com.go1233.mall.adapter.GoodsCommendAdapter;
+import com.go1233.mall.adapter.MallBodyRecycleAdapter;
 import com.go1233.mall.adapter.GoodsDetailAdapter;
 import com.go1233.mall.adapter.GrouponAdapter;
 import com.go1233.mall.adapter.RecommendAdapter;
@@ -102,7 +102,7 @@ public class GoodsDetailLoveFragment extends AppFragment {
     private List<RecommendInfo> dataList;
     private List<BounsBeanResp> beanResps;//优惠卷
     private ArrayList<SimilarRecommendGoods> similarGoodsList;
-    private GoodsCommendAdapter mGoodsCommendAdapter;
+    private MallBodyRecycleAdapter mGoodsCommendAdapter;
     private GoodsDetailActivity goodsDetailActivity;
     private LinearLayout llFullCut;
     private TextView tvFullCut;
@@ -278,10 +278,10 @@ public class GoodsDetailLoveFragment extends AppFragment {
         // 相关推荐
         similarGoodsList = Helper.isNull(goodsDetail.similar_goods) ? new ArrayList<>()
                 : goodsDetail.similar_goods;
-        mGoodsCommendAdapter = new GoodsCommendAdapter(act, similarGoodsList);
+        mGoodsCommendAdapter = new MallBodyRecycleAdapter(act, similarGoodsList);
         goodsListview.setAdapter(mGoodsCommendAdapter);
         // 绑定Item点击事件
-        mGoodsCommendAdapter.setOnItemClickLitener(new GoodsCommendAdapter.OnItemClickLitener() {
+        mGoodsCommendAdapter.setOnItemClickLitener(new MallBodyRecycleAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);

@@ -3,8 +3,10 @@ package com.go1233.mall.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.go1233.R;
+import com.go1233.filter.BitmapUtils;
 import com.go1233.widget.photoview.PhotoView;
 
 public class PreviewActivity extends Activity implements View.OnClickListener {
@@ -42,5 +44,24 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		// Global layout callbacks run after layout, when photoView has its measured size.
 		// bitmapPath is read before the listener is registered.
 		photoView.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(this));
+	}
+
+	/**
+	 * 预览图等布局完成、知道自身大小后才按这个大小读取(autoFit 时保持比例), 只读一次
+	 */
+	static class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		final PreviewActivity activity;
+
+		PreviewLayoutListener(PreviewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			PhotoView view = activity.photoView;
+			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			view.setImageBitmap(BitmapUtils.compressBitmap(activity.bitmapPath, view.getWidth(), view.getHeight(),
+					activity.autoFit));
+		}
 	}
 }

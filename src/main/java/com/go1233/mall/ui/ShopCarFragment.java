@@ -212,7 +212,7 @@ public class ShopCarFragment extends LoadFragment {
                 if (0 == info.stat) {// 去确认订单
                     Intent intent = new Intent(act, OrderPayActivity.class);
                     intent.putParcelableArrayListExtra("extra:select_goods", getSelectGoods());
-                    startActivity(intent);
+                    act.startActivity(intent);
                 } else {
                     ToastUser.showToast(info.msg);
                 }
@@ -247,9 +247,9 @@ public class ShopCarFragment extends LoadFragment {
         }
         cbAll.setChecked(isAllSelected());
         tvRight.setVisibility(invalid ? View.VISIBLE : View.GONE);
-        tvTotal.setText(getString(R.string.text_cart_total, Helper.isNull(cartTotal) ? "0.00" : cartTotal.goods_amount));
-        tvDiscount.setText(getString(R.string.text_cart_discount, Helper.isNull(cartTotal) ? "0.00" : cartTotal.discount));
-        tvSettle.setText(getString(R.string.text_cart_settle, Helper.isNull(cartTotal) ? 0 : cartTotal.goods_number));
+        tvTotal.setText(act.getString(R.string.text_cart_total, Helper.isNull(cartTotal) ? "0.00" : cartTotal.goods_amount));
+        tvDiscount.setText(act.getString(R.string.text_cart_discount, Helper.isNull(cartTotal) ? "0.00" : cartTotal.discount));
+        tvSettle.setText(act.getString(R.string.text_cart_settle, Helper.isNull(cartTotal) ? 0 : cartTotal.goods_number));
         setEmpty(dataList.isEmpty());
     }
 

@@ -40,6 +40,7 @@ public class AllOrderFragment extends LoadFragment implements AdapterView.OnItem
 	static void stopLoading(AllOrderFragment fragment) {
 		fragment.orderList.stopRefresh();
 		fragment.orderList.stopLoadMore();
+		fragment.dismissProgress();
 	}
 
 	@Override
@@ -73,7 +74,8 @@ public class AllOrderFragment extends LoadFragment implements AdapterView.OnItem
 		super.initViews();
 		orderList=(XListView)findView(R.id.orderList);
 		
-		// The adapter is built from the host activity, which is known from onAttach on.
+		// The views are built in onCreate, where the host is known (act, from onAttach) but
+		// isAdded() may still be false.
 		if (act != null) {
 		  orderAdapter = new OrderAdapter(act);
 		  orderAdapter.setOrderActionListener(this);
@@ -124,9 +126,9 @@ public class AllOrderFragment extends LoadFragment implements AdapterView.OnItem
 	 */
 	@Override
 	public void onOrderAction(Order order) {
-		if (OrderType.APP_OS_SHIPPED == order.order_status) {
+		if (2 == order.order_status) {
 			startActivity(new Intent(act, OrderLogisticActivity.class).putExtra("extra:order_info", order.id));
-		} else if (OrderType.APP_OS_ALL == order.order_status && 2 != order.comment_status) {
+		} else if (3 == order.order_status && 2 != order.comment_status) {
 			openOrder(OrderCommentActivity.class, order);
 		} else {
 			openOrder(OrderDetailActivity.class, order);

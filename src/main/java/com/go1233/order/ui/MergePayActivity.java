@@ -491,7 +491,7 @@ public class MergePayActivity extends LoadActivity {
                 int code = intent.getIntExtra("errCode", 1);
                 switch (code) {
                     case 0:
-                        setResult(RESULT_OK);
+                        MergePayActivity.this.setResult(RESULT_OK);
                         MergePayActivity.this.finish();
                         break;
                     default:

@@ -70,7 +70,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 				pagerAdapter.mFragmentWaitSend, pagerAdapter.mFragmentWaitRece, pagerAdapter.mFragmentEvaluated};
 		for (AllOrderFragment list : lists) {
 			if (list != null && list.getView() != null) {
-				list.onRefresh();
+				list.onMessage(5);
 			}
 		}
 		if (pagerAdapter.refundsFragment != null && pagerAdapter.refundsFragment.getView() != null) {
@@ -92,8 +92,22 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 	}
 
+	/**
+	 * The starting page is chosen once the pager is bound. tabSelected makes this run only once,
+	 * so later calls keep the user's page.
+	 */
 	@Override
 	protected final void loadData() {
+		if (!tabSelected) {
+			// Defaults to 0, the page of all orders. An unmatched page leaves the pager on its
+			// current page.
+			int orderType = this.getIntent().getIntExtra(
+					"extra:order_type", 0);
+			if (orderType >= 0 && orderType < pagerAdapter.getCount()) {
+				viewPager.setCurrentItem(orderType);
+			}
+			tabSelected = true;
+		}
 	}
 
 	@Override
@@ -113,24 +127,5 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onPageSelected(int arg0) {
-	}
-
-	/**
-	 * The starting page is chosen on the first window focus, after the pager is bound. tabSelected
-	 * makes this run only once, so later focus changes keep the user's page.
-	 */
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && !tabSelected) {
-			// Defaults to 0, the page of all orders. An unmatched page leaves the pager on its
-			// current page.
-			int orderType = this.getIntent().getIntExtra(
-					"extra:order_type", 0);
-			if (orderType >= 0 && orderType < pagerAdapter.getCount()) {
-				viewPager.setCurrentItem(orderType);
-			}
-			tabSelected = true;
-		}
 	}
 }

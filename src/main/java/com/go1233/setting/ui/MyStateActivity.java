@@ -172,7 +172,7 @@ public class MyStateActivity extends AppActivity {
 			if (Helper.isNotNull(intent)) {
 				// A "stop_activity" broadcast closes this screen with RESULT_OK.
 				if (intent.getAction().equals("stop_activity")) {
-					setResult(RESULT_OK);
+					MyStateActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 			}

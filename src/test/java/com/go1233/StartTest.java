@@ -1,0 +1,27 @@
+package com.go1233;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.go1233.mall.ui.SlideMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void homeShowsTheServersTopicsWithTheirGoods() throws Exception {
+        final SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        // the seckill strip of the home menu
+        waitFor(() -> texts(activity).contains("宝宝学饮杯 带手柄防呛"));
+        RecyclerView home = activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        // topic 1 (goods 101, 102, 105) and topic 2 (103, 104, 106) from wap/home/topic
+        waitFor(() -> home.getAdapter().getItemCount() >= 4);
+        home.scrollToPosition(1);
+        waitFor(() -> texts(home).contains("透气纸尿裤"));
+        home.scrollToPosition(2);
+        waitFor(() -> texts(home).contains("辅食研磨碗"));
+    }
+}
