@@ -7,6 +7,7 @@ import com.go1233.mall.ui.SlideMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -23,5 +24,17 @@ public class StartTest extends AppTestBase {
         waitFor(() -> texts(home).contains("透气纸尿裤"));
         home.scrollToPosition(2);
         waitFor(() -> texts(home).contains("辅食研磨碗"));
+    }
+
+    @Test
+    public void theCartBadgeShowsTheLoggedInUsersCount() throws Exception {
+        android.app.Activity login = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.go1233.setting.http.LoginBiz(login, null).requestNormal("13800000001", "123456",
+                new java.util.ArrayList<com.go1233.bean.SignField>());
+        waitFor(() -> com.go1233.app.App.getInstance().isLogined());
+        SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        android.widget.TextView badge = activity.findViewById(R.id.tv_shop);
+        waitFor(() -> badge.isShown());
+        assertEquals("3", badge.getText().toString());
     }
 }

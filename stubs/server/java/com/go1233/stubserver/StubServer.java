@@ -148,6 +148,8 @@ public class StubServer {
             }
             String body = GSON.toJson(env).replace("{base}", base);
             send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // the client went away (e.g. an image load given up): nothing to answer
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
