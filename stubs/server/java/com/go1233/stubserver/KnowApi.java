@@ -260,11 +260,14 @@ public class KnowApi {
         return r.store.seed("nearby").getAsJsonObject();
     }
 
-    /** apply_status for the user: 0 not applied, 1 applied, 2 applied and over. */
+    /**
+     * apply_status for the user, as the detail screen reads it (bean.ApplyState): 0 not applied (may
+     * apply), 1 applied and the activity is over (nothing left to do), 2 applied (may cancel).
+     */
     static JsonObject record(Req r, JsonObject rec) {
         JsonObject o = rec.deepCopy(), u = r.user();
         boolean applied = u != null && mine(near(r), "applied", u.get("id").getAsString(), true).getAsJsonArray().contains(rec.get("id"));
-        o.addProperty("apply_status", !applied ? 0 : rec.get("date_expired").getAsLong() < now() ? 2 : 1);
+        o.addProperty("apply_status", !applied ? 0 : rec.get("date_expired").getAsLong() < now() ? 1 : 2);
         return o;
     }
 

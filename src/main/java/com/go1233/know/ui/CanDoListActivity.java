@@ -11,6 +11,7 @@ import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
 import com.go1233.bean.CanDoItem;
 import com.go1233.bean.CanEat;
+import com.go1233.bean.CanType;
 import com.go1233.know.adapter.CanDoAdapter;
 import com.go1233.know.http.GetCanDoListBiz;
 import com.go1233.know.http.GetCanEatListBiz;
@@ -123,8 +124,10 @@ public class CanDoListActivity extends BaseProgressActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_rl:
-			// Passes the incoming extras on unchanged to the search screen.
-			startIntent(CanSearchActivity.class, getIntent().getExtras());
+			// Passes the incoming extras on, with the can-do type the search screen reads.
+			Bundle bundle = getIntent().getExtras();
+			bundle.putInt("extra:can_type", CanType.CAN_DO.getCanType());
+			startIntent(CanSearchActivity.class, bundle);
 			break;
 		}
 	}

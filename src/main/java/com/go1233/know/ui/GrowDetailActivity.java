@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Plan detail screen. The header comes from the "extra:grow_plan" parcelable when present,
- * otherwise only the task list is fetched by "extra:grow_plan_id". The status button moves a plan
+ * otherwise only the task list is fetched by "extra:grow_plan_id" and the plan is taken as not
+ * yet joined. The status button moves a plan
  * from NOTSTARTED to JNDONE (apply) and then to DONE (confirm).
  */
 public class GrowDetailActivity extends BaseProgressActivity implements View.OnClickListener{
@@ -109,7 +110,7 @@ public class GrowDetailActivity extends BaseProgressActivity implements View.OnC
 		super.findView();
 		initImgeLoad();
 		initBiz();
-		// Without the parcelable the header views stay unfilled, and joinPlan ignores clicks.
+		// Without the parcelable the header views stay unfilled.
 		mGrowPlan = (GrowPlan) getIntent().getParcelableExtra("extra:grow_plan");
 		if(mGrowPlan != null){
 			mPlanImg.setImageResource(mGrowPlan.randImgres);
@@ -134,6 +135,9 @@ public class GrowDetailActivity extends BaseProgressActivity implements View.OnC
 			mGetGrowPlanDetailBiz.request(mGrowPlan.plan_id);
 		}else{
 			String growPlanId = getIntent().getStringExtra("extra:grow_plan_id");
+			// Opened by id (a server-driven jump): the plan is known by its id, not yet joined here
+			mGrowPlan = new GrowPlan();
+			mGrowPlan.plan_id = growPlanId;
 			mGetGrowPlanDetailBiz.request(growPlanId);
 		}
 		// Shown after the request is issued; both detail callbacks decide when it is dismissed.
@@ -298,7 +302,7 @@ public class GrowDetailActivity extends BaseProgressActivity implements View.OnC
 	 * on the current apply_status. DONE does nothing.
 	 */
 	private void joinPlan(){
-		// Opened by plan id only: no plan data to apply for
+		// No plan yet (initialize has not run)
 		if(mGrowPlan == null){
 			return;
 		}

@@ -142,14 +142,18 @@ public class NearDetailActivity extends BaseProgressActivity implements View.OnC
                             mBanner.setViewPagerViews(imgViews);
                         }
                     }
-                    // NOTSTARTED shows the button and JNDONE hides it. Any other state leaves its
-                    // visibility as it was.
+                    // NOTSTARTED shows the button and JNDONE hides it. DONE (applied) shows it as
+                    // the cancel button. Any other state leaves its visibility as it was.
                     switch (ApplyState.getState(nearRecord.apply_status)) {
                         case NOTSTARTED:
                             mApplyBtn.setVisibility(View.VISIBLE);
                             break;
                         case JNDONE:
                             mApplyBtn.setVisibility(View.GONE);
+                            break;
+                        case DONE:
+                            mApplyBtn.setText(R.string.know_near_cancel);
+                            mApplyBtn.setVisibility(View.VISIBLE);
                             break;
                         default:
                             break;
@@ -189,7 +193,8 @@ public class NearDetailActivity extends BaseProgressActivity implements View.OnC
 
             @Override
             public void onResponeOk() {
-                // Restores the apply label and shows the button again.
+                // Restores the apply label and shows the button again; the next tap applies.
+                mNearRecord.apply_status = ApplyState.NOTSTARTED.getState();
                 mApplyBtn.setText("我要报名");
                 mApplyBtn.setVisibility(View.VISIBLE);
             }
