@@ -40,15 +40,22 @@ import com.go1233.know.ui.VaccineRemindActivity;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.http.LoginBiz;
 import com.go1233.setting.ui.LoginActivity;
+import com.go1233.setting.ui.MyStateActivity;
 import com.go1233.video.ui.VideoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The knowledge pages, entered from the mall home's "育儿知识" tile or from server-driven jumps. */
+@Config(qualifiers = "w360dp-h1400dp")
 public class KnowTest extends AppTestBase {
 
     /** The screen the app asked to start last, set up as the system would. */
@@ -150,5 +158,119 @@ public class KnowTest extends AppTestBase {
         detail.findViewById(R.id.praise_tv).performClick();
         waitFor(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void canEatCategoryListsItsFoodsAndAFoodShowsWhoMayEatIt() throws Exception {
+        CanEatActivity eat = open(R.id.mc_nengbunengchi_iv, CanEatActivity.class);
+        waitFor(() -> texts(eat).contains("水果") && texts(eat).contains("孕期禁忌"));
+        eat.findViewById(R.id.menu_ll3).performClick();
+        CanEatListActivity list = next(CanEatListActivity.class);
+        ListView xlist = list.findViewById(R.id.xlist);
+        child(xlist, "山楂").findViewById(R.id.caneat_item_ll).performClick();
+        assertTrue(texts(list).containsAll(java.util.Arrays.asList("水果", "苹果", "榴莲")));
+        CanEatDetailActivity detail = next(CanEatDetailActivity.class);
+        waitFor(() -> texts(detail).contains("可能引起宫缩，孕期不宜吃"));
+        assertEquals(R.drawable.caneat_forbidden_ic, drawable(detail.findViewById(R.id.pregnant_notice_img)));
+    }
+
+    @Test
+    public void canDoCategoryListsItsThingsAndAThingShowsItsAdvice() throws Exception {
+        CanDoActivity can = open(R.id.mc_nengbunengzhu_iv, CanDoActivity.class);
+        waitFor(() -> texts(can).contains("运动"));
+        can.findViewById(R.id.menu_ll1).performClick();
+        CanDoListActivity list = next(CanDoListActivity.class);
+        child((ListView) list.findViewById(R.id.xlist), "游泳").findViewById(R.id.caneat_item_ll).performClick();
+        CanDoDetailActivity detail = next(CanDoDetailActivity.class);
+        waitFor(() -> texts(detail).contains("孕期可以游泳吗"));
+        assertEquals(R.drawable.caneat_warn_ic, drawable(detail.findViewById(R.id.notice_img)));
+    }
+
+    @Test
+    public void searchingAFoodByKeywordFindsIt() throws Exception {
+        CanEatActivity eat = open(R.id.mc_nengbunengchi_iv, CanEatActivity.class);
+        eat.findViewById(R.id.menu_img13).performClick();
+        CanSearchActivity search = next(CanSearchActivity.class);
+        // the most looked-up foods first
+        waitFor(() -> texts(search).contains("鸡蛋") && texts(search).contains("苹果"));
+        ((EditText) search.findViewById(R.id.search_et)).setText("榴");
+        search.findViewById(R.id.search_tv).performClick();
+        CanEatSearchResultActivity result = next(CanEatSearchResultActivity.class);
+        waitFor(() -> texts(result).contains("榴莲"));
+        assertFalse(texts(result).contains("苹果"));
+    }
+
+    @Test
+    public void searchFromACanDoListSearchesThingsToDo() throws Exception {
+        CanDoActivity can = open(R.id.mc_nengbunengzhu_iv, CanDoActivity.class);
+        waitFor(() -> texts(can).contains("美容"));
+        can.findViewById(R.id.menu_ll2).performClick();
+        CanDoListActivity list = next(CanDoListActivity.class);
+        list.findViewById(R.id.search_rl).performClick();
+        CanSearchActivity search = next(CanSearchActivity.class);
+        waitFor(() -> texts(search).contains("染发"));
+        assertFalse(texts(search).contains("鸡蛋"));
+        AdapterView<?> hints = search.findViewById(R.id.search_gv);
+        hints.performItemClick(null, 0, 0);
+        CanDoSearchResultActivity result = next(CanDoSearchResultActivity.class);
+        waitFor(() -> texts(result).contains("1100"));
+    }
+
+    /** The seeded user's baby was born the given number of days ago (at noon, so no clock edge matters). */
+    private long bornDaysAgo(int days) {
+        long birthday = LocalDate.now().minusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        server.store.user("1").getAsJsonObject("baby").addProperty("birthday", birthday);
+        return birthday;
+    }
+
+    @Test
+    public void aVaccineMarkedDoneShowsDoneAfterTheListReloadsAndCanBeUndone() throws Exception {
+        bornDaysAgo(100);
+        login();
+        VaccineRemindActivity remind = open(R.id.mc_yimiaotixing_iv, VaccineRemindActivity.class);
+        ListView list = remind.findViewById(R.id.xlist);
+        View overdue = child(list, "13价肺炎疫苗（第1剂）");
+        assertEquals(R.drawable.vaccine_overdue_ic, drawable(overdue.findViewById(R.id.vaccine_img)));
+        clickRow(list, "13价肺炎疫苗（第1剂）");
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        VaccineDetailActivity detail = next(VaccineDetailActivity.class);
+        waitFor(() -> texts(detail).contains("带好预防接种证，按约定时间前往社区卫生服务中心。"));
+        ImageView status = detail.findViewById(R.id.vaccine_status);
+        status.performClick();
+        waitFor(() -> drawable(status) == R.drawable.vaccine_detail_complete_ic);
+
+        shadowOf(remind).receiveResult(request, shadowOf(detail).getResultCode(), null);
+        waitFor(() -> drawable(child(list, "13价肺炎疫苗（第1剂）").findViewById(R.id.vaccine_img)) == R.drawable.vaccine_complete_ic);
+
+        status.performClick();
+        waitFor(() -> drawable(status) == R.drawable.vaccine_detail_cancel_ic);
+    }
+
+    @Test
+    public void vaccineDatesAndTheNextOneFollowTheBabysBirthday() throws Exception {
+        long birthday = bornDaysAgo(100);
+        login();
+        VaccineRemindActivity remind = open(R.id.mc_yimiaotixing_iv, VaccineRemindActivity.class);
+        // done (seeded): 乙肝第1针 on the birthday; next to come: 脊灰第3剂 at 120 days
+        waitFor(() -> texts(remind).contains("距离下次接种疫苗还有20天"));
+        ListView list = remind.findViewById(R.id.xlist);
+        View next = child(list, "脊灰疫苗（第3剂）");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        assertTrue(texts(next).contains(day.format(new Date((birthday + 120 * 86400L) * 1000L))));
+        assertEquals(R.drawable.vaccine_unoverdue_ic, drawable(next.findViewById(R.id.vaccine_img)));
+        assertEquals(R.drawable.vaccine_complete_ic, drawable(child(list, "乙肝疫苗（第1针）").findViewById(R.id.vaccine_img)));
+
+        remind.findViewById(R.id.modify_birthday_img).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyStateActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("extra:from_vaccine", edit.getStringExtra("extra:come_from"));
+    }
+
+    @Test
+    public void vaccinesNeedALogin() throws Exception {
+        open(R.id.mc_yimiaotixing_iv, VaccineRemindActivity.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
