@@ -2,13 +2,17 @@ package com.go1233.know;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
@@ -272,5 +276,74 @@ public class KnowTest extends AppTestBase {
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nearbyActivitiesAndPlacesShowTheirDistanceFromTheDevice() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        // nothing in the app starts this screen; it is opened as its old callers did, without extras
+        NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
+        ViewGroup activities = near.findViewById(R.id.action_ll);
+        ViewGroup places = near.findViewById(R.id.orgn_ll);
+        waitFor(() -> activities.getChildCount() == 2 && places.getChildCount() == 2);
+        assertTrue(texts(activities.getChildAt(0)).containsAll(java.util.Arrays.asList("周末亲子烘焙课", "0.0km")));
+        assertTrue(texts(activities.getChildAt(1)).containsAll(java.util.Arrays.asList("公园亲子自然探索", "2.69km")));
+        assertTrue(texts(places.getChildAt(0)).containsAll(java.util.Arrays.asList("小海豚早教中心", "2.35km")));
+        assertTrue(texts(places.getChildAt(1)).containsAll(java.util.Arrays.asList("阳光儿童游泳馆", "4.4km")));
+        // the list of everything nearby: the first page of 5
+        ListView list = near.findViewById(R.id.listView);
+        waitFor(() -> texts(list).contains("2.96km"));
+        assertFalse(texts(list).contains("6.12km"));
+
+        activities.getChildAt(1).findViewById(R.id.rec_action_ll).performClick();
+        NearDetailActivity detail = next(NearDetailActivity.class);
+        waitFor(() -> texts(detail).contains("跟着自然老师认识花草昆虫，适合3岁以上宝宝。"));
+    }
+
+    private NearDetailActivity openNear(String recordId) {
+        ParameterBeanResp p = new ParameterBeanResp();
+        p.record_id = recordId;
+        jump("near", p);
+        return next(NearDetailActivity.class);
+    }
+
+    @Test
+    public void anActivityIsAppliedForThenCancelled() throws Exception {
+        login();
+        NearDetailActivity detail = openNear("1");
+        TextView apply = detail.findViewById(R.id.apply_btn);
+        waitFor(() -> texts(detail).contains("周末亲子烘焙课") && apply.getVisibility() == View.VISIBLE);
+        assertEquals("我要报名", apply.getText().toString());
+        apply.performClick();
+        waitFor(() -> "您已报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, apply.getVisibility());
+
+        NearDetailActivity again = openNear("1");
+        TextView cancel = again.findViewById(R.id.apply_btn);
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE && "取消报名".equals(cancel.getText().toString()));
+        cancel.performClick();
+        waitFor(() -> "我要报名".equals(cancel.getText().toString()));
+        // the next tap applies again
+        ShadowToast.reset();
+        cancel.performClick();
+        waitFor(() -> "您已报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anActivityThatHasEndedTakesNoApplication() throws Exception {
+        server.store.seed("nearby").getAsJsonObject().getAsJsonArray("records").get(2).getAsJsonObject()
+                .addProperty("date_expired", System.currentTimeMillis() / 1000 - 86400);
+        login();
+        NearDetailActivity detail = openNear("3");
+        TextView apply = detail.findViewById(R.id.apply_btn);
+        waitFor(() -> apply.getVisibility() == View.VISIBLE);
+        apply.performClick();
+        waitFor(() -> "活动已结束，不能报名".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, apply.getVisibility());
     }
 }
