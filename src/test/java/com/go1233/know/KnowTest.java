@@ -150,8 +150,10 @@ public class KnowTest extends AppTestBase {
         CourseActivity course = open(R.id.mc_yunyubaike_iv, CourseActivity.class);
         waitFor(() -> texts(course).contains("孕前三个月就要开始补叶酸"));
         ListView categories = course.findViewById(R.id.listView);
-        clickRow(categories, "遗传优生");
-        waitFor(() -> !texts(course).contains("孕前三个月就要开始补叶酸"));
+        clickRow(categories, "胎教宝典");
+        waitFor(() -> texts(course).contains("胎教音乐怎么选") && !texts(course).contains("孕前三个月就要开始补叶酸"));
+        course.findViewById(R.id.devilery_rb).performClick();
+        waitFor(() -> texts(categories).contains("产前准备") && !texts(categories).contains("胎教宝典"));
 
         login();
         CourseActivity again = open(R.id.mc_yunyubaike_iv, CourseActivity.class);
@@ -345,5 +347,34 @@ public class KnowTest extends AppTestBase {
         apply.performClick();
         waitFor(() -> "活动已结束，不能报名".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, apply.getVisibility());
+    }
+
+    @Test
+    public void aGrowPlanIsAppliedForThenConfirmedDone() throws Exception {
+        login();
+        ParameterBeanResp p = new ParameterBeanResp();
+        p.plan_id = "1";
+        jump("plan", p);
+        GrowDetailActivity plan = next(GrowDetailActivity.class);
+        waitFor(() -> texts(plan).contains("1.第1-3天：每天一次强化铁米粉，从一小勺开始。"));
+        View join = plan.findViewById(R.id.join_status_tv);
+        join.performClick();
+        clickDialogYes();
+        waitFor(() -> "您已成功报名！".equals(ShadowToast.getTextOfLatestToast()));
+        join.performClick();
+        clickDialogYes();
+        waitFor(() -> "您已确认完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, join.getVisibility());
+        assertEquals(2, server.store.seed("plans").getAsJsonObject().getAsJsonObject("joined")
+                .getAsJsonObject("1").get("1").getAsInt());
+
+        // a task's photos and its video
+        View task = ((ViewGroup) plan.findViewById(R.id.task_ll)).getChildAt(0);
+        task.findViewById(R.id.two_img).performClick();
+        ShowPhotoActivity photos = next(ShowPhotoActivity.class);
+        assertEquals(1, photos.getIntent().getIntExtra("extra:image_position", -1));
+        task.findViewById(R.id.add_video_tv).performClick();
+        VideoViewActivity video = next(VideoViewActivity.class);
+        assertEquals(server.base() + "wap/plan1.mp4", video.getIntent().getStringExtra(VideoViewActivity.URL));
     }
 }
