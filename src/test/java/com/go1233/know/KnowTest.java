@@ -19,8 +19,8 @@ import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.bean.SignField;
 import com.go1233.bean.User;
-import com.go1233.bean.resp.GuideBeanResp;
 import com.go1233.bean.resp.BannerJsonBeanResp;
+import com.go1233.bean.resp.GuideBeanResp;
 import com.go1233.bean.resp.JumpApiBeanResp;
 import com.go1233.bean.resp.ParameterBeanResp;
 import com.go1233.community.ui.ShowPhotoActivity;
@@ -58,12 +58,12 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class KnowTest extends AppTestBase {
 
     /** The screen the app asked to start last, set up as the system would. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -174,7 +173,7 @@ public class KnowTest extends AppTestBase {
         CanEatListActivity list = next(CanEatListActivity.class);
         ListView xlist = list.findViewById(R.id.xlist);
         child(xlist, "山楂").findViewById(R.id.caneat_item_ll).performClick();
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("水果", "苹果", "榴莲")));
+        assertTrue(texts(list).containsAll(Arrays.asList("水果", "苹果", "榴莲")));
         CanEatDetailActivity detail = next(CanEatDetailActivity.class);
         waitFor(() -> texts(detail).contains("可能引起宫缩，孕期不宜吃"));
         assertEquals(R.drawable.caneat_forbidden_ic, drawable(detail.findViewById(R.id.pregnant_notice_img)));
@@ -293,10 +292,10 @@ public class KnowTest extends AppTestBase {
         ViewGroup activities = near.findViewById(R.id.action_ll);
         ViewGroup places = near.findViewById(R.id.orgn_ll);
         waitFor(() -> activities.getChildCount() == 2 && places.getChildCount() == 2);
-        assertTrue(texts(activities.getChildAt(0)).containsAll(java.util.Arrays.asList("周末亲子烘焙课", "0.0km")));
-        assertTrue(texts(activities.getChildAt(1)).containsAll(java.util.Arrays.asList("公园亲子自然探索", "2.69km")));
-        assertTrue(texts(places.getChildAt(0)).containsAll(java.util.Arrays.asList("小海豚早教中心", "2.35km")));
-        assertTrue(texts(places.getChildAt(1)).containsAll(java.util.Arrays.asList("阳光儿童游泳馆", "4.4km")));
+        assertTrue(texts(activities.getChildAt(0)).containsAll(Arrays.asList("周末亲子烘焙课", "0.0km")));
+        assertTrue(texts(activities.getChildAt(1)).containsAll(Arrays.asList("公园亲子自然探索", "2.69km")));
+        assertTrue(texts(places.getChildAt(0)).containsAll(Arrays.asList("小海豚早教中心", "2.35km")));
+        assertTrue(texts(places.getChildAt(1)).containsAll(Arrays.asList("阳光儿童游泳馆", "4.4km")));
         // the list of everything nearby: the first page of 5
         ListView list = near.findViewById(R.id.listView);
         waitFor(() -> texts(list).contains("2.96km"));
