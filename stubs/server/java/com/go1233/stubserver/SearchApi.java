@@ -20,15 +20,18 @@ public class SearchApi {
         s.on("ECMobile/?url=/multiSearch", SearchApi::search);
     }
 
-    /** query: alternatives split by " OR ", each a list of words that must all be in the text; empty matches all. */
+    /**
+     * query: alternatives split by " OR ", each a list of words that must all be in the text; empty matches all.
+     * A word written without spaces is also cut where Chinese turns into Latin letters or digits ("奶粉1段" is 奶粉 + 1段).
+     */
     static boolean matches(String text, String query) {
         if (query == null || query.trim().isEmpty())
             return true;
         String t = text.toLowerCase(Locale.ROOT);
         for (String alt : query.split(" OR ")) {
             boolean all = !alt.trim().isEmpty();
-            for (String w : alt.trim().split("\\s+"))
-                all &= t.contains(w.toLowerCase(Locale.ROOT));
+            for (String w : alt.trim().toLowerCase(Locale.ROOT).split("\\s+|(?<=\\p{IsHan})(?=[\\p{Alnum}])"))
+                all &= t.contains(w);
             if (all)
                 return true;
         }

@@ -494,6 +494,10 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 					tvCondition.setTextColor(getResources().getColor(R.color.text_mall_price));
 					tvCondition.setCompoundDrawables(null, null, iconCondition_selected, null);
 				}
+				// another brand is a new search: start again from page 1, paging on
+				merchandiseDataAdapter.setFooterViewShow(true);
+				isHasData = true;
+				page = 1;
 				initGoods();
 			}
 		}

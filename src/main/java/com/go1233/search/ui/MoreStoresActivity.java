@@ -82,8 +82,9 @@ public class MoreStoresActivity extends LoadActivity {
     protected void reload() {
         page = 1;
         // isLoad stays true until the first response, so the full-screen loading animation is
-        // cleared or replaced only once.
+        // cleared or replaced only once. Paging is on until an empty page arrives.
         isLoad = true;
+        isHasData = true;
         mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_ic)
                 .showImageOnFail(R.drawable.default_ic).showImageForEmptyUri(R.drawable.default_ic).build();
         shopsBeanResps = new ArrayList<ShopsBeanResp>();
@@ -176,8 +177,7 @@ public class MoreStoresActivity extends LoadActivity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // isHasData starts false and reload never sets it, so load-more works only after a
-            // pull-to-refresh has enabled it.
+            // isHasData is set by reload and pull-to-refresh and cleared by an empty page.
             if (isHasData) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 // This fires when the last adapter item is visible, which includes the footer
