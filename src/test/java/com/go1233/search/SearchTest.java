@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,7 +164,7 @@ public class SearchTest extends AppTestBase {
         return goods.size() > 1;
     }
 
-    private static List<String> sorted(List<String> l) {
+    static List<String> sorted(List<String> l) {
         List<String> s = new ArrayList<>(l);
         Collections.sort(s);
         return s;
@@ -183,13 +185,20 @@ public class SearchTest extends AppTestBase {
         ShopSaleSearchResultActivity result = results("袜子");
         RecyclerView grid = list(result, R.id.rgv_mall_data);
         waitFor(() -> names(result).size() == 16);
+        // a pull to refresh asks for the first page again and replaces the list
+        synchronized (server.store) {
+            server.store.goods.remove("9001");
+        }
+        pullToRefresh((RefreshRecyclerView) result.findViewById(R.id.rgv_mall_data));
+        waitFor(() -> !names(result).contains("棉袜1"));
+        assertEquals(16, names(result).size());
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        waitFor(() -> names(result).size() == 20);
+        waitFor(() -> names(result).size() == 19);
         // header and goods; the loading footer is gone and no further page is asked for
-        waitFor(() -> grid.getAdapter().getItemCount() == 21);
-        grid.scrollToPosition(20);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20);
+        grid.scrollToPosition(19);
         waitFor(() -> true);
-        assertEquals(20, names(result).size());
+        assertEquals(19, names(result).size());
 
         // letter list: 全部, 暖暖 (N), 小鱼宝贝 (X)
         chooseBrand(result, true, 1);
@@ -197,6 +206,13 @@ public class SearchTest extends AppTestBase {
         for (String n : names(result)) {
             assertTrue(n, Integer.parseInt(n.substring(2)) > 12);
         }
+    }
+
+    /** What a pull from the top of the list does. */
+    private static void pullToRefresh(RefreshRecyclerView view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     @Test
