@@ -127,4 +127,24 @@ public class OrderDetailTest extends AppTestBase {
         returnTo(orders, detail);
         waitFor(() -> !shows(all, "1003"));
     }
+
+    @Test
+    public void payingAnUnpaidOrderUsesItsPointsAndClosesWhenTheWalletSaysPaid() throws Exception {
+        MyOrderActivity orders = myOrders(1);
+        OrderDetailActivity detail = openOrder(orders, currentList(orders), "1005");
+        // the seed order was placed 5 minutes ago, with 30 minutes to pay
+        waitFor(() -> texts(detail).toString().contains("剩余支付时间：2"));
+        // 100 points take 1 yuan off the 45
+        assertTrue(texts(detail).contains("实付款：￥44.00"));
+        detail.findViewById(R.id.order_pay_tv).performClick();
+        // the stand-in wallet answers cancelled: the order stays open
+        waitFor(() -> server.store.orders.stream()
+                .anyMatch(o -> o.get("id").getAsString().equals("1005") && o.get("points_used").getAsInt() == 100));
+        assertFalse(detail.isFinishing());
+        com.alipay.sdk.app.PayTask.setNextResult("9000");
+        detail.findViewById(R.id.order_pay_tv).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("支付成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
