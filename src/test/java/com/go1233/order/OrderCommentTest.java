@@ -9,6 +9,9 @@ import android.widget.RatingBar;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
+import com.go1233.community.ui.CameraActivity;
+import com.go1233.community.ui.PhotoCropActivity;
+import com.go1233.mall.ui.PreviewDelActivity;
 import com.go1233.order.ui.MyOrderActivity;
 import com.go1233.order.ui.OrderCommentActivity;
 import com.go1233.order.ui.OrderDetailActivity;
@@ -33,7 +36,7 @@ public class OrderCommentTest extends AppTestBase {
     /** A real picture file, as the gallery would hand back. */
     static File picture(Activity activity) throws Exception {
         File f = new File(activity.getCacheDir(), "photo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        ImageIO.write(new BufferedImage(400, 320, BufferedImage.TYPE_INT_RGB), "png", f);
         return f;
     }
 
@@ -72,5 +75,41 @@ public class OrderCommentTest extends AppTestBase {
         // back on the detail the review button turns into "view logistics"
         shadowOf(detail).receiveResult(toReview, Activity.RESULT_OK, null);
         assertTrue(texts(detail).contains("查看物流"));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraScreenFillsTheNextSlotAndThePreviewRemovesIt() throws Exception {
+        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        com.go1233.bean.Order order = new com.go1233.bean.Order();
+        order.id = "1002";
+        OrderCommentActivity review = Robolectric.buildActivity(OrderCommentActivity.class,
+                new Intent().putExtra("extra:order_info", order)).setup().get();
+        waitFor(() -> texts(review).contains("宝宝学饮杯 带手柄防呛"));
+        ViewGroup photos = ((ViewGroup) review.findViewById(R.id.lv_content)).findViewById(R.id.ll_photos);
+        photos.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_one).performClick();
+        Intent toCamera = shadowOf(review).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        // the camera screen's album button, then the crop screen
+        camera.findViewById(R.id.iv_photo_gallery).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(camera))));
+        Intent toCrop = shadowOf(camera).getNextStartedActivityForResult().intent;
+        PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, toCrop).setup().get();
+        crop.findViewById(R.id.ok_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(camera).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(camera.isFinishing());
+        shadowOf(review).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        waitFor(() -> photos.getChildAt(1).getVisibility() == android.view.View.VISIBLE);
+        // a filled slot opens the preview, where the photo is deleted
+        photos.getChildAt(0).performClick();
+        Intent toPreview = shadowOf(review).getNextStartedActivityForResult().intent;
+        PreviewDelActivity preview = Robolectric.buildActivity(PreviewDelActivity.class, toPreview).setup().get();
+        assertTrue(texts(preview).toString(), texts(preview).contains("1/1"));
+        preview.findViewById(R.id.tv_right).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(review).receiveResult(toPreview, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        waitFor(() -> photos.getChildAt(1).getVisibility() == android.view.View.GONE);
     }
 }
