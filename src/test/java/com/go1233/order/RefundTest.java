@@ -89,4 +89,40 @@ public class RefundTest extends AppTestBase {
         waitFor(() -> texts(list).contains("退款已取消"));
         assertEquals(0, applied.get("refund_status").getAsInt());
     }
+
+    @Test
+    public void aRefundInProgressCanBeChangedFromItsDetail() throws Exception {
+        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        com.go1233.bean.Order order = new com.go1233.bean.Order();
+        order.id = "1001";
+        order.total_fee = 129;
+        RefundActivity apply = Robolectric.buildActivity(RefundActivity.class,
+                new Intent().putExtra("extra:order_info", order).putExtra("red_id", "901")).setup().get();
+        apply.findViewById(R.id.edit_refund_type).performClick();
+        popup().getContentView().findViewById(R.id.txt_goods_type).performClick();
+        apply.findViewById(R.id.edit_refund_reason).performClick();
+        ((ListView) popup().getContentView().findViewById(R.id.lv_refund_reason)).performItemClick(null, 0, 0);
+        ((EditText) apply.findViewById(R.id.edit_description)).setText("尺码不对");
+        apply.findViewById(2131034767).performClick();
+        waitFor(apply::isFinishing);
+        String refId = server.store.orders.stream().filter(o -> o.get("id").getAsString().equals("1001")).findFirst().get()
+                .getAsJsonArray("goods_list").get(0).getAsJsonObject().get("ref_id").getAsString();
+        RefundDetailActiivty progress = Robolectric.buildActivity(RefundDetailActiivty.class,
+                new Intent().putExtra(RefundDetailActiivty.RDFUND_DETAIL, refId)).setup().get();
+        waitFor(() -> progress.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
+        progress.findViewById(R.id.tv_right).performClick();
+        Intent toChange = shadowOf(progress).getNextStartedActivityForResult().intent;
+        RefundActivity change = Robolectric.buildActivity(RefundActivity.class, toChange).setup().get();
+        // the form comes back as applied, with the server's reasons for a shipped order
+        waitFor(() -> "尺码不对".equals(((EditText) change.findViewById(R.id.edit_description)).getText().toString()));
+        assertEquals("退货退款", ((android.widget.TextView) change.findViewById(R.id.edit_refund_type)).getText().toString());
+        change.findViewById(R.id.edit_refund_reason).performClick();
+        ((ListView) popup().getContentView().findViewById(R.id.lv_refund_reason)).performItemClick(null, 1, 1);
+        ((EditText) change.findViewById(R.id.edit_description)).setText("有破损");
+        change.findViewById(2131034767).performClick();
+        waitFor(change::isFinishing);
+        shadowOf(progress).receiveResult(toChange, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        waitFor(() -> texts(progress).contains("买家修改了退款申请"));
+        assertTrue(texts(progress).contains("退款原因：商品质量问题\n说明：有破损"));
+    }
 }

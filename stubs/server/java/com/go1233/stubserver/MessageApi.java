@@ -1,6 +1,8 @@
 // Stand-in backend for the app's server: the message centre (order, service, red packet and points,
 // offers, platform notices), its lists and unread counts. Messages are in messages.json (uid "" =
-// everyone) plus those the order flow adds; each keeps the users who have read it.
+// everyone) plus those the order flow adds; each keeps the users who have read it. Also each user's
+// account with the chat service (hx_uname / hx_upwd, and hx_sname, the service's account), which
+// the user card (login, user/info) carries.
 package com.go1233.stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +26,32 @@ public class MessageApi {
             out.addProperty("unread_cnt", unread(r.store, uid(r), r.num("type_id", 0)));
             return out;
         });
+        for (JsonObject u : s.store.users)
+            chatAccount(u);
+        // users registered later get theirs with their card; another user's card hides it
+        s.on("ECMobile/?url=/user/info", r -> {
+            JsonObject me = r.user();
+            if (me != null)
+                chatAccount(me);
+            JsonObject out = UserApi.info(r);
+            if (!r.str("query_uid").isEmpty())
+                for (String k : new String[]{"hx_uname", "hx_upwd", "hx_sname"})
+                    out.remove(k);
+            return out;
+        });
+    }
+
+    /** The customer service's chat account. */
+    static final String SERVICE = "go1233_service";
+
+    /** Gives a user a chat account on first use: a name from the id and a password derived from it. */
+    static void chatAccount(JsonObject u) {
+        if (u.has("hx_uname"))
+            return;
+        String id = u.get("id").getAsString();
+        u.addProperty("hx_uname", "go1233_u" + id);
+        u.addProperty("hx_upwd", OrderApi.sign("chat" + id).substring(0, 16));
+        u.addProperty("hx_sname", SERVICE);
     }
 
     static JsonObject db(Store s) {
