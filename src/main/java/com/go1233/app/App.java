@@ -35,6 +35,9 @@ import com.go1233.mall.ui.PanicBuyActivity;
 import com.go1233.mall.ui.ShopSaleActivity;
 import com.go1233.mall.ui.SpecialNewActivity;
 import com.go1233.mall.ui.SpecialPriceActivity;
+import com.go1233.bean.resp.DiscountBeanResp;
+import com.go1233.common.ToastUser;
+import com.go1233.order.http.GetOrderDetailBiz;
 import com.go1233.order.ui.OrderDetailActivity;
 import com.go1233.red.ui.IntegralActivity;
 import com.go1233.red.ui.MyRedPackageActivity;
@@ -219,12 +222,20 @@ public class App extends Application {
     }
 
     /**
-     * 打开订单详情
+     * 打开订单详情: 详情页按订单状态搭界面, 所以先取到订单再打开
      */
     public void initOrder(String orderId) {
-        Order order = new Order();
-        order.id = orderId;
-        startPage(new Intent(this, OrderDetailActivity.class).putExtra("extra:order_info", order));
+        new GetOrderDetailBiz(this, new GetOrderDetailBiz.OnGetOrderDetailListener() {
+            @Override
+            public void onResponeOk(Order order, DiscountBeanResp discount) {
+                startPage(new Intent(App.this, OrderDetailActivity.class).putExtra("extra:order_info", order));
+            }
+
+            @Override
+            public void onResponeFail(String msg, int errCode) {
+                ToastUser.showToast(msg);
+            }
+        }).request(orderId);
     }
 
     public void turnToPage(String url, String title) {

@@ -147,4 +147,19 @@ public class OrderDetailTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("支付成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anOrderJumpOpensTheOrderAsItStands() throws Exception {
+        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        com.go1233.bean.resp.BannerJsonBeanResp jump = new com.google.gson.Gson().fromJson(
+                "{\"jump_api\":{\"interface_name\":\"order\",\"parameter\":{\"order_id\":\"1001\"}}}",
+                com.go1233.bean.resp.BannerJsonBeanResp.class);
+        com.go1233.app.App.getInstance().turnToPage(jump, null, 0);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(com.go1233.app.App.getInstance());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, app.getNextStartedActivity()).setup().get();
+        // a shipped order: receipt and logistics, no pay bar
+        waitFor(() -> texts(detail).contains("确认收货"));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.rl_go_to_payment).getVisibility());
+    }
 }
