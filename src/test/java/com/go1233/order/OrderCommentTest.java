@@ -112,4 +112,14 @@ public class OrderCommentTest extends AppTestBase {
         shadowOf(review).receiveResult(toPreview, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         waitFor(() -> photos.getChildAt(1).getVisibility() == android.view.View.GONE);
     }
+
+    @Test
+    public void thePhotoPreviewsConfirmIsFoundUnderItsRawId() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.go1233.mall.ui.PreviewActivity preview = Robolectric.buildActivity(com.go1233.mall.ui.PreviewActivity.class,
+                new Intent().putExtra("bitmapPath", picture(host).getPath())).setup().get();
+        preview.findViewById(2131034178).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+    }
 }
