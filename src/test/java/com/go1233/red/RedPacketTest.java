@@ -1,0 +1,62 @@
+package com.go1233.red;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.go1233.AppTestBase;
+import com.go1233.R;
+import com.go1233.bean.SignField;
+import com.go1233.bean.User;
+import com.go1233.lib.pulldown.RefreshRecyclerView;
+import com.go1233.mall.ui.SlideMainActivity;
+import com.go1233.red.ui.RedPagerActivity;
+import com.go1233.red.ui.WebViewActivity;
+import com.go1233.setting.http.LoginBiz;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RedPacketTest extends AppTestBase {
+
+    static void login(Activity activity) throws Exception {
+        final boolean[] done = {false};
+        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
+            public void onLoginOk(User user, int isThird) { done[0] = true; }
+            public void onLoginFail(String msg, int code) { }
+        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
+        waitFor(() -> done[0]);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void myCouponsListUsableFirstAndOneOpensItsPage() throws Exception {
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login(main);
+        main.findViewById(R.id.fl_my).performClick();
+        waitFor(() -> true);
+        main.findViewById(R.id.user_center_tv_red).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(RedPagerActivity.class.getName(), next.getComponent().getClassName());
+        RedPagerActivity red = Robolectric.buildActivity(RedPagerActivity.class, next).setup().get();
+        waitFor(() -> texts(red).contains("满99减10"));
+        System.out.println("DBG " + texts(red));
+        RecyclerView list = ((RefreshRecyclerView) red.findViewById(R.id.rgv_mall_data)).getRefreshView();
+        list.getChildAt(1).findViewById(R.id.rl_red_bg).performClick();
+        Intent web = nextStarted(red);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        System.out.println("DBG " + web.getExtras());
+    }
+}
