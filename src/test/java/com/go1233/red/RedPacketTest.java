@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import android.support.v4.view.ViewPager;
+
 import com.go1233.AppTestBase;
+import com.go1233.app.App;
+import com.go1233.bean.resp.BannerJsonBeanResp;
+import com.go1233.red.adapter.MyRedPackagePagerAdapter;
+import com.go1233.red.ui.MyRedPackageActivity;
+import com.google.gson.Gson;
 import com.go1233.R;
 import com.go1233.bean.SignField;
 import com.go1233.bean.User;
@@ -22,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +66,27 @@ public class RedPacketTest extends AppTestBase {
         Intent web = nextStarted(red);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         System.out.println("DBG " + web.getExtras());
+    }
+
+    static Intent jump(String name) {
+        BannerJsonBeanResp api = new Gson().fromJson("{\"jump_api\":{\"interface_name\":\"" + name + "\",\"parameter\":{}}}", BannerJsonBeanResp.class);
+        App.getInstance().turnToPage(api, null, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void myRedPackagesSplitIntoUsableUsedAndExpiredTabs() throws Exception {
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login(main);
+        Intent next = jump("red_package");
+        MyRedPackageActivity packages = Robolectric.buildActivity(MyRedPackageActivity.class, next).setup().get();
+        ViewPager pager = packages.findViewById(R.id.vp_panic_buy);
+        MyRedPackagePagerAdapter adapter = (MyRedPackagePagerAdapter) pager.getAdapter();
+        waitFor(() -> texts(adapter.getItem(0).getView()).contains("满59减5"));
+        assertFalse(texts(adapter.getItem(0).getView()).contains("满99减10"));
+        packages.findViewById(R.id.tv_price).performClick();
+        waitFor(() -> texts(adapter.getItem(2).getView()).contains("满99减10"));
+        assertFalse(texts(adapter.getItem(2).getView()).contains("满59减5"));
+        System.out.println("DBG " + texts(adapter.getItem(1).getView()));
     }
 }

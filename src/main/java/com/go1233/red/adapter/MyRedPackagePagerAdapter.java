@@ -1,6 +1,7 @@
 package com.go1233.red.adapter;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -31,6 +32,9 @@ public class MyRedPackagePagerAdapter extends FragmentPagerAdapter {
             f = panicMap.get(position);
         }else {
             f= new MyRedPackageFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt(MyRedPackageFragment.RED_TYPE, position);
+            f.setArguments(bundle);
             panicMap.put(position, f);
         }
         return f;

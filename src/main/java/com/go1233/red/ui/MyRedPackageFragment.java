@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的红包的一页: 用户的红包列表, 下拉刷新, 滑到底加载下一页
+ * 我的红包的一页: 用户的红包列表中 RED_TYPE 那一类 (0 可使用, 1 已使用, 2 已过期), 下拉刷新, 滑到底加载下一页
  */
 public class MyRedPackageFragment extends LoadFragment {
+    public static final String RED_TYPE = "red_type";
+    private int type;
     private ImageView loadAnim;
     private RefreshRecyclerView refreshRecyclerView;
     private LinearLayoutManager manager;
@@ -36,6 +38,11 @@ public class MyRedPackageFragment extends LoadFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_my_red_package);
         initializationData();
+    }
+
+    @Override
+    protected void getParams() {
+        type = Helper.isNull(getArguments()) ? 0 : getArguments().getInt(RED_TYPE, 0);
     }
 
     @Override
@@ -97,7 +104,11 @@ public class MyRedPackageFragment extends LoadFragment {
                             userRedAdapter.setFooterViewShow(false);
                             isHasData = false;
                         }
-                        dataList.addAll(bonusDataBeanResp.list);
+                        for (BonusListBeanResp red : bonusDataBeanResp.list) {
+                            if (type == (1 == red.is_expired ? 2 : red.is_used)) {
+                                dataList.add(red);
+                            }
+                        }
                     } else {
                         page--;
                         isHasData = false;
