@@ -196,7 +196,7 @@ public class RedApi {
         o.addProperty("is_convert", redeemed(user, p) ? 1 : 0);
         o.addProperty("status", status(user, p));
         o.addProperty("integral_enough", user == null || OrderApi.points(user) >= p.get("exchange_integral").getAsInt() ? 1 : 0);
-        o.addProperty("goods_price", g.get("market_price").getAsDouble());
+        o.add("goods_price", g.get("market_price"));
         for (String k : new String[]{"specification", "img", "pictures", "properties"})
             o.add(k, g.get(k));
         JsonObject map = MallApi.stockMap(g);
@@ -252,7 +252,7 @@ public class RedApi {
         o.add("seller", item);
         JsonObject addr = AddressApi.defaultOf(r.store, user.get("id").getAsString());
         o.add("consignee", addr == null ? JsonNull.INSTANCE : addr);
-        o.addProperty("total_integral", String.valueOf(OrderApi.points(user)));
+        o.addProperty("total_integral", p.get("exchange_integral").getAsString());
         return o;
     }
 
