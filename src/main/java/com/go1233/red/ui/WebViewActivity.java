@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.go1233.R;
 import com.go1233.activity.base.AppWebViewActivity;
 import com.go1233.activity.base.LoadWebViewActivity;
 import com.go1233.app.App;
+import com.go1233.app.AppConfig;
 import com.go1233.bean.User;
 import com.go1233.bean.resp.ShareBeanResp;
 import com.go1233.bean.resp.VerificationResultRespBean;
@@ -111,7 +113,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         isOne = 0;
         if (Helper.isNotNull(intent)) {
             if (intent.hasExtra(WEB_URL)) {
-                url = intent.getStringExtra(WEB_URL);
+                url = AppConfig.host(intent.getStringExtra(WEB_URL));
             }
             if (intent.hasExtra(WEB_NAME)) {
                 webName = intent.getStringExtra(WEB_NAME);
@@ -144,6 +146,7 @@ public class WebViewActivity extends LoadWebViewActivity {
             findViewById(R.id.iv_share_img).setOnClickListener(onClickListener);
         }
         findViewById(R.id.tv_back).setOnClickListener(onClickListener);
+        flSpringBg.setOnClickListener(onClickListener);
     }
 
 
@@ -179,28 +182,34 @@ public class WebViewActivity extends LoadWebViewActivity {
     }
 
 
+    @JavascriptInterface
     public String isApp() {//检测是否为APP环境
         return "android";
     }
 
+    @JavascriptInterface
     public String getSession() {//获取session
         return DaoSharedPreferences.getInstance().getUserId();
     }
 
+    @JavascriptInterface
     public String getSid() {//获取sid
         return App.getInstance().getSession().sid;
     }
 
+    @JavascriptInterface
     public void closeView() {//关闭该界面
         finish();
     }
 
+    @JavascriptInterface
     public void showGoodsInfo(String goods_id) {//跳转至商品详情页面
         Intent intent = new Intent(this, GoodsDetailActivity.class);
         intent.putExtra("extra:goods_id", goods_id);
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goStore(final String sellerId) {//跳转至店铺页面
         if (Helper.isNotNull(user)) {
             if (user.newExclusive_share == 0) {
@@ -224,6 +233,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         }
     }
 
+    @JavascriptInterface
     public void goChat() {//跳转到客服聊天页面
         if (App.getInstance().isLoginedNotLogin()) {
             Intent intent = new Intent(this, ChatActivity.class);
@@ -231,11 +241,13 @@ public class WebViewActivity extends LoadWebViewActivity {
         }
     }
 
+    @JavascriptInterface
     public void goPhone() {//调起系统电话拨号界面
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.text_help_phone)));
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goWebView(String url, String webName, String shareTitle, String shareContent, String shareUrl, String shareImg) {//跳转到WebView
         ShareBeanResp shareBeanResp = new ShareBeanResp(shareTitle, shareContent, shareUrl, shareImg);
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -245,6 +257,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goWebView(String url, String webName, String shareTitle, String shareContent, String shareUrl, String shareImg, int isOne) {//跳转到WebView
         ShareBeanResp shareBeanResp = new ShareBeanResp(shareTitle, shareContent, shareUrl, shareImg);
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -255,6 +268,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void goWebView(String url, String webName) {//跳转到WebView
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra(WebViewActivity.WEB_URL, url);
@@ -265,6 +279,7 @@ public class WebViewActivity extends LoadWebViewActivity {
     /**
      * 开团
      */
+    @JavascriptInterface
     public void gotoOpenGrouporder(String id, String specification_ids) {
         openGroupon(id, specification_ids);
     }
@@ -272,6 +287,7 @@ public class WebViewActivity extends LoadWebViewActivity {
     /**
      * 团购分享
      */
+    @JavascriptInterface
     public void gotoGroupshare() {
         if (!Helper.isNull(shareBeanResp) && !Helper.isNull(mUmengShareHelp)) {
             mUmengShareHelp.setShowNumber(2);
@@ -282,6 +298,7 @@ public class WebViewActivity extends LoadWebViewActivity {
     /**
      * 跳转到订单详情
      */
+    @JavascriptInterface
     public void gotoOrderdetail(final String orderId) {
         App.getInstance().initOrder(orderId);
     }
@@ -289,6 +306,7 @@ public class WebViewActivity extends LoadWebViewActivity {
     /**
      * 跳转到WebView
      */
+    @JavascriptInterface
     public void gotoGroupdetail(String title, String content, String link, String shareImg, int isOne) {//跳转到WebView
         ShareBeanResp shareBeanResp = new ShareBeanResp(title, content, link, shareImg);
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -303,15 +321,18 @@ public class WebViewActivity extends LoadWebViewActivity {
     /**
      * 参团
      */
+    @JavascriptInterface
     public void gotoJoinGrouporder(String id, String specification_ids, String grouponId) {
         mJoinGroupBiz(id, specification_ids, grouponId);
     }
 
+    @JavascriptInterface
     public void goLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void loginWEIXIN(String url, String title) {
         newUrl = url;
         this.title = title;
@@ -453,6 +474,7 @@ public class WebViewActivity extends LoadWebViewActivity {
         finish();
     }
 
+    @JavascriptInterface
     public void clearActivityList(int  number){
         if (App.getInstance().getWebviewActivityList().size()>=number){
             for (int i=App.getInstance().getWebviewActivityList().size()-1;i>0;i--){
