@@ -73,7 +73,6 @@ public class PointsTest extends AppTestBase {
     @Test
     public void pointsCentreShowsBalanceAndBothAreasAndItsMallOpensARegularGoods() throws Exception {
         IntegralActivity centre = pointsCentre();
-        System.out.println("DBG " + texts(centre));
         assertTrue(texts(centre.findViewById(R.id.gv_point_zero_mall)).contains("宝宝学饮杯 带手柄防呛"));
         centre.findViewById(R.id.tv_more_point_mall).performClick();
         Intent next = RedPacketTest.nextStarted(centre);
@@ -100,8 +99,10 @@ public class PointsTest extends AppTestBase {
     }
 
     /** From the detail of goods 103 (80 points) through the spec sheet to the redeem screen. */
+    private IntegralDetailsActivity detail;
+
     private IntegralRedeemActivity redeemCup(IntegralActivity centre) throws Exception {
-        IntegralDetailsActivity detail = detail(centre, "宝宝学饮杯 带手柄防呛");
+        detail = detail(centre, "宝宝学饮杯 带手柄防呛");
         assertEquals("兑换", ((TextView) detail.findViewById(R.id.tv_right)).getText().toString());
         detail.findViewById(R.id.tv_right).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -133,6 +134,10 @@ public class PointsTest extends AppTestBase {
         JsonObject order = server.store.orders.get(orders);
         assertEquals("80", order.get("integral").getAsString());
         assertEquals("103", order.getAsJsonArray("goods_list").get(0).getAsJsonObject().get("goods_id").getAsString());
+        // the redeemed broadcast closes the detail and reloads the centre
+        assertTrue(detail.isFinishing());
+        waitFor(() -> texts(centre).contains("积分：20"));
+        assertTrue(texts(centre.findViewById(R.id.gv_point_zero_mall)).contains("已兑换"));
     }
 
     @Test
@@ -160,12 +165,10 @@ public class PointsTest extends AppTestBase {
         Intent next = RedPacketTest.nextStarted(detail);
         IntegralTaskActivity tasks = Robolectric.buildActivity(IntegralTaskActivity.class, next).setup().get();
         waitFor(() -> texts(tasks).contains("分享页面给好友"));
-        System.out.println("DBG " + texts(tasks));
         tasks.findViewById(R.id.cart_total_num_tv).performClick();
         next = RedPacketTest.nextStarted(tasks);
         DetailedRulesPointsActivity history = Robolectric.buildActivity(DetailedRulesPointsActivity.class, next).setup().get();
         waitFor(() -> texts(history).contains("注册赠送"));
-        System.out.println("DBG " + texts(history));
-        assertTrue(texts(history).contains("100"));
+        assertEquals("100", ((TextView) history.findViewById(R.id.tv_integral)).getText().toString());
     }
 }

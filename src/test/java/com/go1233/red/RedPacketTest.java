@@ -60,12 +60,19 @@ public class RedPacketTest extends AppTestBase {
         assertEquals(RedPagerActivity.class.getName(), next.getComponent().getClassName());
         RedPagerActivity red = Robolectric.buildActivity(RedPagerActivity.class, next).setup().get();
         waitFor(() -> texts(red).contains("满99减10"));
-        System.out.println("DBG " + texts(red));
+        // the usable total, then the usable coupon before the expired one, which shows its mark
+        assertTrue(texts(red).contains("￥5.00"));
         RecyclerView list = ((RefreshRecyclerView) red.findViewById(R.id.rgv_mall_data)).getRefreshView();
-        list.getChildAt(1).findViewById(R.id.rl_red_bg).performClick();
+        View usable = list.getChildAt(1), expired = list.getChildAt(2);
+        assertTrue(texts(usable).contains("满59减5"));
+        assertEquals(View.GONE, usable.findViewById(R.id.iv_status).getVisibility());
+        assertTrue(texts(expired).contains("满99减10"));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.iv_status).getVisibility());
+        usable.findViewById(R.id.rl_red_bg).performClick();
         Intent web = nextStarted(red);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        System.out.println("DBG " + web.getExtras());
+        assertEquals("暖暖生活馆店铺券", web.getStringExtra(WebViewActivity.WEB_NAME));
+        assertTrue(web.getStringExtra(WebViewActivity.WEB_URL).startsWith(server.base() + "wap/bonus.html?sid="));
     }
 
     static Intent jump(String name) {
@@ -87,6 +94,7 @@ public class RedPacketTest extends AppTestBase {
         packages.findViewById(R.id.tv_price).performClick();
         waitFor(() -> texts(adapter.getItem(2).getView()).contains("满99减10"));
         assertFalse(texts(adapter.getItem(2).getView()).contains("满59减5"));
-        System.out.println("DBG " + texts(adapter.getItem(1).getView()));
+        // nothing used yet: that tab shows no coupon
+        assertFalse(texts(adapter.getItem(1).getView()).contains("满59减5"));
     }
 }
