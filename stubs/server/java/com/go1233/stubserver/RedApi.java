@@ -118,7 +118,7 @@ public class RedApi {
             JsonObject p = e.getAsJsonObject(), g = s.goods.get(p.get("goods_id").getAsString()), o = new JsonObject();
             o.add("goods_id", p.get("goods_id"));
             o.add("goods_name", g.get("goods_name"));
-            o.add("goods_price", g.get("market_price"));
+            o.addProperty("goods_price", g.get("market_price").getAsDouble());
             o.addProperty("goods_thumb", HomeApi.thumb(g));
             o.addProperty("exchange_integral", p.get("exchange_integral").getAsString());
             o.addProperty("give_integral", "0");
@@ -196,7 +196,7 @@ public class RedApi {
         o.addProperty("is_convert", redeemed(user, p) ? 1 : 0);
         o.addProperty("status", status(user, p));
         o.addProperty("integral_enough", user == null || OrderApi.points(user) >= p.get("exchange_integral").getAsInt() ? 1 : 0);
-        o.add("goods_price", g.get("market_price"));
+        o.addProperty("goods_price", g.get("market_price").getAsDouble());
         for (String k : new String[]{"specification", "img", "pictures", "properties"})
             o.add(k, g.get(k));
         JsonObject map = MallApi.stockMap(g);
