@@ -118,7 +118,7 @@ public class RedApi {
             JsonObject p = e.getAsJsonObject(), g = s.goods.get(p.get("goods_id").getAsString()), o = new JsonObject();
             o.add("goods_id", p.get("goods_id"));
             o.add("goods_name", g.get("goods_name"));
-            o.addProperty("goods_price", g.get("market_price").getAsDouble());
+            o.add("goods_price", g.get("market_price"));
             o.addProperty("goods_thumb", HomeApi.thumb(g));
             o.addProperty("exchange_integral", p.get("exchange_integral").getAsString());
             o.addProperty("give_integral", "0");
