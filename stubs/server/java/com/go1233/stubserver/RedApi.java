@@ -252,7 +252,7 @@ public class RedApi {
         o.add("seller", item);
         JsonObject addr = AddressApi.defaultOf(r.store, user.get("id").getAsString());
         o.add("consignee", addr == null ? JsonNull.INSTANCE : addr);
-        o.addProperty("total_integral", String.valueOf(OrderApi.points(user)));
+        o.addProperty("total_integral", p.get("exchange_integral").getAsString());
         return o;
     }
 
