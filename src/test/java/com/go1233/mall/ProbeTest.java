@@ -30,6 +30,13 @@ public class ProbeTest extends AppTestBase {
         System.out.println("TEXTS " + a.getClass().getSimpleName() + " " + texts(a));
     }
 
+    static void tree(View v, String ind) {
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     @Test
     public void topic() throws Exception {
         SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
@@ -40,6 +47,7 @@ public class ProbeTest extends AppTestBase {
         home.findViewById(R.id.mall_body_iv).performClick();
         Activity sp = next();
         dump(sp);
+        tree(sp.getWindow().getDecorView(), "");
         sp.findViewById(R.id.iv_share_img).performClick();
         android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         System.out.println("POPUP " + pw.isShowing() + texts(pw.getContentView()));
@@ -55,6 +63,9 @@ public class ProbeTest extends AppTestBase {
         activity.findViewById(R.id.mall_jeader_tv_spike_more).performClick();
         Activity p = next();
         dump(p);
+        p.findViewById(R.id.panic_buy_iv_four).performClick();
+        dump(p);
+        tree(p.getWindow().getDecorView(), "");
     }
 
     @Test
