@@ -296,6 +296,8 @@ public class MallApi {
         d.add("share", share);
         d.addProperty("client_service_url", "{base}wap/chat.html");
         g.addProperty("click_count", num(g, "click_count") + 1);
+        if (user != null)
+            UserApi.browse(r.store, user.get("id").getAsString(), g.get("id").getAsString());
         return d;
     }
 

@@ -114,12 +114,13 @@ public class GoodsDetailImageFragment extends AppFragment{
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position 0 is the header. position - 1 is the index into goodsDetail.img.
+            // Position 0 is the header, so position is the picture's one-based number, which is
+            // what BrowsePicturesActivity reads.
             if (Helper.isNotNull(goodsDetail) && Helper.isNotNull(goodsDetail.img) &&
                     position > 0 && position - 1 <= goodsDetail.img.size()) {
                 Intent intent = new Intent(act, BrowsePicturesActivity.class);
                 intent.putParcelableArrayListExtra("pic", goodsDetail.img);
-                intent.putExtra("position", position - 1);
+                intent.putExtra("position", position);
                 startActivity(intent);
             }
         }
