@@ -3,6 +3,7 @@ package com.go1233.mall.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class GroupWebFragment extends LoadWebViewFragment {
         initializationData();
     }
 
+    @JavascriptInterface
     public void showGoodsInfo(String goods_id) {
         Intent intent = new Intent(act, GoodsDetailActivity.class);
         intent.putExtra("extra:goods_id", goods_id);

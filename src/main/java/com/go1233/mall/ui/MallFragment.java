@@ -82,10 +82,12 @@ public class MallFragment extends LoadFragment {
         // succeeds.
         totalDy = 0;
         firstHeight = 0;
+        // Registered on each reload, in place of the previous reload's one, and let go in
+        // onDestroy. A change_select broadcast reloads the page.
+        if (Helper.isNotNull(receiver)) act.unregisterReceiver(receiver);
         receiver = new MainReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("change_select");
-        // Registered on each reload. A change_select broadcast reloads the page.
         act.registerReceiver(receiver, filter);
         page = 1;
         isHasData = true;
@@ -289,6 +291,12 @@ public class MallFragment extends LoadFragment {
         // Only the header is requested here. Goods follow when the header request succeeds.
         startLoadAnim(recyclerView, loadAnim);
         initTop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Helper.isNotNull(receiver)) act.unregisterReceiver(receiver);
     }
 
     /**
