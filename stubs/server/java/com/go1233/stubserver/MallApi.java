@@ -18,7 +18,7 @@ import java.util.Set;
 public class MallApi {
 
     static void register(StubServer s) {
-        s.on("ECMobile/?url=/topic/info", r -> envelope(topicInfo(topic(r)), null));
+        s.on("ECMobile/?url=/topic/info", r -> envelope(topicInfo(r.store, topic(r)), null));
         s.on("ECMobile/?url=/topic/goodsList", MallApi::topicGoods);
         s.on("ECMobile/?url=/topic/topicList", MallApi::topicList);
         s.on("ECMobile/?url=/seckill/main", MallApi::seckillMain);
@@ -57,11 +57,15 @@ public class MallApi {
         throw new StubServer.Fail(1, "专题不存在或已结束");
     }
 
-    /** HomeSpecialNew: suplus_time runs to the end of the topic's last day. */
-    static JsonObject topicInfo(JsonObject t) {
+    /** HomeSpecialNew: discount is its goods' lowest (x折起); suplus_time runs to the end of the topic's last day. */
+    static JsonObject topicInfo(Store s, JsonObject t) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"topic_id", "title", "topic_img", "discount", "flag", "share"})
+        for (String k : new String[]{"topic_id", "title", "topic_img", "flag", "share"})
             o.add(k, t.get(k));
+        double low = 10;
+        for (JsonElement id : t.getAsJsonArray("goods_ids"))
+            low = Math.min(low, HomeApi.discount(s.goods.get(id.getAsString())));
+        o.addProperty("discount", String.valueOf(low));
         o.addProperty("suplus_time", HomeApi.dayStart(true) + t.get("days_left").getAsInt() * 86400L - HomeApi.now());
         return o;
     }
@@ -90,7 +94,7 @@ public class MallApi {
     static List<JsonObject> topicList(Req r) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : r.store.seed("topics").getAsJsonArray())
-            all.add(topicInfo(e.getAsJsonObject()));
+            all.add(topicInfo(r.store, e.getAsJsonObject()));
         return r.page(all);
     }
 
