@@ -66,6 +66,9 @@ public class MallHomeTest extends MallTestSupport {
         SpecialNewActivity topic = open(SpecialNewActivity.class);
         waitFor(() -> texts(topic).contains("婴儿纯棉连体衣 三件装"));
         assertTrue(texts(topic).containsAll(asList("新生儿必备清单", "￥129.00", "新生儿加厚口水巾 10条装")));
+        RecyclerView goods = ((RefreshRecyclerView) topic.findViewById(R.id.sp_list_view)).getRefreshView();
+        row(goods, "婴儿纯棉连体衣 三件装").performClick();
+        assertEquals("101", started(GoodsDetailActivity.class).getStringExtra("extra:goods_id"));
 
         topic.findViewById(R.id.iv_share_img).performClick();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -142,6 +145,13 @@ public class MallHomeTest extends MallTestSupport {
         row(tomorrow, "2段奶粉").findViewById(R.id.tv_goods_go).performClick();
         waitFor(() -> "提醒我".equals(goButton(tomorrow, "2段奶粉")));
         assertEquals("取消了提醒", toast());
+
+        // a goods of the list opens its detail as a panic-buy goods
+        View item = row(tomorrow, "2段奶粉");
+        tomorrow.performItemClick(item, tomorrow.getPositionForView(item), 0);
+        Intent detail = started(GoodsDetailActivity.class);
+        assertEquals("110", detail.getStringExtra("extra:goods_id"));
+        assertTrue(detail.hasExtra(GoodsDetailActivity.IS_PANIC));
     }
 
     @Test

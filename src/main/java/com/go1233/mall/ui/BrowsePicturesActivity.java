@@ -130,8 +130,8 @@ public class BrowsePicturesActivity extends AppActivity {
         size = Helper.isNull(dataList) ? imgList.size() : dataList.size();
         // Without captions the text view stays hidden for the whole screen.
         tvContent.setVisibility(Helper.isNull(contentList) ? View.GONE : View.VISIBLE);
-        if (Helper.isNotNull(contentList) && position < contentList.size()) {
-            tvContent.setText(contentList.get(position));
+        if (Helper.isNotNull(contentList) && position - 1 < contentList.size()) {
+            tvContent.setText(contentList.get(position - 1));
             // flag is raised only when a caption is actually set, so the first tap then hides the
             // overlay.
             flag = true;
