@@ -99,25 +99,26 @@ public class GoodsDetailTest extends MallTestSupport {
     @Test
     public void theSpecSheetShowsTheStockOfTheChosenSpecAndRefusesWhatCantBeBought() throws Exception {
         login();
-        GoodsDetailActivity d = detail("101");
+        // goods 111 is in no seckill, so its prices don't follow the clock
+        GoodsDetailActivity d = detail("111");
         Dialog sheet = sheet(d, R.id.buy_soon_tv);
         View v = sheet.getWindow().getDecorView();
-        assertEquals("库存200件", text(v, R.id.tv_stock));
+        assertEquals("库存260件", text(v, R.id.tv_stock));
         // nothing chosen yet
         sheet.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择商品规格", toast());
-        chooseSpec(sheet, 2);
-        // 200 shared by three sizes; the quantity stops at the stock
-        assertEquals("库存66件", text(v, R.id.tv_stock));
-        assertEquals("￥129.00", text(v, R.id.tv_price));
+        chooseSpec(sheet, 1);
+        // 260 shared by two sizes; XL costs 10.00 more; the quantity stays within 1 and the stock
+        assertEquals("库存130件", text(v, R.id.tv_stock));
+        assertEquals("￥109.00", text(v, R.id.tv_price));
         sheet.findViewById(R.id.tv_plus).performClick();
         assertEquals("2", text(v, R.id.tv_num));
         sheet.findViewById(R.id.tv_minus).performClick();
         sheet.findViewById(R.id.tv_minus).performClick();
         assertEquals("1", text(v, R.id.tv_num));
         // a size tapped again is let go
-        chooseSpec(sheet, 2);
-        assertEquals("库存200件", text(v, R.id.tv_stock));
+        chooseSpec(sheet, 1);
+        assertEquals("库存260件", text(v, R.id.tv_stock));
         sheet.dismiss();
 
         // goods with no stock: every value is out, and buying is refused
@@ -134,13 +135,13 @@ public class GoodsDetailTest extends MallTestSupport {
     @Test
     public void buyNowOpensCheckoutAndAGroupBuyOpensAtTheGroupPrice() throws Exception {
         login();
-        GoodsDetailActivity d = detail("101");
+        GoodsDetailActivity d = detail("111");
         Dialog sheet = sheet(d, R.id.buy_soon_tv);
-        chooseSpec(sheet, 0);
+        chooseSpec(sheet, 1);
         sheet.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !sheet.isShowing());
         String order = started(OrderPayActivity.class).getStringExtra("response");
-        assertTrue(order, order.contains("\"attr_description\":\"尺码:59cm\"") && order.contains("\"total_amount\":\"129.00\""));
+        assertTrue(order, order.contains("\"attr_description\":\"尺码:XL\"") && order.contains("\"total_amount\":\"109.00\""));
 
         GoodsDetailActivity group = detail("107");
         assertEquals("￥29.90\n3人团", text(group, R.id.buy_soon_tv));

@@ -218,6 +218,12 @@ public class MallHomeTest extends MallTestSupport {
         started(LoginActivity.class);
         ways.performItemClick(ways.getChildAt(9), 9, 9);
         started(MaternalAndChildWorldActivity.class);
+        // once logged in, the newcomer tile opens its page as a one-off
+        login();
+        click(home, R.id.mall_header_iv_new_people);
+        Intent web = started(WebViewActivity.class);
+        assertEquals(server.base() + "wap/newcomer.html", web.getStringExtra(WebViewActivity.WEB_URL).replaceAll("\\?.*", ""));
+        assertEquals(1, web.getIntExtra(WebViewActivity.WEB_IS_ONE, 0));
     }
 
     private static int changeSelectReceivers() {
