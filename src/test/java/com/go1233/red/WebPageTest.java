@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -101,6 +102,7 @@ public class WebPageTest extends AppTestBase {
         }
         assertEquals(2, groups);
         page.gotoOrderdetail("1001");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         next = RedPacketTest.nextStarted(page);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         page.goWebView(server.base() + "wap/act1.html", "活动");
