@@ -881,16 +881,20 @@ public class OrderApi {
         return new StubServer.Raw(out);
     }
 
-    /** The wallet's notification: out_trade_no (or WeChat prepayid "wx"+sn) with trade_status TRADE_SUCCESS marks the orders paid. */
+    /** The wallet's notification: out_trade_no (or WeChat prepayid "wx"+sn) with trade_status TRADE_SUCCESS marks the orders paid; a total_fee sent must be what they owe. */
     static JsonObject payNotify(Req r) {
         String sn = r.str("out_trade_no").isEmpty() ? r.form.getOrDefault("out_trade_no", "") : r.str("out_trade_no");
         String prepay = r.str("prepayid").isEmpty() ? r.form.getOrDefault("prepayid", "") : r.str("prepayid");
         if (sn.isEmpty() && prepay.startsWith("wx"))
             sn = prepay.substring(2);
         String status = r.str("trade_status").isEmpty() ? r.form.getOrDefault("trade_status", "TRADE_SUCCESS") : r.str("trade_status");
+        String fee = r.form.getOrDefault("total_fee", "");
         JsonObject out = new JsonObject();
+        List<JsonObject> orders = unpaid(r.store, null, sn);
+        if (!fee.isEmpty() && cents(fee) != netOf(orders))
+            throw new StubServer.Fail(1, "支付金额与订单金额不符");
         if ("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status))
-            for (JsonObject o : unpaid(r.store, null, sn))
+            for (JsonObject o : orders)
                 pay(r.store, o);
         out.addProperty("result", "success");
         return out;

@@ -41,7 +41,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct> {
     private WXProduct getHttpWXProduct() {
         try {
             StringBuilder sb = new StringBuilder();
-            sb.append("https://www.mall.example/").append("ECMobile/payment/wechatpay/prepay.php").append("?");
+            sb.append(com.go1233.app.AppConfig.host("https://www.mall.example/")).append("ECMobile/payment/wechatpay/prepay.php").append("?");
 
             // Each value is URL-encoded as UTF-8, so a space becomes "+" and non-ASCII text
             // becomes percent escapes. A null value throws NullPointerException, which neither

@@ -1,0 +1,120 @@
+package com.go1233.cart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.go1233.R;
+import com.go1233.mall.ui.SlideMainActivity;
+import com.go1233.order.ui.MyOrderActivity;
+import com.go1233.order.ui.OrderPayActivity;
+import com.go1233.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CheckoutTest extends CartTestBase {
+
+    private int ordersBefore;
+
+    @After
+    public void resetWallets() {
+        PayTask.setNextResult(null);
+        WXAPIFactory.setNextPayResult(null);
+        WXAPIFactory.setWXAppInstalled(false);
+    }
+
+    /** Logs in, opens the cart tab and settles what the cart has selected. */
+    private OrderPayActivity checkoutFromCart() throws Exception {
+        ordersBefore = server.store.orders.size();
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login(main);
+        main.findViewById(R.id.fl_shop).performClick();
+        waitFor(() -> texts(main).stream().anyMatch(t -> t.startsWith("结算(")));
+        main.findViewById(R.id.tv_settle).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(pay).stream().anyMatch(t -> t.startsWith("实付款")));
+        return pay;
+    }
+
+    private List<JsonObject> newOrders() {
+        return new ArrayList<>(server.store.orders.subList(ordersBefore, server.store.orders.size()));
+    }
+
+    /** Submits the order and answers the screen the pay screen opens next. */
+    private Intent submit(OrderPayActivity pay) throws Exception {
+        pay.findViewById(R.id.order_pay_tv).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        return shadowOf(pay).getNextStartedActivity();
+    }
+
+    private static void assertOrderList(Intent next, int orderType) {
+        assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderType, next.getIntExtra("extra:order_type", -1));
+    }
+
+    @Test
+    public void settlingTwoGoodsCreatesOneUnpaidOrderWithTheirSumWhenAlipayIsNotPaid() throws Exception {
+        OrderPayActivity pay = checkoutFromCart();
+        // 29.90 + 2 x 99.00, less 100 points (1.00)
+        assertTrue(texts(pay).contains("实付款：￥226.90"));
+        assertOrderList(submit(pay), 1);
+        assertEquals(1, newOrders().size());
+        JsonObject order = newOrders().get(0);
+        assertEquals(227.90, order.get("total_fee").getAsDouble(), 0.001);
+        assertEquals(100, order.get("points_used").getAsInt());
+        assertEquals(0, order.get("order_status").getAsInt());
+        assertEquals(0, server.store.cart("1").size());
+    }
+
+    @Test
+    public void aTestSetPaidAlipayAnswerMarksBothShopsOrdersPaid() throws Exception {
+        addToCart("103", 1);
+        OrderPayActivity pay = checkoutFromCart();
+        PayTask.setNextResult("9000");
+        assertOrderList(submit(pay), 2);
+        assertEquals(2, newOrders().size());
+        for (JsonObject o : newOrders()) {
+            assertEquals(1, o.get("order_status").getAsInt());
+        }
+        // 227.90 + 69.00 - 1.00
+        assertEquals(295.90, newOrders().get(0).get("money_paid").getAsDouble() + newOrders().get(1).get("money_paid").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void weChatAnswersThroughItsEntryScreenAndAPaidAnswerMarksTheOrderPaid() throws Exception {
+        OrderPayActivity pay = checkoutFromCart();
+        WXAPIFactory.setWXAppInstalled(true);
+        WXAPIFactory.setNextPayResult(0);
+        ListView methods = pay.findViewById(R.id.unScrollListView);
+        methods.performItemClick(methods.getChildAt(1), 1, 1);
+        Intent answer = submit(pay);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertOrderList(shadowOf(pay).getNextStartedActivity(), 2);
+        assertEquals(1, newOrders().get(0).get("order_status").getAsInt());
+    }
+
+    @Test
+    public void aFreeOrderIsCreatedPaidWithoutPaying() throws Exception {
+        server.store.user("1").addProperty("pay_points", "100000");
+        OrderPayActivity pay = checkoutFromCart();
+        assertTrue(texts(pay).contains("实付款：￥0.00"));
+        assertOrderList(submit(pay), 2);
+        assertEquals(1, newOrders().get(0).get("order_status").getAsInt());
+        assertEquals(22790, newOrders().get(0).get("points_used").getAsInt());
+    }
+}
