@@ -1,21 +1,30 @@
 package com.go1233.cart;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.go1233.R;
+import com.go1233.lib.pulldown.RefreshRecyclerView;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.order.ui.MyOrderActivity;
 import com.go1233.order.ui.OrderPayActivity;
+import com.go1233.red.ui.AvailableRedActivity;
+import com.go1233.setting.ui.AddrManagerActivity;
 import com.go1233.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +64,9 @@ public class CheckoutTest extends CartTestBase {
 
     /** Submits the order and answers the screen the pay screen opens next. */
     private Intent submit(OrderPayActivity pay) throws Exception {
+        while (shadowOf(pay).getNextStartedActivity() != null) {
+            // screens opened before do not count
+        }
         pay.findViewById(R.id.order_pay_tv).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         return shadowOf(pay).getNextStartedActivity();
@@ -116,5 +128,74 @@ public class CheckoutTest extends CartTestBase {
         assertOrderList(submit(pay), 2);
         assertEquals(1, newOrders().get(0).get("order_status").getAsInt());
         assertEquals(22790, newOrders().get(0).get("points_used").getAsInt());
+    }
+
+    @Test
+    public void theAddressChosenAtCheckoutIsTheOneTheOrderKeeps() throws Exception {
+        JsonArray mine = server.store.seed("addresses").getAsJsonObject().getAsJsonArray("1");
+        JsonObject second = mine.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", "9");
+        second.addProperty("name", "林二鱼");
+        second.addProperty("default_address", 0);
+        mine.add(second);
+        OrderPayActivity pay = checkoutFromCart();
+        pay.findViewById(R.id.addr_ll).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+        assertTrue(choose.intent.getBooleanExtra("select_addr", false));
+        AddrManagerActivity picker = Robolectric.buildActivity(AddrManagerActivity.class, choose.intent).setup().get();
+        waitFor(() -> texts(picker).contains("林二鱼 13800000001"));
+        ListView rows = picker.findViewById(R.id.listview_address);
+        View row = row(rows, "林二鱼 13800000001");
+        rows.performItemClick(row, rows.indexOfChild(row), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(pay).receiveResult(choose.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(texts(pay).contains("林二鱼 13800000001"));
+        submit(pay);
+        assertEquals("9", newOrders().get(0).get("address_id").getAsString());
+        assertEquals("林二鱼", newOrders().get(0).get("consignee_name").getAsString());
+    }
+
+    @Test
+    public void withoutAnAddressADialogOffersToAddOneAndNothingIsCreated() throws Exception {
+        server.store.seed("addresses").getAsJsonObject().add("1", new JsonArray());
+        OrderPayActivity pay = checkoutFromCart();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您还没有收货地址，现在去添加吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pay.findViewById(R.id.order_pay_tv).performClick();
+        assertEquals("请设置收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, newOrders().size());
+        // the dialog's "yes" opens the address list to pick from
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(AddrManagerActivity.class.getName(), choose.intent.getComponent().getClassName());
+        assertEquals(9, choose.requestCode);
+    }
+
+    @Test
+    public void pointsAndARedPacketComeOffWhatIsPaid() throws Exception {
+        addToCart("103", 1);
+        OrderPayActivity pay = checkoutFromCart();
+        // 227.90 + 69.00, less 100 points
+        assertTrue(texts(pay).contains("实付款：￥295.90"));
+        pay.findViewById(R.id.iv_available_points).performClick();
+        assertTrue(texts(pay).contains("实付款：￥296.90"));
+        pay.findViewById(R.id.rl_red).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+        AvailableRedActivity red = Robolectric.buildActivity(AvailableRedActivity.class, choose.intent).setup().get();
+        waitFor(() -> texts(red).contains("满59减5"));
+        row(((RefreshRecyclerView) red.findViewById(R.id.rgv_mall_data)).getRefreshView(), "满59减5").findViewById(R.id.rl_red_bg).performClick();
+        shadowOf(pay).receiveResult(choose.intent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
+        assertTrue(texts(pay).contains("实付款：￥291.90"));
+        assertOrderList(submit(pay), 1);
+        long paying = 0;
+        for (JsonObject o : newOrders()) {
+            assertEquals(0, o.get("points_used").getAsInt());
+            paying += Math.round(o.get("total_fee").getAsDouble() * 100) - o.get("bonus_cents").getAsLong();
+        }
+        assertEquals(29190, paying);
     }
 }
