@@ -4,24 +4,32 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.go1233.R;
 import com.go1233.lib.pulldown.RefreshRecyclerView;
 import com.go1233.mall.ui.SlideMainActivity;
+import com.go1233.bean.resp.VerificationResultRespBean;
+import com.go1233.mall.http.OpenGrouponBiz;
+import com.go1233.order.http.BuyNowBiz;
 import com.go1233.order.ui.MyOrderActivity;
 import com.go1233.order.ui.OrderPayActivity;
 import com.go1233.red.ui.AvailableRedActivity;
+import com.go1233.red.ui.WebViewActivity;
+import com.go1233.setting.ui.AddIdentityActivity;
 import com.go1233.setting.ui.AddrManagerActivity;
 import com.go1233.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,10 +116,12 @@ public class CheckoutTest extends CartTestBase {
     @Test
     public void weChatAnswersThroughItsEntryScreenAndAPaidAnswerMarksTheOrderPaid() throws Exception {
         OrderPayActivity pay = checkoutFromCart();
-        WXAPIFactory.setWXAppInstalled(true);
-        WXAPIFactory.setNextPayResult(0);
         ListView methods = pay.findViewById(R.id.unScrollListView);
         methods.performItemClick(methods.getChildAt(1), 1, 1);
+        pay.findViewById(R.id.order_pay_tv).performClick();
+        assertEquals("您还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
+        WXAPIFactory.setWXAppInstalled(true);
+        WXAPIFactory.setNextPayResult(0);
         Intent answer = submit(pay);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
@@ -197,5 +207,69 @@ public class CheckoutTest extends CartTestBase {
             paying += Math.round(o.get("total_fee").getAsDouble() * 100) - o.get("bonus_cents").getAsLong();
         }
         assertEquals(29190, paying);
+    }
+
+    @Test
+    public void buyingNowNeedsTheConsigneesIdCardForCrossBorderGoods() throws Exception {
+        ordersBefore = server.store.orders.size();
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login(main);
+        // what the goods detail sends and opens: goods 110 (198.00), 2 cans, "单罐"
+        final String[] response = new String[1];
+        new BuyNowBiz(main, new BuyNowBiz.BuyNowListener() {
+            public void onResponeOk(VerificationResultRespBean result, String resp) { response[0] = resp; }
+            public void onResponeFail(String msg, int errCode) { }
+        }).request("110", 2, new JSONArray().put(1101), "0");
+        waitFor(() -> response[0] != null);
+        ActivityController<OrderPayActivity> screen = Robolectric.buildActivity(OrderPayActivity.class,
+                new Intent(main, OrderPayActivity.class).putExtra("response", response[0])).setup();
+        OrderPayActivity pay = screen.get();
+        assertTrue(texts(pay).contains("实付款：￥395.00"));
+        assertTrue(texts(pay).contains("订单含跨境商品，请填写收货人身份证信息"));
+        pay.findViewById(R.id.order_pay_tv).performClick();
+        waitFor(() -> "订单含跨境商品，请填写收货人的身份证信息".equals(ShadowToast.getTextOfLatestToast()));
+        // the ID card screen starts with the consignee's name
+        pay.findViewById(R.id.ll_identity).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(pay).getNextStartedActivityForResult();
+        screen.pause().stop();
+        AddIdentityActivity card = Robolectric.buildActivity(AddIdentityActivity.class, add.intent).setup().get();
+        assertEquals("林小鱼", ((TextView) card.findViewById(R.id.cet_name)).getText().toString());
+        ((TextView) card.findViewById(R.id.cet_identity)).setText("330106199001011234");
+        card.findViewById(R.id.btn_confirm).performClick();
+        waitFor(card::isFinishing);
+        shadowOf(pay).receiveResult(add.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        screen.restart().resume();
+        assertTrue(texts(pay).contains("林小鱼 3****************4"));
+        assertOrderList(submit(pay), 1);
+        JsonObject order = newOrders().get(0);
+        assertEquals("1", order.get("ID_card_id").getAsString());
+        assertEquals(2, order.getAsJsonArray("goods_list").get(0).getAsJsonObject().get("goods_number").getAsInt());
+        // the seeded cart is left as it was
+        assertEquals(2, server.store.cart("1").size());
+    }
+
+    @Test
+    public void aFreeGroupBuyOrderOpensItsGroupPage() throws Exception {
+        server.store.user("1").addProperty("pay_points", "100000");
+        ordersBefore = server.store.orders.size();
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login(main);
+        // what the goods detail sends and opens when a group is opened: goods 107 at the group price 29.90
+        final String[] response = new String[1];
+        new OpenGrouponBiz(main, new OpenGrouponBiz.OnListener() {
+            public void onResponeOk(VerificationResultRespBean result, String resp) { response[0] = resp; }
+            public void onResponeFail(String msg, int errCode) { }
+        }).request("107", 1, new JSONArray().put(1071));
+        waitFor(() -> response[0] != null);
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                new Intent(main, OrderPayActivity.class).putExtra("response", response[0])).setup().get();
+        assertTrue(texts(pay).contains("可用2990积分，抵扣￥29.90"));
+        assertTrue(texts(pay).contains("实付款：￥0.00"));
+        Intent next = submit(pay);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("web_url").endsWith("&group_id=2&uid=1"));
+        JsonObject order = newOrders().get(0);
+        assertEquals(1, order.get("order_status").getAsInt());
+        assertEquals(9, order.get("act_type").getAsInt());
     }
 }

@@ -159,9 +159,9 @@ public class CartApi {
         return out;
     }
 
-    /** Unit price in cents: the current goods price plus the chosen specs' extra prices. */
+    /** Unit price in cents: the line's own price (group buying) or the current goods price, plus the chosen specs' extra prices. */
     static long unitCents(JsonObject g, JsonObject line) {
-        long c = OrderApi.cents(HomeApi.price(g));
+        long c = OrderApi.cents(line.has("goods_price") ? line.get("goods_price").getAsString() : HomeApi.price(g));
         for (JsonObject v : specValues(g, line))
             c += OrderApi.cents(v.get("price").getAsString());
         return c;

@@ -659,6 +659,7 @@ public class OrderPayActivity extends LoadActivity {
 
     protected void payOrder(List<OrderSn> orderSns) {
         if (0 >= showMoney) {
+            multiorder_sn = orderSns.get(0).orderNo;
             jumpActivity(2);
         } else {
             switch (PayType.getPayType(mPayMethod.pay_id)) {
