@@ -1,6 +1,7 @@
 package com.go1233.cart;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,7 @@ import com.go1233.bean.User;
 import com.go1233.setting.http.LoginBiz;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
@@ -25,6 +27,21 @@ public abstract class CartTestBase extends AppTestBase {
         for (JsonObject g : server.store.goods.values()) {
             g.remove("seckill");
         }
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed, so a loading animation left running there (its
+     * AsyncTask loops until the screen clears it) would hold the serial AsyncTask queue that the
+     * WeChat prepay request (GetWXProduct) waits in: here tasks run side by side.
+     */
+    @Before
+    public void parallelAsyncTasks() {
+        AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @After
+    public void serialAsyncTasks() {
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     static void login(Activity activity) throws Exception {

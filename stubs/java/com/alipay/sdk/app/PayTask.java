@@ -75,7 +75,7 @@ public class PayTask {
             c.getResponseCode();
             c.disconnect();
         } catch (IOException e) {
-            // the wallet retries later in life; here the order stays unpaid
+            // a real wallet retries later; here the order stays unpaid
         }
     }
 }
