@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 /** Helpers of the cart, address and checkout tests; a tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
@@ -31,16 +33,18 @@ public abstract class CartTestBase extends AppTestBase {
 
     /**
      * Screens of earlier tests are never destroyed, so a loading animation left running there (its
-     * AsyncTask loops until the screen clears it) would hold the serial AsyncTask queue that the
-     * WeChat prepay request (GetWXProduct) waits in: here tasks run side by side.
+     * AsyncTask loops until its screen clears it) would hold the app-wide serial AsyncTask queue that
+     * the WeChat prepay request (GetWXProduct) waits in: each test gets a queue of its own.
      */
     @Before
-    public void parallelAsyncTasks() {
-        AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public void ownAsyncTaskQueue() throws Exception {
+        Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+        queue.setAccessible(true);
+        AsyncTask.setDefaultExecutor((Executor) queue.newInstance());
     }
 
     @After
-    public void serialAsyncTasks() {
+    public void sharedAsyncTaskQueue() {
         AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
