@@ -1,6 +1,5 @@
 package com.go1233.cart;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
