@@ -159,7 +159,7 @@ public class CartApi {
         return out;
     }
 
-    /** Unit price in cents: the current goods price plus the chosen specs' extra prices. */
+    /** Unit price in cents: the line's own price (group buying) or the current goods price, plus the chosen specs' extra prices. */
     static long unitCents(JsonObject g, JsonObject line) {
         long c = OrderApi.cents(line.has("goods_price") ? line.get("goods_price").getAsString() : HomeApi.price(g));
         for (JsonObject v : specValues(g, line))
