@@ -1,12 +1,14 @@
 package com.go1233;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.go1233.common.CommonData;
 import com.go1233.stubserver.StubServer;
 
 import org.junit.After;
@@ -14,10 +16,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected StubServer server;
+
+    /**
+     * Screens of earlier tests are never destroyed, so a loading animation left running there (its
+     * AsyncTask loops until its screen clears it, e.g. a web page that never finishes loading under
+     * Robolectric) would hold the app-wide serial AsyncTask queue: each test gets a queue of its own.
+     */
+    @Before
+    public void ownAsyncTaskQueue() throws Exception {
+        Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+        queue.setAccessible(true);
+        AsyncTask.setDefaultExecutor((Executor) queue.newInstance());
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +59,8 @@ public abstract class AppTestBase {
         System.clearProperty("go1233.server");
         // the next test's App starts from fresh preferences
         resetStatic("com.go1233.db.DaoSharedPreferences", "sInstance");
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        CommonData.map.clear();
     }
 
     private static void resetStatic(String cls, String field) throws Exception {

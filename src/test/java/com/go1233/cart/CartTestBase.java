@@ -1,7 +1,6 @@
 package com.go1233.cart;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,13 +10,10 @@ import com.go1233.bean.User;
 import com.go1233.setting.http.LoginBiz;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 /** Helpers of the cart, address and checkout tests; a tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
@@ -29,23 +25,6 @@ public abstract class CartTestBase extends AppTestBase {
         for (JsonObject g : server.store.goods.values()) {
             g.remove("seckill");
         }
-    }
-
-    /**
-     * Screens of earlier tests are never destroyed, so a loading animation left running there (its
-     * AsyncTask loops until its screen clears it) would hold the app-wide serial AsyncTask queue that
-     * the WeChat prepay request (GetWXProduct) waits in: each test gets a queue of its own.
-     */
-    @Before
-    public void ownAsyncTaskQueue() throws Exception {
-        Constructor<?> queue = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
-        queue.setAccessible(true);
-        AsyncTask.setDefaultExecutor((Executor) queue.newInstance());
-    }
-
-    @After
-    public void sharedAsyncTaskQueue() {
-        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     static void login(Activity activity) throws Exception {

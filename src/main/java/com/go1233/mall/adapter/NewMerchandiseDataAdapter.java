@@ -153,8 +153,8 @@ public class   NewMerchandiseDataAdapter extends PersonalCountdownAdapter {
                 vh.ll_marketing.setVisibility(View.GONE);
             }
 
-            // The play-way grid adapter and its column count are set only on the first header
-            // bind. Later binds only notify, so the column count stays as first computed.
+            // The play-way grid adapter is made on the first header bind. Later binds only notify,
+            // or hand it to a new header holder's grid (a reload rebinds the header in another holder).
             if (Helper.isNull(topButtonAdapter)) {
                 int size=newMallMenuBeaResp.getPlay_ways().size();
                 if (size!=0) {
@@ -166,6 +166,10 @@ public class   NewMerchandiseDataAdapter extends PersonalCountdownAdapter {
                 }
             }
             if (Helper.isNotNull(topButtonAdapter)) {
+                if (Helper.isNull(vh.mNoScrollGridView.getAdapter())) {
+                    vh.mNoScrollGridView.setNumColumns(topButtonAdapter.getCount() >= 5 ? 5 : topButtonAdapter.getCount());
+                    vh.mNoScrollGridView.setAdapter(topButtonAdapter);
+                }
                 topButtonAdapter.notifyDataSetChanged();
             }
 
