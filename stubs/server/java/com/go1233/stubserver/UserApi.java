@@ -24,7 +24,7 @@ public class UserApi {
     /** SignField id -> user field (nested "baby.x"); ids 5, 18 and 20 are handled apart. */
     static final Map<String, String> FIELDS = new HashMap<>();
     /** SMS code types of user/validate. */
-    static final int REGISTER = 0, FIND_PASSWORD = 1, NO_PASSWORD = 2, BIND = 3;
+    public static final int REGISTER = 0, FIND_PASSWORD = 1, NO_PASSWORD = 2, BIND = 3;
     /** Fields kept as numbers (the app sends them as text). */
     static final java.util.Set<String> NUMERIC = new java.util.HashSet<>(java.util.Arrays.asList("fertility", "birthday", "sex", "date_of_confinement", "platform"));
     private static final Random RANDOM = new Random();
@@ -86,6 +86,8 @@ public class UserApi {
 
     /** name = mobile, password = BASE64 of the password; answers {session{sid,uid}, user}. */
     static JsonObject login(Req r) {
+        if (!r.json.has("password") && hasField(r, "18"))
+            return thirdLogin(r);
         JsonObject u = r.store.userByMobile(r.str("name"));
         if (u == null || !u.get("password").getAsString().equals(decode(r.str("password"))))
             throw new StubServer.Fail(6, "手机号或密码错误");
@@ -93,6 +95,33 @@ public class UserApi {
             throw new StubServer.Fail(6, "该账号还没有设置密码，请用验证码登录");
         applyFields(r.store, u, r);
         return loggedIn(r, u);
+    }
+
+    /** A third-party sign-in (field 18): name is the platform's open id; the first time opens an account without a phone. */
+    static JsonObject thirdLogin(Req r) {
+        String openId = r.str("name");
+        if (openId.isEmpty())
+            throw new StubServer.Fail(1, "授权失败，请重试");
+        JsonObject u = null;
+        for (JsonObject o : r.store.users)
+            if (o.has("third_id") && o.get("third_id").getAsString().equals(openId))
+                u = o;
+        if (u == null) {
+            u = newUser(r.store, "", "");
+            u.addProperty("third_id", openId);
+            u.addProperty("name", openId);
+            u.addProperty("nickname", "用户" + u.get("id").getAsString());
+        }
+        applyFields(r.store, u, r);
+        return loggedIn(r, u);
+    }
+
+    static boolean hasField(Req r, String id) {
+        if (r.json.has("field") && r.json.get("field").isJsonArray())
+            for (JsonElement e : r.json.getAsJsonArray("field"))
+                if (id.equals(e.getAsJsonObject().get("id").getAsString()))
+                    return true;
+        return false;
     }
 
     static JsonObject loggedIn(Req r, JsonObject u) {
@@ -130,13 +159,24 @@ public class UserApi {
         return new JsonObject();
     }
 
+    /** The code last sent to mobile for that type and not yet used, or null (what the SMS would say). */
+    public static String sentCode(Store s, String mobile, int type) {
+        JsonElement c = OrderApi.state(s).get("code:" + mobile + ":" + type);
+        return c == null ? null : c.getAsString();
+    }
+
     /** The code last sent to mobile for one of types; a right code is used up. */
     static void checkCode(Store s, String mobile, String code, int... types) {
+        checkCode(s, mobile, code, true, types);
+    }
+
+    static void checkCode(Store s, String mobile, String code, boolean useUp, int... types) {
         for (int t : types) {
             String key = "code:" + mobile + ":" + t;
             JsonObject st = OrderApi.state(s);
             if (!code.isEmpty() && st.has(key) && st.get(key).getAsString().equals(code)) {
-                st.remove(key);
+                if (useUp)
+                    st.remove(key);
                 return;
             }
         }
@@ -218,7 +258,7 @@ public class UserApi {
         u.addProperty("password", pwd);
         u.addProperty("mobile_phone", mobile);
         u.addProperty("notice_phone", mobile);
-        u.addProperty("nickname", "宝妈" + mobile.substring(7));
+        u.addProperty("nickname", mobile.isEmpty() ? "" : "宝妈" + mobile.substring(7));
         u.addProperty("portrait_parent", "{base}img/avatar_default.png");
         u.addProperty("rank_name", "普通会员");
         u.addProperty("rank_level", 1);
@@ -272,8 +312,9 @@ public class UserApi {
                 JsonObject owner = s.userByMobile(mobile);
                 if (owner != null && owner != user)
                     throw new StubServer.Fail(1, "该手机号已绑定其他账号");
+                // the code stays valid for the password the one-screen binding sets next (user/forgetPassword)
                 if (!r.str("code").isEmpty())
-                    checkCode(s, mobile, r.str("code"), BIND, FIND_PASSWORD);
+                    checkCode(s, mobile, r.str("code"), false, BIND, FIND_PASSWORD);
                 user.addProperty("mobile_phone", mobile);
                 user.addProperty("name", mobile);
             } else if ("7".equals(id) && v.getAsString().trim().isEmpty()) {
@@ -314,7 +355,8 @@ public class UserApi {
                 c.addProperty("focus_status", CommunityApi.focusStatus(r.store, me.get("id").getAsString(), u.get("id").getAsString()));
             return c;
         }
-        return card(r.store, r.needUser());
+        // nobody logged in: an empty card (the user tab shows its logged-out state); a stale session is error 100
+        return r.json.has("session") ? card(r.store, r.needUser()) : new JsonObject();
     }
 
     /** The user as bean.User with the counts worked out: orders by state, unread messages, red packets, ID cards, brands. */
@@ -511,7 +553,7 @@ public class UserApi {
 
     /** feedback_detail{msg_content, telephone}; kept for the shop. */
     static JsonObject feedback(Req r) {
-        JsonObject user = r.needUser();
+        JsonObject user = r.user();
         JsonObject in = r.json.has("feedback_detail") ? r.json.getAsJsonObject("feedback_detail") : new JsonObject();
         String text = in.has("msg_content") ? in.get("msg_content").getAsString().trim() : "";
         String tel = in.has("telephone") ? in.get("telephone").getAsString().trim() : "";
@@ -522,11 +564,11 @@ public class UserApi {
         if (!tel.isEmpty() && !tel.matches("[\\d\\-]{5,20}|[\\w.]+@[\\w.]+"))
             throw new StubServer.Fail(1, "请填写正确的联系方式");
         JsonObject f = new JsonObject();
-        f.add("user_id", user.get("id"));
+        f.addProperty("user_id", user == null ? "" : user.get("id").getAsString());
         f.addProperty("content", text);
         f.addProperty("telephone", tel);
         f.addProperty("time", OrderApi.fmt(OrderApi.now()));
-        OrderApi.userList(r.store, "feedback", user.get("id").getAsString()).add(f);
+        OrderApi.userList(r.store, "feedback", f.get("user_id").getAsString()).add(f);
         return new JsonObject();
     }
 
