@@ -12,6 +12,7 @@ import com.go1233.setting.ui.LoginActivity;
 import com.go1233.stubserver.UserApi;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +49,21 @@ abstract class UserTestBase extends AppTestBase {
 
     /** Builds the screen the given one started last (plain or for a result). */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(from, cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
         ShadowActivity s = shadowOf(from);
         Intent intent = s.peekNextStartedActivityForResult() != null
                 ? s.getNextStartedActivityForResult().intent : s.getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Waits until the given screen has started another one. */
+    static void waitForStart(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivityForResult() != null);
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */

@@ -254,6 +254,14 @@ public class PersonActivity extends AppActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The phone is bound on a screen the bind-status page opens after it has already returned
+		// its result, so the label is read again whenever this page comes back.
+		setMobile();
+	}
+
 	private void setMobile() {
 		mUser = App.getInstance().getUser_2();
 		if (Helper.isNotNull(mUser) && Helper.isNotNull(mMobileTv)) {
