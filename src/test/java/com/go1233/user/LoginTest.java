@@ -33,11 +33,11 @@ public class LoginTest extends UserTestBase {
         ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
         SlideMainActivity main = c.get();
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_login).isShown());
-        assertFalse(main.findViewById(R.id.ll_reg_login).isShown());
-        assertFalse(main.findViewById(R.id.user_center_rl_red_integral).isShown());
+        waitFor(() -> shown(main, R.id.tv_login));
+        assertFalse(shown(main, R.id.ll_reg_login));
+        assertFalse(shown(main, R.id.user_center_rl_red_integral));
 
-        main.findViewById(R.id.tv_login).performClick();
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_name_et, MOBILE);
         type(login, R.id.login_pwd_et, "123456");
@@ -50,7 +50,7 @@ public class LoginTest extends UserTestBase {
         c.pause().resume();
         waitFor(() -> texts(main).contains("小鱼妈妈"));
         List<String> t = texts(main);
-        assertFalse(main.findViewById(R.id.tv_login).isShown());
+        assertFalse(shown(main, R.id.tv_login));
         assertTrue(t.toString(), t.contains("红包 1个"));
         assertTrue(t.toString(), t.contains("我的积分：100"));
         assertEquals("小鱼妈妈", App.getInstance().getUser_2().nickname);
@@ -59,7 +59,7 @@ public class LoginTest extends UserTestBase {
     @Test
     public void aWrongPasswordShowsTheServersMessageAndThirdPartyLoginIsCancelled() throws Exception {
         SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_login).performClick();
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.login).performClick();
         assertEquals("请输入手机号码", toast());
@@ -80,7 +80,7 @@ public class LoginTest extends UserTestBase {
     @Test
     public void registeringFromTheLoginScreenLogsTheNewUserIn() throws Exception {
         SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_login).performClick();
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -107,7 +107,7 @@ public class LoginTest extends UserTestBase {
     @Test
     public void registrationChecksThePhoneAndTheCode() throws Exception {
         SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_regist).performClick();
+        mine(main, R.id.tv_regist).performClick();
         RegisterActivity reg = next(main, RegisterActivity.class);
         type(reg, R.id.phone_et, "1381234");
         reg.findViewById(R.id.getvcode_tv).performClick();
@@ -132,7 +132,7 @@ public class LoginTest extends UserTestBase {
     @Test
     public void aCodeLoginWithoutPasswordOpensAnAccountForANewNumber() throws Exception {
         SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_login).performClick();
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.tv_login).performClick();
         NoRegLoginActivity noReg = next(login, NoRegLoginActivity.class);
@@ -152,7 +152,7 @@ public class LoginTest extends UserTestBase {
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_login).performClick();
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.find_pwd_btn).performClick();
         FindPwdActivity find = next(login, FindPwdActivity.class);
@@ -177,8 +177,8 @@ public class LoginTest extends UserTestBase {
         ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
         SlideMainActivity main = c.get();
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_login).isShown());
-        main.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> shown(main, R.id.tv_login));
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_name_et, MOBILE);
         type(login, R.id.login_pwd_et, "123456");
@@ -192,7 +192,7 @@ public class LoginTest extends UserTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // back from the login screen without logging in: the tab shows the logged-out state
         c.pause().resume();
-        waitFor(() -> main.findViewById(R.id.tv_login).isShown());
-        assertFalse(main.findViewById(R.id.ll_reg_login).isShown());
+        waitFor(() -> shown(main, R.id.tv_login));
+        assertFalse(shown(main, R.id.ll_reg_login));
     }
 }

@@ -103,8 +103,8 @@ public class PhoneBindTest extends UserTestBase {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
         thirdPartySignIn(main, "qq-open-3");
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> main.findViewById(R.id.ll_reg_login).isShown());
-        main.findViewById(R.id.ll_reg_login).performClick();
+        waitFor(() -> shown(main, R.id.ll_reg_login));
+        mine(main, R.id.ll_reg_login).performClick();
         ActivityController<PersonActivity> pc = start(main, PersonActivity.class);
         PersonActivity person = pc.get();
         assertTrue(texts(person).contains("未绑定"));

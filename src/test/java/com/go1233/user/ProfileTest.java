@@ -59,7 +59,7 @@ public class ProfileTest extends UserTestBase {
     @Test
     public void theAvatarIsCutUploadedAndSavedAndTheNicknameChanged() throws Exception {
         SlideMainActivity main = loggedInUserTab();
-        main.findViewById(R.id.ll_reg_login).performClick();
+        mine(main, R.id.ll_reg_login).performClick();
         PersonActivity person = next(main, PersonActivity.class);
         assertTrue(texts(person).contains("小鱼妈妈"));
 
@@ -92,14 +92,14 @@ public class ProfileTest extends UserTestBase {
         ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
         SlideMainActivity main = c.get();
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_login).isShown());
-        main.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> shown(main, R.id.tv_login));
+        mine(main, R.id.tv_login).performClick();
         com.go1233.setting.ui.LoginActivity login = next(main, com.go1233.setting.ui.LoginActivity.class);
         type(login, R.id.login_name_et, MOBILE);
         type(login, R.id.login_pwd_et, "123456");
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
-        main.findViewById(R.id.ll_reg_login).performClick();
+        mine(main, R.id.ll_reg_login).performClick();
         PersonActivity person = next(main, PersonActivity.class);
         // the seeded mother (state 3) edits her baby
         person.findViewById(R.id.ll_status).performClick();
@@ -136,7 +136,7 @@ public class ProfileTest extends UserTestBase {
     @Test
     public void switchingToPregnantSavesTheDueDate() throws Exception {
         SlideMainActivity main = loggedInUserTab();
-        main.findViewById(R.id.ll_reg_login).performClick();
+        mine(main, R.id.ll_reg_login).performClick();
         PersonActivity person = next(main, PersonActivity.class);
         person.findViewById(R.id.ll_status).performClick();
         MotherSelectDateActivity baby = next(person, MotherSelectDateActivity.class);

@@ -3,10 +3,13 @@ package com.go1233.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
+import com.go1233.app.App;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.LoginActivity;
 import com.go1233.stubserver.UserApi;
@@ -16,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,21 +36,29 @@ abstract class UserTestBase extends AppTestBase {
     SlideMainActivity userTab() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> main.findViewById(R.id.tv_login) != null && main.findViewById(R.id.tv_login).isShown());
+        // the tab's first user/info has been answered (logged out: App keeps an empty card)
+        waitFor(() -> App.getInstance().getUser_2() != null);
         return main;
     }
 
     /** The user tab after logging in with the seeded account through the login screen. */
     SlideMainActivity loggedInUserTab() throws Exception {
-        SlideMainActivity main = userTab();
-        main.findViewById(R.id.tv_login).performClick();
+        return loggedIn().get();
+    }
+
+    ActivityController<SlideMainActivity> loggedIn() throws Exception {
+        ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
+        SlideMainActivity main = c.get();
+        main.findViewById(R.id.fl_my).performClick();
+        waitFor(() -> App.getInstance().getUser_2() != null);
+        mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_name_et, MOBILE);
         type(login, R.id.login_pwd_et, "123456");
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
-        waitFor(() -> main.findViewById(R.id.ll_reg_login).isShown());
-        return main;
+        waitFor(() -> shown(main, R.id.ll_reg_login));
+        return c;
     }
 
     /** Builds the screen the given one started last (plain or for a result). */
@@ -70,6 +84,34 @@ abstract class UserTestBase extends AppTestBase {
     static void deliver(Activity finished, Activity caller) {
         ShadowActivity s = shadowOf(finished);
         shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
+    }
+
+    /** Like waitFor, letting the main clock run a frame each round so views shown late get laid out. */
+    static void waitLaidOut(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
+    }
+
+    /** A view of the "my" tab (the mall tabs use some of the same ids). */
+    static View mine(SlideMainActivity main, int id) {
+        View scroll = main.findViewById(R.id.sv_slide);
+        return scroll == null ? null : ((View) scroll.getParent()).findViewById(id);
+    }
+
+    static boolean shown(SlideMainActivity main, int id) {
+        return mine(main, id) != null && mine(main, id).isShown();
+    }
+
+    /**
+     * Lays a list out at a fixed size, so its rows exist whatever the layout around it (the
+     * shared list layouts of other screens are not this area's).
+     */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
     }
 
     static void type(Activity a, int id, String text) {

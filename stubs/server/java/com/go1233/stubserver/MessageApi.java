@@ -129,11 +129,12 @@ public class MessageApi {
         all.add(m);
     }
 
-    /** A notification (the community's notice list, type 4) about an order. */
+    /** A notification (the community's notice list, type 4) about an order; tapped it opens the logistics (type 5) of a shipped order, else the order (type 10). */
     static void notice(Store s, String uid, String title, String content, JsonObject order) {
         JsonObject m = CommunityApi.addMessage(s, uid, 4, "");
         if (m == null)
             return;
+        m.addProperty("type", order.get("order_status").getAsInt() == OrderApi.SHIPPED ? 5 : 10);
         m.addProperty("title", title);
         m.addProperty("content", content);
         m.addProperty("order_id", order.get("id").getAsString());

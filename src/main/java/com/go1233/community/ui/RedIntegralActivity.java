@@ -40,7 +40,7 @@ public class RedIntegralActivity extends LoadActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_special_price);
+        setContentView(R.layout.activity_red_integral);
         initializationData();
     }
 

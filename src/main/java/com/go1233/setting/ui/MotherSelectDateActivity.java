@@ -251,7 +251,8 @@ public class MotherSelectDateActivity extends SaveUserActivity {
 			});
 			ArrayList<SignField> signFieldList = new ArrayList<SignField>();
 			SignField signField = new SignField();
-			signField.id = "15";
+			// "9" is the baby's birthday ("15" is the due date, as in SaveUserActivity).
+			signField.id = "9";
 			// The birth date is sent as epoch seconds in string form.
 			signField.value = (DateFormatUtil.parseDate(mBirthDate, "yyyy-MM-dd").getTime() / 1000) + "";
 			signFieldList.add(signField);

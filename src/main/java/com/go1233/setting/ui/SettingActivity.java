@@ -128,7 +128,8 @@ public class SettingActivity extends LoadActivity {
                     Intent intent = new Intent("com.go1233.login");
                     intent.putExtra("data", 3);
                     sendBroadcast(intent);
-                    startActivity(new Intent(SettingActivity.this, SlideMainActivity.class));
+                    // back to the running main screen (closing this one), which MainTabChange turns to the home tab
+                    startActivity(new Intent(SettingActivity.this, SlideMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     MainTabChange.getInstance().onChange(0);
                 }
             }).create();

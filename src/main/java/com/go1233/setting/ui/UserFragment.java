@@ -31,6 +31,7 @@ import com.go1233.bean.SettingDataBean;
 import com.go1233.bean.User;
 import com.go1233.bean.UserSelectBean;
 import com.go1233.common.CommonMethod;
+import com.go1233.common.MainTabChange;
 import com.go1233.common.ToastUser;
 import com.go1233.community.ui.MsgActivity;
 import com.go1233.db.DaoSharedPreferences;
@@ -38,6 +39,7 @@ import com.go1233.easemob.ui.ChatActivity;
 import com.go1233.interfaces.ReadMessageCountInterface;
 import com.go1233.lib.help.Helper;
 import com.go1233.lib.help.ResourceHelper;
+import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.order.ui.MyOrderActivity;
 import com.go1233.red.ui.RedPagerActivity;
 import com.go1233.red.ui.WebViewActivity;
@@ -192,6 +194,15 @@ public class UserFragment extends AppFragment {
 		setUserDate();
 		// The header starts fully transparent with the default icons and no title.
 		setBg(false, 0);
+		// Logout in SettingActivity asks for the home tab through MainTabChange.
+		MainTabChange.getInstance().setListener(new MainTabChange.OnTabCahngeListener() {
+			@Override
+			public void onChange(int flag) {
+				if (MainTabChange.TAB_HOME == flag && act instanceof SlideMainActivity) {
+					((SlideMainActivity) act).goMall();
+				}
+			}
+		});
 	}
 
 	/** 是否分销商变化 **/

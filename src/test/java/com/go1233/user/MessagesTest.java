@@ -1,0 +1,81 @@
+package com.go1233.user;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.go1233.R;
+import com.go1233.community.ui.MsgActivity;
+import com.go1233.community.ui.RedIntegralActivity;
+import com.go1233.lib.pulldown.RefreshRecyclerView;
+import com.go1233.mall.ui.SlideMainActivity;
+import com.go1233.order.ui.OrderLogisticActivity;
+import com.go1233.setting.ui.NotifyActivity;
+import com.go1233.stubserver.OrderApi;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: the message centre, one kind's list, notifications. */
+public class MessagesTest extends UserTestBase {
+
+    private JsonObject order(String id) {
+        for (JsonObject o : server.store.orders)
+            if (o.get("id").getAsString().equals(id))
+                return o;
+        return null;
+    }
+
+    @Test
+    public void theMessageCentreListsTheKindsAndOneKindsMessagesAreRead() throws Exception {
+        ActivityController<SlideMainActivity> c = loggedIn();
+        SlideMainActivity main = c.get();
+        TextView badge = mine(main, R.id.cart_total_num_tv);
+        assertEquals("4", badge.getText().toString());
+        mine(main, R.id.iv_shopping_cart).performClick();
+        MsgActivity centre = next(main, MsgActivity.class);
+        ListView kinds = centre.findViewById(R.id.msg_lv);
+        waitFor(() -> kinds.getAdapter() != null && kinds.isShown());
+        shadowOf(kinds).populateItems();
+        assertTrue(texts(kinds).toString(), texts(kinds).contains("红包积分"));
+        assertTrue(texts(kinds).contains("您的订单已完成，获得100积分。"));
+        assertTrue(texts(kinds).contains("在线客服"));
+
+        kinds.performItemClick(null, 1, 1);
+        RedIntegralActivity red = next(centre, RedIntegralActivity.class);
+        assertTrue(texts(red).contains("红包积分"));
+        RecyclerView list = ((RefreshRecyclerView) red.findViewById(R.id.sp_list_view)).getRefreshView();
+        waitLaidOut(() -> texts(list).contains("积分到账") && texts(list).contains("红包到账"));
+        red.findViewById(R.id.tv_back).performClick();
+        deliver(red, centre);
+        // both are read now: the "my" tab counts two unread messages on its next resume
+        c.pause().resume();
+        waitFor(() -> "2".equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void aShippingNotificationOpensTheLogisticsAndCanBeDeleted() throws Exception {
+        SlideMainActivity main = loggedInUserTab();
+        OrderApi.ship(server.store, order("1004"), "顺丰速运", "SF1001");
+        // its only starter, the community's dynamic page, opens it so
+        NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, new Intent(main, NotifyActivity.class)).setup().get();
+        RecyclerView list = ((RefreshRecyclerView) notify.findViewById(R.id.sp_list_view)).getRefreshView();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        assertTrue(texts(list).contains("您的订单已发货"));
+        list.getChildAt(0).findViewById(R.id.rl_content).performClick();
+        Intent logistics = shadowOf(notify).getNextStartedActivity();
+        assertEquals(OrderLogisticActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals("1004", logistics.getStringExtra("extra:order_info"));
+
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+}
