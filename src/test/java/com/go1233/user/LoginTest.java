@@ -189,7 +189,7 @@ public class LoginTest extends UserTestBase {
         waitFor(() -> !App.getInstance().isLogined());
         assertEquals(null, App.getInstance().getUser_2());
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         // back from the login screen without logging in: the tab shows the logged-out state
         c.pause().resume();
         waitFor(() -> shown(main, R.id.tv_login));

@@ -37,9 +37,9 @@ public class MessagesTest extends UserTestBase {
     public void theMessageCentreListsTheKindsAndOneKindsMessagesAreRead() throws Exception {
         ActivityController<SlideMainActivity> c = loggedIn();
         SlideMainActivity main = c.get();
-        TextView badge = mine(main, R.id.cart_total_num_tv);
+        TextView badge = header(main, R.id.cart_total_num_tv);
         assertEquals("4", badge.getText().toString());
-        mine(main, R.id.iv_shopping_cart).performClick();
+        header(main, R.id.iv_shopping_cart).performClick();
         MsgActivity centre = next(main, MsgActivity.class);
         ListView kinds = centre.findViewById(R.id.msg_lv);
         waitFor(() -> kinds.getAdapter() != null && kinds.isShown());
@@ -71,7 +71,7 @@ public class MessagesTest extends UserTestBase {
         layOut(list);
         assertTrue(texts(list).contains("您的订单已发货"));
         list.getChildAt(0).findViewById(R.id.rl_content).performClick();
-        Intent logistics = shadowOf(notify).getNextStartedActivity();
+        Intent logistics = started(notify);
         assertEquals(OrderLogisticActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals("1004", logistics.getStringExtra("extra:order_info"));
 

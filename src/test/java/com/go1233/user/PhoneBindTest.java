@@ -77,7 +77,7 @@ public class PhoneBindTest extends UserTestBase {
         type(three, R.id.re_phonebind_pwd_et, "abc123");
         three.findViewById(R.id.phonebind_next_btn).performClick();
         waitFor(() -> "密码设置成功".equals(toast()));
-        assertEquals(SlideMainActivity.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SlideMainActivity.class.getName(), started(three).getComponent().getClassName());
         JsonObject u = server.store.userByMobile(phone);
         assertEquals("wx-open-1", u.get("third_id").getAsString());
         assertEquals("abc123", u.get("password").getAsString());

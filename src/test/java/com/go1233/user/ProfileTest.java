@@ -23,7 +23,6 @@ import com.go1233.widget.DatePickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 
@@ -52,8 +51,7 @@ public class ProfileTest extends UserTestBase {
 
     /** Answers the screen the activity started for a result last (a picker or the crop tool). */
     private static void answer(Activity a, Intent data) {
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, data);
     }
 
     @Test

@@ -18,9 +18,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +41,10 @@ public class SettingsTest extends UserTestBase {
             out.write(new byte[2048]);
         }
         SlideMainActivity main = loggedInUserTab();
-        mine(main, R.id.ib_setting).performClick();
+        // the cache size and clearing are AsyncTasks; screens of earlier tests in this JVM may still
+        // hold the shared serial executor with their loading animations (they loop until loaded)
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        header(main, R.id.ib_setting).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
         android.widget.TextView size = settings.findViewById(R.id.tv_cacheSize);
         waitFor(() -> size.getText().toString().endsWith("kB"));
@@ -51,13 +56,14 @@ public class SettingsTest extends UserTestBase {
         settings.findViewById(R.id.version_update_ll).performClick();
         waitFor(() -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("发现新版本"));
         dialog().findViewById(R.id.dialog_custom_positive).performClick();
-        assertEquals("market://details?id=com.go1233", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.go1233", started(settings).getDataString());
 
         settings.findViewById(R.id.clear_data_ll).performClick();
         waitFor(() -> !photo.exists() && size.getText().length() == 0);
+        ShadowPausedAsyncTask.overrideExecutor(null);
 
         settings.findViewById(R.id.tv_help_us).performClick();
-        Intent help = shadowOf(settings).getNextStartedActivity();
+        Intent help = started(settings);
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("帮助中心", help.getStringExtra("web_name"));
         settings.findViewById(R.id.tv_contact_us).performClick();
@@ -69,7 +75,7 @@ public class SettingsTest extends UserTestBase {
         dialog().findViewById(R.id.dialog_custom_positive).performClick();
         assertFalse(App.getInstance().isLogined());
         waitFor(() -> !server.store.sessions.containsKey(sid));
-        Intent home = shadowOf(settings).getNextStartedActivity();
+        Intent home = started(settings);
         assertEquals(SlideMainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         waitFor(() -> main.findViewById(R.id.course_rb).isSelected());

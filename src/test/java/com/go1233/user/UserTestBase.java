@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.go1233.AppTestBase;
@@ -12,6 +13,7 @@ import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.LoginActivity;
+import com.go1233.setting.ui.UserFragment;
 import com.go1233.stubserver.UserApi;
 
 import org.robolectric.Robolectric;
@@ -67,17 +69,25 @@ abstract class UserTestBase extends AppTestBase {
     }
 
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        ShadowActivity s = shadowOf(from);
-        Intent intent = s.peekNextStartedActivityForResult() != null
-                ? s.getNextStartedActivityForResult().intent : s.getNextStartedActivity();
+        Intent intent = started(from);
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    /**
+     * Takes the next started screen's intent (Robolectric logs every start in both of its lists,
+     * plain and for-result, so both are taken to keep them in step).
+     */
+    static Intent started(Activity from) {
+        ShadowActivity s = shadowOf(from);
+        s.getNextStartedActivityForResult();
+        return s.getNextStartedActivity();
+    }
+
     /** Waits until the given screen has started another one. */
     static void waitForStart(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
@@ -95,13 +105,22 @@ abstract class UserTestBase extends AppTestBase {
     }
 
     /** A view of the "my" tab (the mall tabs use some of the same ids). */
-    static View mine(SlideMainActivity main, int id) {
-        View scroll = main.findViewById(R.id.sv_slide);
-        return scroll == null ? null : ((View) scroll.getParent()).findViewById(id);
+    static <T extends View> T mine(SlideMainActivity main, int id) {
+        for (Fragment tabs : main.getSupportFragmentManager().getFragments())
+            for (Fragment f : tabs.getChildFragmentManager().getFragments())
+                if (f instanceof UserFragment && f.getView() != null)
+                    return f.getView().findViewById(id);
+        return null;
+    }
+
+    /** A view of the tab's header (message icon and badge; the order tiles use the same ids). */
+    static <T extends View> T header(SlideMainActivity main, int id) {
+        return ((View) mine(main, R.id.top_bg).getParent()).findViewById(id);
     }
 
     static boolean shown(SlideMainActivity main, int id) {
-        return mine(main, id) != null && mine(main, id).isShown();
+        View v = mine(main, id);
+        return v != null && v.isShown();
     }
 
     /**
