@@ -159,6 +159,8 @@ public abstract class HttpBiz {
 								Intent intent = new Intent();
 								intent.setClass(mContext, LoginActivity.class);
 								intent.putExtra("extra:come_from", 4);
+								// many Biz objects are built with the application context
+								if (!(mContext instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								mContext.startActivity(intent);
 								finish();
 							}

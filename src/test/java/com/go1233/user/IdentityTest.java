@@ -8,6 +8,7 @@ import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.AddIdentityActivity;
+import com.go1233.setting.ui.LoginActivity;
 import com.go1233.setting.ui.ManagementIdentityActivity;
 
 import org.junit.Test;
@@ -23,8 +24,7 @@ public class IdentityTest extends UserTestBase {
     @Test
     public void anIdCardIsAddedAfterTheChecksAndDeleted() throws Exception {
         SlideMainActivity main = loggedInUserTab();
-        GridView tiles = mine(main, R.id.gv_point_zero_mall);
-        tiles.performItemClick(null, 6, 6);
+        ((GridView) mine(main, R.id.gv_point_zero_mall)).performItemClick(null, 6, 6);
         ManagementIdentityActivity list = next(main, ManagementIdentityActivity.class);
         ListView cards = list.findViewById(R.id.lv_daily_ten);
         waitFor(() -> list.findViewById(R.id.ll_content).isShown());
@@ -59,5 +59,17 @@ public class IdentityTest extends UserTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.cart_total_num_tv).getVisibility());
         list.findViewById(R.id.tv_back).performClick();
         assertEquals(0, App.getInstance().getUser_2().ID_cards_seted);
+    }
+
+    @Test
+    public void anExpiredSessionOnTheIdCardListOpensLogin() throws Exception {
+        SlideMainActivity main = loggedInUserTab();
+        server.store.sessions.clear();
+        ((GridView) mine(main, R.id.gv_point_zero_mall)).performItemClick(null, 6, 6);
+        // the list asks with the application context; the login screen still opens
+        ManagementIdentityActivity list = next(main, ManagementIdentityActivity.class);
+        waitFor(() -> !App.getInstance().isLogined());
+        assertEquals(LoginActivity.class.getName(), started(list).getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", toast());
     }
 }

@@ -132,6 +132,25 @@ public class ProfileTest extends UserTestBase {
     }
 
     @Test
+    public void theVaccineRemindersBirthdayIsSavedAsTheBirthday() throws Exception {
+        SlideMainActivity main = loggedInUserTab();
+        long due = server.store.user("1").getAsJsonObject("baby").get("date_of_confinement").getAsLong();
+        // as the vaccine reminder opens the state list
+        Intent intent = new Intent(main, MyStateActivity.class).putExtra("extra:come_from", "extra:from_vaccine");
+        MyStateActivity state = Robolectric.buildActivity(MyStateActivity.class, intent).setup().get();
+        state.findViewById(R.id.iv_freaky).performClick();
+        waitForStart(state);
+        MotherSelectDateActivity baby = next(state, MotherSelectDateActivity.class);
+        baby.findViewById(R.id.rl_change_date).performClick();
+        pickDate(baby, 2022, 9, 1);
+        baby.findViewById(R.id.cart_ok).performClick();
+        baby.findViewById(R.id.next_tv).performClick();
+        waitFor(baby::isFinishing);
+        assertEquals(seconds("2022-09-01"), server.store.user("1").getAsJsonObject("baby").get("birthday").getAsLong());
+        assertEquals(due, server.store.user("1").getAsJsonObject("baby").get("date_of_confinement").getAsLong());
+    }
+
+    @Test
     public void switchingToPregnantSavesTheDueDate() throws Exception {
         SlideMainActivity main = loggedInUserTab();
         mine(main, R.id.ll_reg_login).performClick();
