@@ -28,7 +28,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: binding a phone to an account from a third-party sign-in, the bind status and changing the phone. */
 public class PhoneBindTest extends UserTestBase {

@@ -102,7 +102,9 @@ public class ProfileTest extends UserTestBase {
         // the seeded mother (state 3) edits her baby
         person.findViewById(R.id.ll_status).performClick();
         MotherSelectDateActivity baby = next(person, MotherSelectDateActivity.class);
-        assertTrue(texts(baby).contains("2024-01-01"));
+        // the stored birthday, in this machine's time zone
+        long stored = server.store.user("1").getAsJsonObject("baby").get("birthday").getAsLong();
+        assertTrue(texts(baby).contains(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(stored * 1000))));
         baby.findViewById(R.id.rl_change_date).performClick();
         pickDate(baby, 2023, 6, 15);
         baby.findViewById(R.id.cart_ok).performClick();

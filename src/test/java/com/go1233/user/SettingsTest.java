@@ -27,7 +27,6 @@ import java.util.concurrent.Executors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9-11: settings (version, cache, help, about, logout), feedback, recently viewed. */
 public class SettingsTest extends UserTestBase {
