@@ -675,7 +675,7 @@ public class ActionFragment2 extends Fragment {
 							}
 						};
 						isAttening = true;
-						new AttentionBiz(context,listener).requestAttention(isAttented, community.user.id);
+						new AttentionBiz(context,listener).requestAttention(!isAttented, community.user.id);
 					}
 					break;
 				case R.id.ll_praise:

@@ -1,0 +1,54 @@
+package com.go1233.community;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.go1233.AppTestBase;
+import com.go1233.app.App;
+import com.go1233.bean.SignField;
+import com.go1233.bean.User;
+import com.go1233.bean.resp.BannerJsonBeanResp;
+import com.go1233.setting.http.LoginBiz;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login, server-driven jumps and list rows for the community tests. */
+public abstract class CommunityTestBase extends AppTestBase {
+
+    protected void login(String mobile) throws Exception {
+        final boolean[] ok = new boolean[1];
+        new LoginBiz(RuntimeEnvironment.getApplication(), new LoginBiz.OnLoginListener() {
+            public void onLoginOk(User user, int isThird) { ok[0] = true; }
+            public void onLoginFail(String msg, int code) { }
+        }).requestNormal(mobile, "123456", new ArrayList<SignField>());
+        waitFor(() -> ok[0]);
+    }
+
+    /** The intent App.turnToPage starts for a jump the server sends. */
+    protected static Intent jump(String name, String parameter) {
+        String json = "{\"jump_api\":{\"interface_name\":\"" + name + "\",\"parameter\":" + parameter + "}}";
+        App.getInstance().turnToPage(new Gson().fromJson(json, BannerJsonBeanResp.class), null, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    protected static View row(RecyclerView rv, int position) throws Exception {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected boolean followsOnServer(String from, String to) {
+        for (JsonElement e : server.store.seed("community").getAsJsonObject().getAsJsonArray("follows"))
+            if (e.getAsJsonArray().get(0).getAsString().equals(from) && e.getAsJsonArray().get(1).getAsString().equals(to))
+                return true;
+        return false;
+    }
+}
