@@ -337,6 +337,7 @@ public class AttentionFragment2 extends Fragment implements View.OnClickListener
 							intent.putExtra("count", count);
 							intent.putExtra("detailPosition", position);
 							intent.putExtra("hasMore", hasNextPager);
+							intent.putExtra("type", type);
 							intent.putExtra("markUpPosition", markUpPosition);
 							startActivity(intent);
 						}
@@ -547,6 +548,7 @@ public class AttentionFragment2 extends Fragment implements View.OnClickListener
 			intent.putExtra("count", count);
 			intent.putExtra("detailPosition", position);
 			intent.putExtra("hasMore", hasNextPager);
+			intent.putExtra("type", type);
 			startActivity(intent);
 		}
 

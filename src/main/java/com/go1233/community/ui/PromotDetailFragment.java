@@ -487,6 +487,7 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
                     intent.putExtra("detailPosition", position);
                     intent.putExtra("sort_id", sort_id);
                     intent.putExtra("query_act_id", mPromot.act_id);
+                    intent.putExtra("type", 3);
                     intent.putExtra("canDelete", false);
                     startActivityForResult(intent, REQUEST_CODE);
                     break;
