@@ -819,6 +819,10 @@ public class CommunityApi {
         for (JsonObject x : floors)
             if (x.get("pid").getAsInt() == pid)
                 f = x;
+            else if (post && "doreply".equals(a))
+                for (JsonObject y : list(x, "replies"))
+                    if (y.get("pid").getAsInt() == pid)
+                        f = x; // a reply to a reply joins the floor it is in
         if (post && "replylist".equals(a)) {
             if (f == null)
                 return forumFail("该楼层不存在或已被删除");
