@@ -42,7 +42,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         Robolectric.buildActivity(SlideMainActivity.class).setup();
         CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
         RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
-        waitFor(() -> rv.getAdapter().getItemCount() > position);
+        waitFor(() -> rv.getAdapter().getItemCount() > position + 1); // the footer comes with the banner, before the posts
         row(rv, position).findViewById(R.id.root).performClick();
         Intent next = shadowOf(feed).getNextStartedActivity();
         return Robolectric.buildActivity(CommunityDetailActivity2.class, next).setup().get();
@@ -59,13 +59,20 @@ public class CommunityDetailTest extends CommunityTestBase {
 
     /** A picture picked in the camera screen's gallery, cropped and handed back to the caller. */
     static Intent pickedPhoto(Intent cameraIntent) throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        pickInCamera(camera);
+        assertTrue(camera.isFinishing());
+        return shadowOf(camera).getResultIntent();
+    }
+
+    /** Picks a 400x400 picture in the camera screen's gallery and crops it. */
+    static void pickInCamera(CameraActivity camera) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3366cc);
         FileOutputStream out = new FileOutputStream(png);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         camera.findViewById(R.id.iv_photo_gallery).performClick();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));
@@ -73,8 +80,6 @@ public class CommunityDetailTest extends CommunityTestBase {
         PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, cropIntent).setup().get();
         crop.findViewById(R.id.ok_button).performClick();
         shadowOf(camera).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertTrue(camera.isFinishing());
-        return shadowOf(camera).getResultIntent();
     }
 
     @Test

@@ -181,11 +181,11 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onResponeOk() {
-						// This activity stays on the back stack; checkPosition 1 selects the page
-						// shown in SlideMainActivity.
+						// Back to the community feed, which reloads with the new post first; the
+						// screens above it (camera, photo, this one) are closed.
 						Intent intent = new Intent(context,
-								SlideMainActivity.class);
-						intent.putExtra("checkPosition", 1);
+								CommunityActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					}
 
