@@ -225,8 +225,8 @@ Handler handle=new Handler(){
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			if(Helper.isNotNull(messageModuleList)){
-				// type_id 2 opens chat. Ids 1, 3, 4 and 6 open RedIntegralActivity with that id
-				// and the module name as title. Any other id does nothing.
+				// type_id 2 opens chat and 5 the community messages. Ids 1, 3, 4 and 6 open
+				// RedIntegralActivity with that id and the module name as title. Any other id does nothing.
 				switch (messageModuleList.get(arg2).getType_id()) {
 				case 1:
 				    startActivityForResult(new Intent(MsgActivity.this,RedIntegralActivity.class).putExtra("type_id", 1).putExtra("title", messageModuleList.get(arg2).getType_name()), CODE);	
@@ -244,6 +244,9 @@ Handler handle=new Handler(){
 					break;
 				case 6:
 					startActivityForResult(new Intent(MsgActivity.this,RedIntegralActivity.class).putExtra("type_id", 6).putExtra("title", messageModuleList.get(arg2).getType_name()), CODE);
+					break;
+				case MsgBiz.TYPE_COMMUNITY:
+					startActivityForResult(new Intent(MsgActivity.this,CommunityDynamicActivity.class), CODE);
 					break;
 				default:
 					break;
