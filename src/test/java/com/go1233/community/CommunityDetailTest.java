@@ -48,7 +48,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         return Robolectric.buildActivity(CommunityDetailActivity2.class, next).setup().get();
     }
 
-    static View page(CommunityDetailActivity2 a) {
+    static View page(android.support.v4.app.FragmentActivity a) {
         int current = ((ViewPager) a.findViewById(R.id.vp_community)).getCurrentItem();
         return a.getSupportFragmentManager().findFragmentByTag("MyFragmentStatePagerAdapter" + current).getView();
     }

@@ -447,7 +447,7 @@ public class HomePageOthersActivity extends Activity implements View.OnClickList
 
 			/**
 			 * Passes only dynamics, without group headers, plus the current paging state and the
-			 * clicked item's id. "uid" here is the logged-in user's id, not this profile's uid.
+			 * clicked item's id. "uid" is this profile's uid, as the text CommunityDetailActivity reads.
 			 */
 			private void startCommunityActivity(Community community) {
 				List<Community> communitys = new ArrayList<Community>();
@@ -458,7 +458,7 @@ public class HomePageOthersActivity extends Activity implements View.OnClickList
 					}
 				}
 				Intent intent = new Intent(context, CommunityDetailActivity.class);
-				intent.putExtra("uid", App.getInstance().getUserId_2());
+				intent.putExtra("uid", String.valueOf(uid));
 				intent.putExtra("communitys", (Serializable) communitys);
 				intent.putExtra("page", page);
 				intent.putExtra("count", count);
