@@ -56,7 +56,8 @@ public class GoodsDetailTest extends MallTestSupport {
     }
 
     private static String text(GoodsDetailActivity d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        TextView view = d.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     @Test
