@@ -97,6 +97,27 @@ public class CommunityDetailTest extends CommunityTestBase {
     }
 
     @Test
+    public void praiseInThePagerCountsUpAndTheFeedRowFollows() throws Exception {
+        login("13800000001");
+        Robolectric.buildActivity(SlideMainActivity.class).setup();
+        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
+        waitFor(() -> rv.getAdapter().getItemCount() > 3);
+        // post 4 (糖糖麻麻's) has no praise yet
+        row(rv, 2).findViewById(R.id.root).performClick();
+        CommunityDetailActivity2 a = Robolectric.buildActivity(CommunityDetailActivity2.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView comments = comments(a);
+        waitFor(() -> comments.getAdapter().getItemCount() >= 2);
+        assertEquals("0", CommunityFeedTest.text(row(comments, 0), R.id.tv_praise));
+        row(comments, 0).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> "1".equals(CommunityFeedTest.text(row(comments, 0), R.id.tv_praise)));
+        // the feed hears of it and redraws that post's row
+        waitFor(() -> "1".equals(CommunityFeedTest.text(row(rv, 2), R.id.tv_praise)));
+        assertEquals("3", CommunityFeedTest.text(row(rv, 1), R.id.tv_praise));
+    }
+
+    @Test
     public void aCommentWithAPhotoFromTheCameraScreenOpensBig() throws Exception {
         login("13800000001");
         CommunityDetailActivity2 a = openFromFeed(1);

@@ -839,7 +839,7 @@ public class ActionFragment2 extends Fragment {
 		}
 		
 		if(position>=0){
-			adapter.notifyItemChanged(adapter.getBodyPosition(position));
+			adapter.notifyItemChanged(adapter.getPosition(position));
 		}
 	}
 	
@@ -861,7 +861,7 @@ public class ActionFragment2 extends Fragment {
 		}
 		
 		if(position>=0){
-			adapter.notifyItemChanged(adapter.getBodyPosition(position));
+			adapter.notifyItemChanged(adapter.getPosition(position));
 		}
 	}
 	
@@ -881,7 +881,7 @@ public class ActionFragment2 extends Fragment {
 		}
 		
 		if(position>=0){
-			adapter.notifyItemRemoved(adapter.getBodyPosition(position));
+			adapter.notifyItemRemoved(adapter.getPosition(position));
 		}
 	}
 	
