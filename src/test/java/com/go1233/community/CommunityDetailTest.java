@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.go1233.R;
@@ -89,9 +90,16 @@ public class CommunityDetailTest extends CommunityTestBase {
         RecyclerView rv = comments(a);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(texts(row(rv, 1)).contains("M码适合多重的宝宝？"));
-        ((EditText) page(a).findViewById(R.id.et_input)).setText("夜里用也不漏");
+        EditText input = page(a).findViewById(R.id.et_input);
+        input.setText("夜里用也不漏");
+        input.setSelection(input.length());
+        // with a face from the expression panel
+        page(a).findViewById(R.id.iv_msgExpression).performClick();
+        ViewPager faces = page(a).findViewById(R.id.vp_expression);
+        waitFor(() -> faces.getChildCount() > 0);
+        ((ViewGroup) faces.getChildAt(0).findViewById(R.id.gl_expression)).getChildAt(0).performClick();
         page(a).findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(row(rv, 1)).contains("夜里用也不漏"));
+        waitFor(() -> texts(row(rv, 1)).contains("夜里用也不漏\uFFFC"));
         assertTrue(texts(row(rv, 1)).contains("小鱼妈妈"));
         assertEquals("2", ((android.widget.TextView) row(rv, 0).findViewById(R.id.tv_commentCount)).getText().toString());
     }
