@@ -58,7 +58,7 @@ public class DynamicDetailTest extends CommunityTestBase {
         a.findViewById(R.id.iv_msgExtra).performClick();
         Intent previewIntent = shadowOf(a).getNextStartedActivity();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
-        preview.findViewById(R.integer.preview_ok_button).performClick();
+        preview.findViewById(R.integer.preview_confirm).performClick();
         shadowOf(a).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         ((EditText) a.findViewById(R.id.et_input)).setText("只写字");
         a.findViewById(R.id.tv_send).performClick();
