@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.go1233.R;
@@ -89,11 +90,39 @@ public class CommunityDetailTest extends CommunityTestBase {
         RecyclerView rv = comments(a);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(texts(row(rv, 1)).contains("M码适合多重的宝宝？"));
-        ((EditText) page(a).findViewById(R.id.et_input)).setText("夜里用也不漏");
+        EditText input = page(a).findViewById(R.id.et_input);
+        input.setText("夜里用也不漏");
+        input.setSelection(input.length());
+        // with a face from the expression panel
+        page(a).findViewById(R.id.iv_msgExpression).performClick();
+        ViewPager faces = page(a).findViewById(R.id.vp_expression);
+        waitFor(() -> faces.getChildCount() > 0);
+        ((ViewGroup) faces.getChildAt(0).findViewById(R.id.gl_expression)).getChildAt(0).performClick();
         page(a).findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(row(rv, 1)).contains("夜里用也不漏"));
+        waitFor(() -> texts(row(rv, 1)).contains("夜里用也不漏\uFFFC"));
         assertTrue(texts(row(rv, 1)).contains("小鱼妈妈"));
         assertEquals("2", ((android.widget.TextView) row(rv, 0).findViewById(R.id.tv_commentCount)).getText().toString());
+    }
+
+    @Test
+    public void praiseInThePagerCountsUpAndTheFeedRowFollows() throws Exception {
+        login("13800000001");
+        Robolectric.buildActivity(SlideMainActivity.class).setup();
+        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
+        waitFor(() -> rv.getAdapter().getItemCount() > 3);
+        // post 4 (糖糖麻麻's) has no praise yet
+        row(rv, 2).findViewById(R.id.root).performClick();
+        CommunityDetailActivity2 a = Robolectric.buildActivity(CommunityDetailActivity2.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        RecyclerView comments = comments(a);
+        waitFor(() -> comments.getAdapter().getItemCount() >= 2);
+        assertEquals("0", CommunityFeedTest.text(row(comments, 0), R.id.tv_praise));
+        row(comments, 0).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> "1".equals(CommunityFeedTest.text(row(comments, 0), R.id.tv_praise)));
+        // the feed hears of it and redraws that post's row
+        waitFor(() -> "1".equals(CommunityFeedTest.text(row(rv, 2), R.id.tv_praise)));
+        assertEquals("3", CommunityFeedTest.text(row(rv, 1), R.id.tv_praise));
     }
 
     @Test
