@@ -15,7 +15,6 @@ import com.go1233.mall.ui.SlideMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: a follow shows in the other user's fans, who follows back from there. */
@@ -45,8 +44,7 @@ public class FansTest extends CommunityTestBase {
         View followBack = row(fans, 0).findViewById(R.id.iv_attented);
         assertTrue(followBack.isSelected());
         followBack.performClick();
-        waitFor(() -> followsOnServer("4", "1"));
-        assertEquals(false, row(fans, 0).findViewById(R.id.iv_attented).isSelected());
+        waitFor(() -> followsOnServer("4", "1") && !row(fans, 0).findViewById(R.id.iv_attented).isSelected());
     }
 
     static View page(FansFocueActivity a, Class<? extends Fragment> cls) {
