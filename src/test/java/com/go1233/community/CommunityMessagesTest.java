@@ -98,8 +98,7 @@ public class CommunityMessagesTest extends CommunityTestBase {
         assertTrue(texts(row(praises, 0)).contains("乐乐爸爸"));
         assertTrue(texts(row(praises, 0)).contains("赞了你的晒单"));
         row(praises, 0).findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> praises.getAdapter().getItemCount() == 1);
-        assertEquals(2, messagesOnServer());
+        waitFor(() -> praises.getAdapter().getItemCount() == 1 && messagesOnServer() == 2);
 
         row(rv, 0).findViewById(R.id.rl_focue).performClick();
         AttentionActivity follows = next(msgs, AttentionActivity.class);

@@ -67,9 +67,10 @@ public class MessagesTest extends UserTestBase {
         // its only starter, the community's dynamic page, opens it so
         NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, new Intent(main, NotifyActivity.class)).setup().get();
         RecyclerView list = ((RefreshRecyclerView) notify.findViewById(R.id.sp_list_view)).getRefreshView();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layOut(list);
-        assertTrue(texts(list).contains("您的订单已发货"));
+        waitFor(() -> {
+            layOut(list);
+            return texts(list).contains("您的订单已发货");
+        });
         list.getChildAt(0).findViewById(R.id.rl_content).performClick();
         Intent logistics = started(notify);
         assertEquals(OrderLogisticActivity.class.getName(), logistics.getComponent().getClassName());
