@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.go1233.bean.SignField;
+import com.go1233.bean.User;
 import com.go1233.common.CommonData;
+import com.go1233.setting.http.LoginBiz;
 import com.go1233.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -67,6 +71,21 @@ public abstract class AppTestBase {
         Field f = Class.forName(cls).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Logs the seeded user in through the app's own LoginBiz. */
+    protected static void login() throws Exception {
+        login("13800000001");
+    }
+
+    /** Logs a seeded user in (password 123456) through the app's own LoginBiz. */
+    protected static void login(String mobile) throws Exception {
+        final boolean[] done = {false};
+        new LoginBiz(RuntimeEnvironment.getApplication(), new LoginBiz.OnLoginListener() {
+            public void onLoginOk(User user, int isThird) { done[0] = true; }
+            public void onLoginFail(String msg, int code) { }
+        }).requestNormal(mobile, "123456", new ArrayList<SignField>());
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */

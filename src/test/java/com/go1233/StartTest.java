@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
 
@@ -28,10 +27,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void theCartBadgeShowsTheLoggedInUsersCount() throws Exception {
-        android.app.Activity login = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        new com.go1233.setting.http.LoginBiz(login, null).requestNormal("13800000001", "123456",
-                new java.util.ArrayList<com.go1233.bean.SignField>());
-        waitFor(() -> com.go1233.app.App.getInstance().isLogined());
+        login();
         SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
         android.widget.TextView badge = activity.findViewById(R.id.tv_shop);
         waitFor(() -> badge.isShown());

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends CartTestBase {
@@ -46,7 +45,7 @@ public class AddressTest extends CartTestBase {
     /** Opens the address list from the user tab's tile. */
     private AddrManagerActivity fromUserTile() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> true);
         GridView tiles = main.findViewById(R.id.gv_point_zero_mall);

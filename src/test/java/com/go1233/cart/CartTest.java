@@ -27,7 +27,7 @@ public class CartTest extends CartTestBase {
 
     private SlideMainActivity cartTab() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_shop).performClick();
         // 29.90 + 2 x 99.00
         waitFor(() -> texts(main).contains("合计：￥227.90"));
@@ -75,7 +75,7 @@ public class CartTest extends CartTestBase {
     public void theDetailsCartClearsInvalidGoodsAndDeletesUntilEmpty() throws Exception {
         addToCart("108", 1);
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class, new Intent(main, ShopCarActivity.class)).setup().get();
         // the sold-out goods counts for nothing and may be cleared
         waitFor(() -> texts(cart).contains("失效"));

@@ -1,19 +1,14 @@
 package com.go1233.cart;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.go1233.AppTestBase;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
-import com.go1233.setting.http.LoginBiz;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /** Helpers of the cart, address and checkout tests; a tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
@@ -25,15 +20,6 @@ public abstract class CartTestBase extends AppTestBase {
         for (JsonObject g : server.store.goods.values()) {
             g.remove("seckill");
         }
-    }
-
-    static void login(Activity activity) throws Exception {
-        final boolean[] done = {false};
-        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { done[0] = true; }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
-        waitFor(() -> done[0]);
     }
 
     /** The row of a list that shows the text. */

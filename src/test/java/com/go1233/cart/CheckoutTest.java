@@ -55,7 +55,7 @@ public class CheckoutTest extends CartTestBase {
     private OrderPayActivity checkoutFromCart() throws Exception {
         ordersBefore = server.store.orders.size();
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_shop).performClick();
         waitFor(() -> texts(main).stream().anyMatch(t -> t.startsWith("结算(")));
         main.findViewById(R.id.tv_settle).performClick();
@@ -212,7 +212,7 @@ public class CheckoutTest extends CartTestBase {
     public void buyingNowNeedsTheConsigneesIdCardForCrossBorderGoods() throws Exception {
         ordersBefore = server.store.orders.size();
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         // what the goods detail sends and opens: goods 110 (198.00), 2 cans, "单罐"
         final String[] response = new String[1];
         new BuyNowBiz(main, new BuyNowBiz.BuyNowListener() {
@@ -252,7 +252,7 @@ public class CheckoutTest extends CartTestBase {
         server.store.user("1").addProperty("pay_points", "100000");
         ordersBefore = server.store.orders.size();
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         // what the goods detail sends and opens when a group is opened: goods 107 at the group price 29.90
         final String[] response = new String[1];
         new OpenGrouponBiz(main, new OpenGrouponBiz.OnListener() {

@@ -6,30 +6,17 @@ import android.view.View;
 
 import com.go1233.AppTestBase;
 import com.go1233.app.App;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.bean.resp.BannerJsonBeanResp;
-import com.go1233.setting.http.LoginBiz;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Login, server-driven jumps and list rows for the community tests. */
 public abstract class CommunityTestBase extends AppTestBase {
-
-    protected void login(String mobile) throws Exception {
-        final boolean[] ok = new boolean[1];
-        new LoginBiz(RuntimeEnvironment.getApplication(), new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { ok[0] = true; }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal(mobile, "123456", new ArrayList<SignField>());
-        waitFor(() -> ok[0]);
-    }
 
     /** The intent App.turnToPage starts for a jump the server sends. */
     protected static Intent jump(String name, String parameter) {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.go1233.AppTestBase;
 import com.go1233.R;
 import com.go1233.app.App;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.bean.resp.BannerJsonBeanResp;
 import com.go1233.bean.resp.GuideBeanResp;
 import com.go1233.bean.resp.JumpApiBeanResp;
@@ -42,7 +40,6 @@ import com.go1233.know.ui.NearDetailActivity;
 import com.go1233.know.ui.VaccineDetailActivity;
 import com.go1233.know.ui.VaccineRemindActivity;
 import com.go1233.mall.ui.SlideMainActivity;
-import com.go1233.setting.http.LoginBiz;
 import com.go1233.setting.ui.LoginActivity;
 import com.go1233.setting.ui.MyStateActivity;
 import com.go1233.video.ui.VideoViewActivity;
@@ -57,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -103,15 +99,6 @@ public class KnowTest extends AppTestBase {
         api.jump_api.interface_name = name;
         api.jump_api.parameter = parameter;
         App.getInstance().turnToPage(api, null, 0);
-    }
-
-    private void login() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
-        waitFor(() -> App.getInstance().isLogined());
     }
 
     /** Clicks the list row (header rows counted) that shows the text. */

@@ -9,18 +9,13 @@ import android.widget.TextView;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
-import com.go1233.app.App;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.mall.ui.SlideMainActivity;
-import com.go1233.setting.http.LoginBiz;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,15 +45,6 @@ abstract class MallTestSupport extends AppTestBase {
     /** Starts the next screen of this class as the app asked for it. */
     static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
-    }
-
-    void login() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginBiz(a, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
-        waitFor(() -> App.getInstance().isLogined());
     }
 
     GoodsDetailActivity detail(String goodsId) throws Exception {

@@ -79,7 +79,7 @@ public class OrderCommentTest extends AppTestBase {
 
     @Test
     public void aPhotoFromTheCameraScreenFillsTheNextSlotAndThePreviewRemovesIt() throws Exception {
-        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        login();
         com.go1233.bean.Order order = new com.go1233.bean.Order();
         order.id = "1002";
         OrderCommentActivity review = Robolectric.buildActivity(OrderCommentActivity.class,

@@ -29,7 +29,7 @@ public class OrderDetailTest extends AppTestBase {
     /** My orders opened on a page from the user tab's tiles (page = extra:order_type). */
     static MyOrderActivity myOrders(int page) throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        OrderListTest.login(main);
+        login();
         Intent intent = new Intent(main, MyOrderActivity.class).putExtra("extra:order_type", page);
         return Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
     }
@@ -150,7 +150,7 @@ public class OrderDetailTest extends AppTestBase {
 
     @Test
     public void anOrderJumpOpensTheOrderAsItStands() throws Exception {
-        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        login();
         com.go1233.bean.resp.BannerJsonBeanResp jump = new com.google.gson.Gson().fromJson(
                 "{\"jump_api\":{\"interface_name\":\"order\",\"parameter\":{\"order_id\":\"1001\"}}}",
                 com.go1233.bean.resp.BannerJsonBeanResp.class);

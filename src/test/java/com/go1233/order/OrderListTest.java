@@ -6,31 +6,18 @@ import android.support.v4.view.ViewPager;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
-import com.go1233.app.App;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.order.ui.MyOrderActivity;
-import com.go1233.setting.http.LoginBiz;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AppTestBase {
-
-    static void login(Activity activity) throws Exception {
-        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
-        waitFor(() -> App.getInstance().isLogined());
-    }
 
     /** Starts the activity the given one started last. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -42,7 +29,7 @@ public class OrderListTest extends AppTestBase {
     @Test
     public void theUserTabsOrderRowOpensAllOrders() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> main.findViewById(R.id.rl_order) != null);
         main.findViewById(R.id.rl_order).performClick();
@@ -56,7 +43,7 @@ public class OrderListTest extends AppTestBase {
     @Test
     public void aTileOpensItsPageWithOnlyThoseOrders() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> main.findViewById(R.id.gv_my_order) != null);
         // the third tile, "to receive"

@@ -92,7 +92,7 @@ public class RefundTest extends AppTestBase {
 
     @Test
     public void aRefundInProgressCanBeChangedFromItsDetail() throws Exception {
-        OrderListTest.login(Robolectric.buildActivity(Activity.class).setup().get());
+        login();
         com.go1233.bean.Order order = new com.go1233.bean.Order();
         order.id = "1001";
         order.total_fee = 129;

@@ -1,13 +1,11 @@
 package com.go1233.red;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.go1233.AppTestBase;
@@ -64,7 +62,7 @@ public class PointsTest extends AppTestBase {
 
     private IntegralActivity pointsCentre() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        RedPacketTest.login(main);
+        login();
         IntegralActivity centre = Robolectric.buildActivity(IntegralActivity.class, RedPacketTest.jump("integral")).setup().get();
         waitFor(() -> texts(centre).contains("积分：100"));
         return centre;

@@ -14,19 +14,15 @@ import com.go1233.red.adapter.MyRedPackagePagerAdapter;
 import com.go1233.red.ui.MyRedPackageActivity;
 import com.google.gson.Gson;
 import com.go1233.R;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.lib.pulldown.RefreshRecyclerView;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.red.ui.RedPagerActivity;
 import com.go1233.red.ui.WebViewActivity;
-import com.go1233.setting.http.LoginBiz;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,15 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RedPacketTest extends AppTestBase {
-
-    static void login(Activity activity) throws Exception {
-        final boolean[] done = {false};
-        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) { done[0] = true; }
-            public void onLoginFail(String msg, int code) { }
-        }).requestNormal("13800000001", "123456", new ArrayList<SignField>());
-        waitFor(() -> done[0]);
-    }
 
     static Intent nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -52,7 +39,7 @@ public class RedPacketTest extends AppTestBase {
     @Test
     public void myCouponsListUsableFirstAndOneOpensItsPage() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> true);
         main.findViewById(R.id.user_center_tv_red).performClick();
@@ -84,7 +71,7 @@ public class RedPacketTest extends AppTestBase {
     @Test
     public void myRedPackagesSplitIntoUsableUsedAndExpiredTabs() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        login(main);
+        login();
         Intent next = jump("red_package");
         MyRedPackageActivity packages = Robolectric.buildActivity(MyRedPackageActivity.class, next).setup().get();
         ViewPager pager = packages.findViewById(R.id.vp_panic_buy);

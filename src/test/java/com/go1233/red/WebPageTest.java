@@ -35,7 +35,7 @@ public class WebPageTest extends AppTestBase {
     private WebViewActivity fromUserTab(int settingPosition, boolean login) throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
         if (login) {
-            RedPacketTest.login(main);
+            login();
         }
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> true);
@@ -119,7 +119,7 @@ public class WebPageTest extends AppTestBase {
     @Test
     public void newcomerPageChecksTheUserAndAnOldUserGoesToTheShop() throws Exception {
         SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        RedPacketTest.login(main);
+        login();
         Intent intent = new Intent(main, WebViewActivity.class)
                 .putExtra(WebViewActivity.WEB_URL, App.getInstance().getUrl(server.base() + "wap/newcomer.html"))
                 .putExtra(WebViewActivity.WEB_NAME, "新人专享");
