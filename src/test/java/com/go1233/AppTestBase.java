@@ -1,6 +1,7 @@
 package com.go1233;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.go1233.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,14 @@ public abstract class AppTestBase {
             public void onLoginFail(String msg, int code) { }
         }).requestNormal(mobile, "123456", new ArrayList<SignField>());
         waitFor(() -> done[0]);
+    }
+
+    /** Sets up the screen that the given one started last, checking which it is. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */

@@ -1,6 +1,5 @@
 package com.go1233.community;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -19,19 +18,10 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: praise, follow and comment notifications, from the message centre's community entry. */
 public class CommunityMessagesTest extends CommunityTestBase {
-
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
-        shadowOf(from).getNextStartedActivityForResult();
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     static android.view.View userTab(java.util.List<Fragment> fragments) {
         for (Fragment f : fragments) {

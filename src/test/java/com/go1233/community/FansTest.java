@@ -37,7 +37,7 @@ public class FansTest extends CommunityTestBase {
         RecyclerView rv = home.findViewById(R.id.recyclerView);
         waitFor(() -> texts(rv).contains("粉丝 1"));
         row(rv, 0).findViewById(R.id.tv_fans).performClick();
-        FansFocueActivity lists = CommunityMessagesTest.next(home, FansFocueActivity.class);
+        FansFocueActivity lists = next(home, FansFocueActivity.class);
         RecyclerView fans = page(lists, FansFragment.class).findViewById(R.id.recyclerView);
         waitFor(() -> fans.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(fans, 0)).contains("小鱼妈妈"));

@@ -2,7 +2,6 @@ package com.go1233.community;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.go1233.R;
 import com.go1233.community.ui.ActionFragment2;
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: another user's home page, opened from an avatar in the feed, and that user's posts. */
@@ -29,7 +27,7 @@ public class HomePageTest extends CommunityTestBase {
         RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
         waitFor(() -> rv.getAdapter().getItemCount() > 2);
         row(rv, 1).findViewById(R.id.iv_userImg).performClick();
-        return CommunityMessagesTest.next(feed, HomePageOthersActivity.class);
+        return next(feed, HomePageOthersActivity.class);
     }
 
     @Test
@@ -58,7 +56,7 @@ public class HomePageTest extends CommunityTestBase {
         // the head, one day's group, ten posts and the footer
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
         row(rv, 11).findViewById(R.id.iv_dynamic).performClick();
-        CommunityDetailActivity pager = CommunityMessagesTest.next(home, CommunityDetailActivity.class);
+        CommunityDetailActivity pager = next(home, CommunityDetailActivity.class);
         ViewPager vp = pager.findViewById(R.id.vp_community);
         // the tenth post is the last loaded one: the pager fetches 乐乐爸爸's older two
         waitFor(() -> vp.getAdapter().getCount() == 12);

@@ -25,7 +25,7 @@ public class PeopleSearchTest extends CommunityTestBase {
         Robolectric.buildActivity(SlideMainActivity.class).setup();
         CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
         feed.findViewById(R.id.iv_search).performClick();
-        CommunitySearchActivity search = CommunityMessagesTest.next(feed, CommunitySearchActivity.class);
+        CommunitySearchActivity search = next(feed, CommunitySearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("妈");
         search.findViewById(R.id.tv_search).performClick();

@@ -35,7 +35,7 @@ public class PromotTest extends CommunityTestBase {
         assertTrue(texts(row(promots, 0)).contains("参加"));
         assertTrue(texts(row(promots, 0)).contains("3"));
         row(promots, 0).findViewById(R.id.tv_join).performClick();
-        PromotDetailActivity detail = CommunityMessagesTest.next(list, PromotDetailActivity.class);
+        PromotDetailActivity detail = next(list, PromotDetailActivity.class);
         waitFor(() -> texts(detail).toString().contains("点赞最多的前三名送辅食礼包"));
 
         ViewPager tabs = detail.findViewById(R.id.vp_promot);

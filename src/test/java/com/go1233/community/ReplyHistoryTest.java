@@ -30,7 +30,7 @@ public class ReplyHistoryTest extends CommunityTestBase {
         waitFor(() -> true);
         View tab = CommunityMessagesTest.userTab(main.getSupportFragmentManager().getFragments());
         ((GridView) tab.findViewById(R.id.gv_point_zero_mall)).performItemClick(null, 5, 5); // 最近浏览
-        HistoryNewActivity history = CommunityMessagesTest.next(main, HistoryNewActivity.class);
+        HistoryNewActivity history = next(main, HistoryNewActivity.class);
         ((ViewPager) history.findViewById(R.id.pager_view)).setCurrentItem(1);
         RecyclerView rv = replies(history);
         // newest first: my reply in 豆豆妈's floor of post 3, then my comment on post 1 (each under its day)
@@ -39,7 +39,7 @@ public class ReplyHistoryTest extends CommunityTestBase {
         assertTrue(reply < comment);
 
         row(rv, reply).performClick();
-        FloorDetailActivity floor = CommunityMessagesTest.next(history, FloorDetailActivity.class);
+        FloorDetailActivity floor = next(history, FloorDetailActivity.class);
         RecyclerView floorRows = floor.findViewById(R.id.recyclerView);
         waitFor(() -> floorRows.getAdapter().getItemCount() == 3);
         assertTrue(texts(row(floorRows, 0)).contains("这个碗我也想入，好洗吗？"));
@@ -50,7 +50,7 @@ public class ReplyHistoryTest extends CommunityTestBase {
         assertTrue(texts(row(floorRows, 1)).contains("宝宝也很喜欢"));
 
         row(rv, comment).performClick();
-        DynamicDetailActivity post = CommunityMessagesTest.next(history, DynamicDetailActivity.class);
+        DynamicDetailActivity post = next(history, DynamicDetailActivity.class);
         waitFor(() -> texts(post).contains("豆豆第一次自己用学饮杯喝水，一滴都没洒！"));
     }
 

@@ -1,7 +1,5 @@
 package com.go1233.order;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.go1233.AppTestBase;
@@ -15,16 +13,8 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AppTestBase {
-
-    /** Starts the activity the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     @Test
     public void theUserTabsOrderRowOpensAllOrders() throws Exception {

@@ -37,7 +37,6 @@ import java.util.Collections;
 
 import static com.go1233.search.SearchTest.list;
 import static com.go1233.search.SearchTest.names;
-import static com.go1233.search.SearchTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +99,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(texts(rows).containsAll(Arrays.asList("连体衣", "口水巾", "纸尿裤", "洗护")));
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_essential_content).performClick();
 
-        EssentiaContentActivity category = SearchTest.next(essentials, EssentiaContentActivity.class);
+        EssentiaContentActivity category = next(essentials, EssentiaContentActivity.class);
         // the goods of every child's keyword: 奶粉 OR 学饮杯 OR 辅食
         waitFor(() -> names(category).size() == 4);
         assertEquals(Arrays.asList("1段奶粉", "2段奶粉", "学饮杯", "辅食研磨碗"), SearchTest.sorted(names(category)));

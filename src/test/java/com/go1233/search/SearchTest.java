@@ -42,12 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The "more" tab, goods search with history, sorting, brand filter and paging, and shop search. */
 public class SearchTest extends AppTestBase {
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     static RecyclerView list(Activity a, int id) {
         return ((RefreshRecyclerView) a.findViewById(id)).getRefreshView();
     }

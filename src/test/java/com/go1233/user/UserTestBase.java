@@ -64,7 +64,7 @@ abstract class UserTestBase extends AppTestBase {
     }
 
     /** Builds the screen the given one started last (plain or for a result). */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         return start(from, cls).get();
     }
 
