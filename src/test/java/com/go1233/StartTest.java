@@ -31,6 +31,6 @@ public class StartTest extends AppTestBase {
         SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
         android.widget.TextView badge = activity.findViewById(R.id.tv_shop);
         waitFor(() -> badge.isShown());
-        assertEquals("3", badge.getText().toString());
+        waitFor(() -> "3".equals(badge.getText().toString()));
     }
 }

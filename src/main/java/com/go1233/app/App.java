@@ -27,8 +27,10 @@ import com.go1233.encyclopedia.ui.MaternalAndChildWorldActivity;
 import com.go1233.interfaces.NewMessageInterface;
 import com.go1233.interfaces.ReadMessageCountInterface;
 import com.go1233.know.ui.GrowDetailActivity;
+import com.go1233.know.ui.NearActivity;
 import com.go1233.know.ui.NearDetailActivity;
 import com.go1233.mall.ui.DailyTenActivity;
+import com.go1233.mall.ui.FragmentHomePage;
 import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.mall.ui.HotZoneActivity;
 import com.go1233.mall.ui.PanicBuyActivity;
@@ -261,7 +263,8 @@ public class App extends Application {
         Intent intent;
         if (name.startsWith("http")) {
             intent = new Intent(this, WebViewActivity.class).putExtra(WebViewActivity.WEB_URL, getUrl(name))
-                    .putExtra(WebViewActivity.WEB_SHARE, share).putExtra(WebViewActivity.WEB_IS_ONE, isOne);
+                    .putExtra(WebViewActivity.WEB_SHARE, share).putExtra(WebViewActivity.WEB_IS_ONE, isOne)
+                    .putExtra(WebViewActivity.WEB_NAME, share == null ? null : share.title);
         } else if ("topic".equals(name)) {
             intent = new Intent(this, SpecialNewActivity.class).putExtra(SpecialNewActivity.TOPIC_ID, p.topic_id);
         } else if ("goods".equals(name)) {
@@ -285,8 +288,7 @@ public class App extends Application {
         } else if ("cat".equals(name)) {
             intent = new Intent(this, EssentiaContentActivity.class).putExtra(EssentiaContentActivity.ESSENTIA_CATEGORY_ID, p.cat_id);
         } else if ("chat_list".equals(name)) {
-            intent = new Intent(this, CommunityActivity.class).putExtra("sort_id", p.sort_id)
-                    .putExtra("chat_list_type", p.chat_list_type).putExtra("query_act_id", p.query_act_id);
+            intent = new Intent(this, CommunityActivity.class);
         } else if ("chat".equals(name)) {
             intent = new Intent(this, DynamicDetailActivity.class).putExtra("chat_id", p.chat_id);
         } else if ("promot".equals(name)) {
@@ -300,6 +302,13 @@ public class App extends Application {
         } else if ("near".equals(name)) {
             intent = new Intent(this, NearDetailActivity.class).putExtra("extra:near_record_id",
                     TextUtils.isEmpty(p.record_id) ? p.id : p.record_id);
+        } else if ("near_list".equals(name)) {
+            intent = new Intent(this, NearActivity.class);
+        } else if ("home_page".equals(name)) {
+            if (!isLoginedNotLogin()) {
+                return;
+            }
+            intent = new Intent(this, FragmentHomePage.class);
         } else if ("order".equals(name)) {
             initOrder(p.order_id);
             return;

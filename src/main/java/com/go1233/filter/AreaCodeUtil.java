@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -48,14 +49,15 @@ public class AreaCodeUtil {
 	private static void initAreaData(Context context) {
 		try {
 			InputStream stream = context.getAssets().open("region.json");
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024 * 4];
 			int count = 0;
-			// read returns -1 at end of stream; each chunk adds only the bytes actually read.
+			// read returns -1 at end of stream; each chunk adds only the bytes actually read, and
+			// the whole is decoded at once, so no character is cut at a chunk's edge.
 			while ((count = stream.read(buf)) != -1) {
-				sb.append(new String(buf, 0, count));
+				sb.write(buf, 0, count);
 			}
-			mAreajsonObject = new JSONObject(sb.toString());
+			mAreajsonObject = new JSONObject(sb.toString("UTF-8"));
 		} catch (IOException e) {
 		} catch (JSONException e) {
 			Log.e(TAG,e.getMessage());

@@ -55,7 +55,7 @@ public class AdBanner extends FrameLayout {
         this.onItemClick = onItemClick;
         this.views.clear();
         this.views.addAll(views);
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = 0; onItemClick != null && i < views.size(); i++) {
             final int position = i;
             views.get(i).setOnClickListener(new OnClickListener() {
                 @Override

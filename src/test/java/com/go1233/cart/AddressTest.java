@@ -67,15 +67,15 @@ public class AddressTest extends CartTestBase {
         ((TextView) add.findViewById(R.id.mobile_et)).setText("13900000002");
         ((TextView) add.findViewById(R.id.addr_detail_et)).setText("科技园路8号");
         add.findViewById(R.id.addr_code_tv).performClick();
-        pick("广东省");
-        pick("深圳市");
-        pick("南山区");
-        assertEquals("广东省 深圳市 南山区", ((TextView) add.findViewById(R.id.addr_code_tv)).getText().toString());
+        pick("福建省");
+        pick("厦门市");
+        pick("思明区");
+        assertEquals("福建省 厦门市 思明区", ((TextView) add.findViewById(R.id.addr_code_tv)).getText().toString());
         add.findViewById(R.id.cart_total_num_tv).performClick();
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
-        waitFor(() -> texts(list).contains("广东省深圳市南山区 科技园路8号"));
+        waitFor(() -> texts(list).contains("福建省厦门市思明区 科技园路8号"));
         assertEquals(2, addresses().size());
     }
 

@@ -43,7 +43,7 @@ public class CartTest extends CartTestBase {
         SlideMainActivity main = cartTab();
         goods(main, "新生儿加厚口水巾 10条装", R.id.tv_plus).performClick();
         waitFor(() -> texts(main).contains("合计：￥257.80"));
-        assertTrue(texts(main).contains("结算(4)"));
+        waitFor(() -> texts(main).contains("结算(4)"));
         main.findViewById(R.id.tv_settle).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -58,7 +58,7 @@ public class CartTest extends CartTestBase {
         SlideMainActivity main = cartTab();
         goods(main, "新生儿加厚口水巾 10条装", R.id.cb_goods).performClick();
         waitFor(() -> texts(main).contains("合计：￥198.00"));
-        assertTrue(texts(main).contains("结算(2)"));
+        waitFor(() -> texts(main).contains("结算(2)"));
         main.findViewById(R.id.cb_all).performClick();
         waitFor(() -> texts(main).contains("合计：￥227.90"));
         // the shop's box unselects both of its goods
@@ -79,7 +79,7 @@ public class CartTest extends CartTestBase {
         ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class, new Intent(main, ShopCarActivity.class)).setup().get();
         // the sold-out goods counts for nothing and may be cleared
         waitFor(() -> texts(cart).contains("失效"));
-        assertTrue(texts(cart).contains("合计：￥227.90"));
+        waitFor(() -> texts(cart).contains("合计：￥227.90"));
         cart.findViewById(R.id.tv_right).performClick();
         waitFor(() -> !texts(cart).contains("失效"));
         assertFalse(texts(cart).contains("清除失效"));

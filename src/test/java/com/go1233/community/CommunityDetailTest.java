@@ -89,7 +89,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         CommunityDetailActivity2 a = openFromFeed(1);
         RecyclerView rv = comments(a);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(rv, 1)).contains("M码适合多重的宝宝？"));
+        waitFor(() -> texts(row(rv, 1)).contains("M码适合多重的宝宝？"));
         EditText input = page(a).findViewById(R.id.et_input);
         input.setText("夜里用也不漏");
         input.setSelection(input.length());
@@ -100,8 +100,8 @@ public class CommunityDetailTest extends CommunityTestBase {
         ((ViewGroup) faces.getChildAt(0).findViewById(R.id.gl_expression)).getChildAt(0).performClick();
         page(a).findViewById(R.id.tv_send).performClick();
         waitFor(() -> texts(row(rv, 1)).contains("夜里用也不漏\uFFFC"));
-        assertTrue(texts(row(rv, 1)).contains("小鱼妈妈"));
-        assertEquals("2", ((android.widget.TextView) row(rv, 0).findViewById(R.id.tv_commentCount)).getText().toString());
+        waitFor(() -> texts(row(rv, 1)).contains("小鱼妈妈"));
+        waitFor(() -> "2".equals(((android.widget.TextView) row(rv, 0).findViewById(R.id.tv_commentCount)).getText().toString()));
     }
 
     @Test
@@ -117,12 +117,12 @@ public class CommunityDetailTest extends CommunityTestBase {
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         RecyclerView comments = comments(a);
         waitFor(() -> comments.getAdapter().getItemCount() >= 2);
-        assertEquals("0", CommunityFeedTest.text(row(comments, 0), R.id.tv_praise));
+        waitFor(() -> "0".equals(CommunityFeedTest.text(row(comments, 0), R.id.tv_praise)));
         row(comments, 0).findViewById(R.id.ll_praise).performClick();
         waitFor(() -> "1".equals(CommunityFeedTest.text(row(comments, 0), R.id.tv_praise)));
         // the feed hears of it and redraws that post's row
         waitFor(() -> "1".equals(CommunityFeedTest.text(row(rv, 2), R.id.tv_praise)));
-        assertEquals("3", CommunityFeedTest.text(row(rv, 1), R.id.tv_praise));
+        waitFor(() -> "3".equals(CommunityFeedTest.text(row(rv, 1), R.id.tv_praise)));
     }
 
     @Test

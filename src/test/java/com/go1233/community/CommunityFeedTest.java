@@ -43,7 +43,7 @@ public class CommunityFeedTest extends CommunityTestBase {
         RecyclerView rv = list(a, ActionFragment2.class);
         // the banner row, then post 6 (the newest), praised by me and two others
         waitFor(() -> texts(rv).contains("乐乐爸爸"));
-        assertTrue(texts(rv).contains("晒晒宝宝的喂养神器 纸尿裤测评：夏天用也不闷屁屁，夜里一片到天亮。"));
+        waitFor(() -> texts(rv).contains("晒晒宝宝的喂养神器 纸尿裤测评：夏天用也不闷屁屁，夜里一片到天亮。"));
         View row = row(rv, 1);
         assertEquals("3", text(row, R.id.tv_praise));
         row.findViewById(R.id.ll_praise).performClick();
@@ -58,7 +58,7 @@ public class CommunityFeedTest extends CommunityTestBase {
         CommunityActivity a = open();
         RecyclerView rv = list(a, ActionFragment2.class);
         waitFor(() -> texts(rv).contains("乐乐爸爸"));
-        assertEquals("关注", text(row(rv, 1), R.id.tv_attention));
+        waitFor(() -> "关注".equals(text(row(rv, 1), R.id.tv_attention)));
         row(rv, 1).findViewById(R.id.tv_attention).performClick();
         waitFor(() -> "已关注".equals(text(row(rv, 1), R.id.tv_attention)));
         assertTrue(followsOnServer("1", "3"));
@@ -80,8 +80,8 @@ public class CommunityFeedTest extends CommunityTestBase {
         RecyclerView rv = list(b, AttentionFragment2.class);
         // user 1 follows only 豆豆妈 (user 2): her posts 1 and 5, newest first
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("豆豆第一次自己用学饮杯喝水，一滴都没洒！", text(row(rv, 0), R.id.tv_descript));
-        assertEquals("没有更多了…", text(row(rv, 2), R.id.tv_none));
+        waitFor(() -> "豆豆第一次自己用学饮杯喝水，一滴都没洒！".equals(text(row(rv, 0), R.id.tv_descript)));
+        waitFor(() -> "没有更多了…".equals(text(row(rv, 2), R.id.tv_none)));
     }
 
     static String text(View row, int id) {

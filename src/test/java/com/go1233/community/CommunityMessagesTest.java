@@ -67,8 +67,8 @@ public class CommunityMessagesTest extends CommunityTestBase {
         CommunityDynamicActivity msgs = openFromMessageCentre();
         RecyclerView rv = msgs.findViewById(R.id.rv_msg);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(rv, 1)).contains("这个碗我也想入，好洗吗？"));
-        assertTrue(texts(row(rv, 1)).contains("豆豆妈"));
+        waitFor(() -> texts(row(rv, 1)).contains("这个碗我也想入，好洗吗？"));
+        waitFor(() -> texts(row(rv, 1)).contains("豆豆妈"));
         row(rv, 1).findViewById(R.id.rl_item).performClick();
         DynamicDetailActivity post = next(msgs, DynamicDetailActivity.class);
         waitFor(() -> texts(post).contains("小鱼的辅食碗，吸盘很牢，吃饭不再撒得到处都是。"));
@@ -85,8 +85,8 @@ public class CommunityMessagesTest extends CommunityTestBase {
         PraiseActivity praise = next(msgs, PraiseActivity.class);
         RecyclerView praises = praise.findViewById(R.id.rv_msg);
         waitFor(() -> praises.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(praises, 0)).contains("乐乐爸爸"));
-        assertTrue(texts(row(praises, 0)).contains("赞了你的晒单"));
+        waitFor(() -> texts(row(praises, 0)).contains("乐乐爸爸"));
+        waitFor(() -> texts(row(praises, 0)).contains("赞了你的晒单"));
         row(praises, 0).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> praises.getAdapter().getItemCount() == 1 && messagesOnServer() == 2);
 
@@ -94,7 +94,7 @@ public class CommunityMessagesTest extends CommunityTestBase {
         AttentionActivity follows = next(msgs, AttentionActivity.class);
         RecyclerView rows = follows.findViewById(R.id.rv_msg);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(rows, 0)).contains("关注了你"));
+        waitFor(() -> texts(row(rows, 0)).contains("关注了你"));
     }
 
     int messagesOnServer() {

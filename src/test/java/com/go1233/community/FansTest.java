@@ -32,15 +32,14 @@ public class FansTest extends CommunityTestBase {
         waitFor(() -> followsOnServer("1", "4"));
 
         login("13800000004");
-        // nothing in the app starts one's own home page; it is opened as its caller would
-        FragmentHomePage home = Robolectric.buildActivity(FragmentHomePage.class).setup().get();
+        FragmentHomePage home = Robolectric.buildActivity(FragmentHomePage.class, jump("home_page", "{}")).setup().get();
         RecyclerView rv = home.findViewById(R.id.recyclerView);
         waitFor(() -> texts(rv).contains("粉丝 1"));
         row(rv, 0).findViewById(R.id.tv_fans).performClick();
         FansFocueActivity lists = next(home, FansFocueActivity.class);
         RecyclerView fans = page(lists, FansFragment.class).findViewById(R.id.recyclerView);
         waitFor(() -> fans.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(fans, 0)).contains("小鱼妈妈"));
+        waitFor(() -> texts(row(fans, 0)).contains("小鱼妈妈"));
         View followBack = row(fans, 0).findViewById(R.id.iv_attented);
         assertTrue(followBack.isSelected());
         followBack.performClick();

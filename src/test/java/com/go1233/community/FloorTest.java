@@ -30,13 +30,13 @@ public class FloorTest extends CommunityTestBase {
         FloorActivity floor = Robolectric.buildActivity(FloorActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
         RecyclerView rv = floor.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(floor).contains("1楼的回复"));
-        assertTrue(texts(row(rv, 1)).contains("慢慢来，多练几次就好"));
+        waitFor(() -> texts(floor).contains("1楼的回复"));
+        waitFor(() -> texts(row(rv, 1)).contains("慢慢来，多练几次就好"));
         EditText input = floor.findViewById(R.id.et_input);
         input.setText("我也试试");
         floor.findViewById(R.id.tv_send).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        assertTrue(texts(row(rv, 2)).contains("我也试试"));
+        waitFor(() -> texts(row(rv, 2)).contains("我也试试"));
         // tapping 豆豆妈's reply aims the next one at her
         row(rv, 1).performClick();
         assertEquals("@豆豆妈 :", input.getHint().toString());
@@ -47,11 +47,11 @@ public class FloorTest extends CommunityTestBase {
         assertEquals("@豆豆妈 :", input.getHint().toString());
         floor.findViewById(R.id.tv_send).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
-        assertTrue(texts(row(rv, 3)).contains("@豆豆妈 谢谢"));
+        waitFor(() -> texts(row(rv, 3)).contains("@豆豆妈 谢谢"));
         // the post shows the floor's first two replies and the count of all
         DynamicDetailActivity again = Robolectric.buildActivity(DynamicDetailActivity.class, jump("chat", "{\"chat_id\":1}")).setup().get();
         RecyclerView rv2 = again.findViewById(R.id.recyclerView);
         waitFor(() -> rv2.getAdapter().getItemCount() == 4);
-        assertTrue(texts(row(rv2, 1)).contains("查看全部3条回复"));
+        waitFor(() -> texts(row(rv2, 1)).contains("查看全部3条回复"));
     }
 }

@@ -35,7 +35,7 @@ public class HomePageTest extends CommunityTestBase {
         HomePageOthersActivity home = openAuthorOfNewestPost();
         RecyclerView rv = home.findViewById(R.id.recyclerView);
         waitFor(() -> texts(home).contains("乐乐爸爸") && rv.getAdapter().getItemCount() > 2);
-        assertTrue(texts(row(rv, 0)).contains("粉丝 0"));
+        waitFor(() -> texts(row(rv, 0)).contains("粉丝 0"));
         row(rv, 0).findViewById(R.id.iv_attention).performClick();
         waitFor(() -> followsOnServer("1", "3"));
         // the server counts the new fan on the next visit

@@ -32,8 +32,8 @@ public class PeopleSearchTest extends CommunityTestBase {
         RecyclerView rv = search.findViewById(R.id.recyclerView);
         // 豆豆妈 (3 fans), 小鱼妈妈 (me, 2 fans), 糖糖麻麻 has no 妈; then the footer
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(rv, 0)).contains("豆豆妈"));
-        assertTrue(texts(row(rv, 1)).contains("小鱼妈妈"));
+        waitFor(() -> texts(row(rv, 0)).contains("豆豆妈"));
+        waitFor(() -> texts(row(rv, 1)).contains("小鱼妈妈"));
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.iv_attented).getVisibility());
 
         box.setText("爸");

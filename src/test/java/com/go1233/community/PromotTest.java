@@ -31,9 +31,9 @@ public class PromotTest extends CommunityTestBase {
         RecyclerView promots = ((RefreshRecyclerView) list.findViewById(R.id.mRefreshView)).getRefreshView();
         waitFor(() -> promots.getAdapter().getItemCount() == 3);
         // the feeding promotion is open until 2030
-        assertTrue(texts(row(promots, 0)).contains("晒晒宝宝的喂养神器"));
-        assertTrue(texts(row(promots, 0)).contains("参加"));
-        assertTrue(texts(row(promots, 0)).contains("3"));
+        waitFor(() -> texts(row(promots, 0)).contains("晒晒宝宝的喂养神器"));
+        waitFor(() -> texts(row(promots, 0)).contains("参加"));
+        waitFor(() -> texts(row(promots, 0)).contains("3"));
         row(promots, 0).findViewById(R.id.tv_join).performClick();
         PromotDetailActivity detail = next(list, PromotDetailActivity.class);
         waitFor(() -> texts(detail).toString().contains("点赞最多的前三名送辅食礼包"));
@@ -43,7 +43,7 @@ public class PromotTest extends CommunityTestBase {
         RecyclerView ranked = tab(detail, 2);
         // posts 1 and 6 have three praises each (the earlier first), my post 3 has two
         waitFor(() -> ranked.getAdapter().getItemCount() == 4);
-        assertTrue(texts(row(ranked, 3)).contains("您在本次活动中排名第3位"));
+        waitFor(() -> texts(row(ranked, 3)).contains("您在本次活动中排名第3位"));
         assertEquals(android.view.View.VISIBLE, row(ranked, 0).findViewById(R.id.iv_rank).getVisibility());
 
         detail.findViewById(R.id.ll_content).performClick();

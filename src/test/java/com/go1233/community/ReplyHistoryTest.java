@@ -42,12 +42,12 @@ public class ReplyHistoryTest extends CommunityTestBase {
         FloorDetailActivity floor = next(history, FloorDetailActivity.class);
         RecyclerView floorRows = floor.findViewById(R.id.recyclerView);
         waitFor(() -> floorRows.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(floorRows, 0)).contains("这个碗我也想入，好洗吗？"));
+        waitFor(() -> texts(row(floorRows, 0)).contains("这个碗我也想入，好洗吗？"));
         ((EditText) floor.findViewById(R.id.et_input)).setText("宝宝也很喜欢");
         floor.findViewById(R.id.tv_send).performClick();
         waitFor(() -> floorRows.getAdapter().getItemCount() == 4);
         // the newest reply goes first, under the floor
-        assertTrue(texts(row(floorRows, 1)).contains("宝宝也很喜欢"));
+        waitFor(() -> texts(row(floorRows, 1)).contains("宝宝也很喜欢"));
 
         row(rv, comment).performClick();
         DynamicDetailActivity post = next(history, DynamicDetailActivity.class);

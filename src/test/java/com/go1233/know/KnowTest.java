@@ -274,19 +274,20 @@ public class KnowTest extends AppTestBase {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        // nothing in the app starts this screen; it is opened as its old callers did, without extras
-        NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
+        jump("near_list", new ParameterBeanResp());
+        NearActivity near = next(NearActivity.class);
         ViewGroup activities = near.findViewById(R.id.action_ll);
         ViewGroup places = near.findViewById(R.id.orgn_ll);
         waitFor(() -> activities.getChildCount() == 2 && places.getChildCount() == 2);
-        assertTrue(texts(activities.getChildAt(0)).containsAll(Arrays.asList("周末亲子烘焙课", "0.0km")));
-        assertTrue(texts(activities.getChildAt(1)).containsAll(Arrays.asList("公园亲子自然探索", "2.69km")));
-        assertTrue(texts(places.getChildAt(0)).containsAll(Arrays.asList("小海豚早教中心", "2.35km")));
-        assertTrue(texts(places.getChildAt(1)).containsAll(Arrays.asList("阳光儿童游泳馆", "4.4km")));
-        // the list of everything nearby: the first page of 5
+        waitFor(() -> texts(activities.getChildAt(0)).containsAll(Arrays.asList("周末亲子烘焙课", "0.0km")));
+        waitFor(() -> texts(activities.getChildAt(1)).containsAll(Arrays.asList("公园亲子自然探索", "2.69km")));
+        waitFor(() -> texts(places.getChildAt(0)).containsAll(Arrays.asList("小海豚早教中心", "2.35km")));
+        waitFor(() -> texts(places.getChildAt(1)).containsAll(Arrays.asList("阳光儿童游泳馆", "4.4km")));
+        // the list of everything nearby, 5 a page: scrolling to its last row asks for the next
         ListView list = near.findViewById(R.id.listView);
         waitFor(() -> texts(list).contains("2.96km"));
-        assertFalse(texts(list).contains("6.12km"));
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> texts(list).contains("6.12km"));
 
         activities.getChildAt(1).findViewById(R.id.rec_action_ll).performClick();
         NearDetailActivity detail = next(NearDetailActivity.class);
@@ -306,7 +307,7 @@ public class KnowTest extends AppTestBase {
         NearDetailActivity detail = openNear("1");
         TextView apply = detail.findViewById(R.id.apply_btn);
         waitFor(() -> texts(detail).contains("周末亲子烘焙课") && apply.getVisibility() == View.VISIBLE);
-        assertEquals("我要报名", apply.getText().toString());
+        waitFor(() -> "我要报名".equals(apply.getText().toString()));
         apply.performClick();
         waitFor(() -> "您已报名成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, apply.getVisibility());

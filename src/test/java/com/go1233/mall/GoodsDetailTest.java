@@ -68,7 +68,7 @@ public class GoodsDetailTest extends MallTestSupport {
         strip.getChildAt(0).performClick();
         GoodsDetailActivity d = open(GoodsDetailActivity.class);
         waitFor(() -> name.equals(text(d, R.id.title_tv)));
-        assertTrue(texts(d).containsAll(asList("商品", "详情", "评价", "看了又看", "正品说明")));
+        waitFor(() -> texts(d).containsAll(asList("商品", "详情", "评价", "看了又看", "正品说明")));
         ViewPager tabs = d.findViewById(R.id.vp_panic_buy);
         tabs.setCurrentItem(1);
         waitFor(() -> texts(d).contains("商品参数"));
@@ -91,7 +91,7 @@ public class GoodsDetailTest extends MallTestSupport {
         // the sheet keeps the chosen size
         sheet(d, R.id.add_cart_tv).findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "5".equals(badge(d)));
-        assertTrue(texts(d).containsAll(asList("已选", "66cm")));
+        waitFor(() -> texts(d).containsAll(asList("已选", "66cm")));
 
         d.findViewById(R.id.cart_Rl).performClick();
         started(ShopCarActivity.class);
@@ -257,7 +257,7 @@ public class GoodsDetailTest extends MallTestSupport {
         d.findViewById(R.id.ll_shop).performClick();
         ShopSaleActivity shop = open(ShopSaleActivity.class);
         waitFor(() -> texts(shop).contains("超薄透气纸尿裤 M码 64片"));
-        assertTrue(texts(shop).containsAll(asList("小鱼母婴旗舰店", "全场满99元包邮，下单48小时内发货。", "满99减10", "全部商品 4")));
+        waitFor(() -> texts(shop).containsAll(asList("小鱼母婴旗舰店", "全场满99元包邮，下单48小时内发货。", "满99减10", "全部商品 4")));
         shop.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
         assertEquals(R.drawable.store_ic, icon(shop.findViewById(R.id.iv_collect)));

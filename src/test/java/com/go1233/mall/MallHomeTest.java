@@ -17,7 +17,10 @@ import com.go1233.encyclopedia.ui.EssentiaContentActivity;
 import com.go1233.encyclopedia.ui.EssentiaListActivity;
 import com.go1233.encyclopedia.ui.MaternalAndChildWorldActivity;
 import com.go1233.lib.pulldown.RefreshRecyclerView;
+import com.go1233.community.ui.CommunityActivity;
+import com.go1233.know.ui.NearActivity;
 import com.go1233.mall.ui.DailyTenActivity;
+import com.go1233.mall.ui.FragmentHomePage;
 import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.mall.ui.HotZoneActivity;
 import com.go1233.mall.ui.PanicBuyActivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -65,7 +69,7 @@ public class MallHomeTest extends MallTestSupport {
         home.findViewById(R.id.mall_body_iv).performClick();
         SpecialNewActivity topic = open(SpecialNewActivity.class);
         waitFor(() -> texts(topic).contains("婴儿纯棉连体衣 三件装"));
-        assertTrue(texts(topic).containsAll(asList("新生儿必备清单", "￥129.00", "新生儿加厚口水巾 10条装")));
+        waitFor(() -> texts(topic).containsAll(asList("新生儿必备清单", "￥129.00", "新生儿加厚口水巾 10条装")));
         RecyclerView goods = ((RefreshRecyclerView) topic.findViewById(R.id.sp_list_view)).getRefreshView();
         row(goods, "婴儿纯棉连体衣 三件装").findViewById(R.id.ll_product_left).performClick();
         assertEquals("101", started(GoodsDetailActivity.class).getStringExtra("extra:goods_id"));
@@ -85,7 +89,7 @@ public class MallHomeTest extends MallTestSupport {
         ways.performItemClick(ways.getChildAt(1), 1, 1);
         SpecialPriceActivity list = open(SpecialPriceActivity.class);
         waitFor(() -> texts(list).contains("辅食季 喂养好物"));
-        assertTrue(texts(list).containsAll(asList("特价专区", "新生儿必备清单", "今日上新")));
+        waitFor(() -> texts(list).containsAll(asList("特价专区", "新生儿必备清单", "今日上新")));
         RecyclerView topics = ((RefreshRecyclerView) list.findViewById(R.id.sp_list_view)).getRefreshView();
         row(topics, "辅食季 喂养好物").performClick();
         assertEquals(2, started(SpecialNewActivity.class).getIntExtra(SpecialNewActivity.TOPIC_ID, 0));
@@ -116,8 +120,8 @@ public class MallHomeTest extends MallTestSupport {
         PanicBuyActivity p = open(PanicBuyActivity.class);
         waitFor(() -> texts(p).contains("明日开抢"));
         // today's slots show their hour and state (which state depends on the clock)
-        assertTrue(((TextView) p.findViewById(R.id.panic_buy_iv_one)).getText().toString().startsWith("00:00\n"));
-        assertTrue(((TextView) p.findViewById(R.id.panic_buy_iv_three)).getText().toString().startsWith("16:00\n"));
+        waitFor(() -> ((TextView) p.findViewById(R.id.panic_buy_iv_one)).getText().toString().startsWith("00:00\n"));
+        waitFor(() -> ((TextView) p.findViewById(R.id.panic_buy_iv_three)).getText().toString().startsWith("16:00\n"));
         p.findViewById(R.id.panic_buy_iv_four).performClick();
         ListView tomorrow = panicList(p, "2段奶粉");
         assertTrue(texts(tomorrow).containsAll(asList("辅食研磨碗", "￥ 178.00", "明日00:00开抢")));
@@ -213,17 +217,29 @@ public class MallHomeTest extends MallTestSupport {
                 assertEquals("母婴", jump.getStringExtra(MoreStoresActivity.KEYWORD));
             }
         }
-        // points and red packets need a login; the last way opens the parenting hub
+        // points, red packets and one's own home page need a login
         ways.performItemClick(ways.getChildAt(7), 7, 7);
         started(LoginActivity.class);
         ways.performItemClick(ways.getChildAt(9), 9, 9);
         started(MaternalAndChildWorldActivity.class);
-        // once logged in, the newcomer tile opens its page as a one-off
+        ways.performItemClick(ways.getChildAt(10), 10, 10);
+        started(CommunityActivity.class);
+        ways.performItemClick(ways.getChildAt(11), 11, 11);
+        started(NearActivity.class);
+        ways.performItemClick(ways.getChildAt(12), 12, 12);
+        started(LoginActivity.class);
+        // once logged in, the newcomer tile opens its page as a one-off, under its title
         login();
+        ways.performItemClick(ways.getChildAt(12), 12, 12);
+        started(FragmentHomePage.class);
         click(home, R.id.mall_header_iv_new_people);
         Intent web = started(WebViewActivity.class);
         assertEquals(server.base() + "wap/newcomer.html", web.getStringExtra(WebViewActivity.WEB_URL).replaceAll("\\?.*", ""));
         assertEquals(1, web.getIntExtra(WebViewActivity.WEB_IS_ONE, 0));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("新人专享礼包", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        // a user who has ordered is told that the offer is for newcomers
+        waitFor(() -> "您已经不是新人用户，无法享受新人专享优惠".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static int changeSelectReceivers() {

@@ -81,7 +81,7 @@ public class OrderDetailTest extends AppTestBase {
         ListView unpaid = currentList(orders);
         OrderDetailActivity detail = openOrder(orders, unpaid, "1005");
         waitFor(() -> texts(detail).contains("儿童益智木质拼图 6合1"));
-        assertTrue(texts(detail).toString(), texts(detail).contains("待付款"));
+        waitFor(() -> texts(detail).contains("待付款"));
         detail.findViewById(R.id.cart_total_num_tv).performClick();
         confirm();
         waitFor(detail::isFinishing);
@@ -135,7 +135,7 @@ public class OrderDetailTest extends AppTestBase {
         // the seed order was placed 5 minutes ago, with 30 minutes to pay
         waitFor(() -> texts(detail).toString().contains("剩余支付时间：2"));
         // 100 points take 1 yuan off the 45
-        assertTrue(texts(detail).contains("实付款：￥44.00"));
+        waitFor(() -> texts(detail).contains("实付款：￥44.00"));
         detail.findViewById(R.id.order_pay_tv).performClick();
         // the stand-in wallet answers cancelled: the order stays open
         waitFor(() -> server.store.orders.stream()

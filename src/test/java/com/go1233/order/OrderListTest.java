@@ -27,7 +27,7 @@ public class OrderListTest extends AppTestBase {
         ViewPager pager = orders.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
         waitFor(() -> texts(orders).contains("婴儿纯棉连体衣 三件装"));
-        assertTrue(texts(orders).contains("宝宝学饮杯 带手柄防呛"));
+        waitFor(() -> texts(orders).contains("宝宝学饮杯 带手柄防呛"));
     }
 
     @Test

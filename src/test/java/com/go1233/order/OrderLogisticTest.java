@@ -28,8 +28,8 @@ public class OrderLogisticTest extends AppTestBase {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         OrderLogisticActivity logistic = Robolectric.buildActivity(OrderLogisticActivity.class, intent).setup().get();
         waitFor(() -> texts(logistic).contains("运单编号：SF1024300188"));
-        assertTrue(texts(logistic).contains("顺丰速运"));
-        assertTrue(texts(logistic).contains("物流信息"));
+        waitFor(() -> texts(logistic).contains("顺丰速运"));
+        waitFor(() -> texts(logistic).contains("物流信息"));
         ListView steps = logistic.findViewById(R.id.lv_daily_ten);
         // one header, then the four steps
         assertEquals(5, steps.getAdapter().getCount());

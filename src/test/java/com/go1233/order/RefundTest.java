@@ -77,12 +77,12 @@ public class RefundTest extends AppTestBase {
             // the refunds page lists it as in progress; its detail cancels it
         RecyclerView list = refunds(orders);
         waitFor(() -> texts(list).contains("退款处理中"));
-        assertTrue(texts(list).contains("婴儿辅食研磨碗套装"));
+        waitFor(() -> texts(list).contains("婴儿辅食研磨碗套装"));
         list.getChildAt(0).performClick();
         Intent toDetail = shadowOf(orders).getNextStartedActivity();
         RefundDetailActiivty progress = Robolectric.buildActivity(RefundDetailActiivty.class, toDetail).setup().get();
         waitFor(() -> texts(progress).contains("买家申请退款"));
-        assertTrue(texts(progress).toString(), texts(progress).contains("退款原因：未收到货\n退款金额：￥56.00\n说明：买多了"));
+        waitFor(() -> texts(progress).contains("退款原因：未收到货\n退款金额：￥56.00\n说明：买多了"));
         progress.findViewById(R.id.tv_right_two).performClick();
         OrderDetailTest.confirm();
         waitFor(progress::isFinishing);
@@ -115,7 +115,7 @@ public class RefundTest extends AppTestBase {
         RefundActivity change = Robolectric.buildActivity(RefundActivity.class, toChange).setup().get();
         // the form comes back as applied, with the server's reasons for a shipped order
         waitFor(() -> "尺码不对".equals(((EditText) change.findViewById(R.id.edit_description)).getText().toString()));
-        assertEquals("退货退款", ((android.widget.TextView) change.findViewById(R.id.edit_refund_type)).getText().toString());
+        waitFor(() -> "退货退款".equals(((android.widget.TextView) change.findViewById(R.id.edit_refund_type)).getText().toString()));
         change.findViewById(R.id.edit_refund_reason).performClick();
         ((ListView) popup().getContentView().findViewById(R.id.lv_refund_reason)).performItemClick(null, 1, 1);
         ((EditText) change.findViewById(R.id.edit_description)).setText("有破损");
@@ -123,6 +123,6 @@ public class RefundTest extends AppTestBase {
         waitFor(change::isFinishing);
         shadowOf(progress).receiveResult(toChange, Activity.RESULT_OK, shadowOf(change).getResultIntent());
         waitFor(() -> texts(progress).contains("买家修改了退款申请"));
-        assertTrue(texts(progress).contains("退款原因：商品质量问题\n说明：有破损"));
+        waitFor(() -> texts(progress).contains("退款原因：商品质量问题\n说明：有破损"));
     }
 }

@@ -86,6 +86,18 @@ public class PointsTest extends AppTestBase {
         assertEquals("109", next.getStringExtra("extra:goods_id"));
     }
 
+    @Test
+    public void aBannerTapOpensItsJump() throws Exception {
+        IntegralActivity centre = pointsCentre();
+        ViewPager banners = (ViewPager) ((ViewGroup) centre.findViewById(R.id.ab_mall_banner)).getChildAt(0);
+        waitFor(() -> banners.getChildCount() == 2);
+        // the second banner jumps to goods 103
+        banners.getChildAt(1).performClick();
+        Intent next = RedPacketTest.nextStarted(centre);
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("extra:goods_id"));
+    }
+
     /** Opens the points item in the centre's 0-point grid whose name is given. */
     private IntegralDetailsActivity detail(IntegralActivity centre, String name) throws Exception {
         clickItem(centre.findViewById(R.id.gv_point_zero_mall), name);
@@ -112,7 +124,7 @@ public class PointsTest extends AppTestBase {
         assertEquals(IntegralRedeemActivity.class.getName(), next.getComponent().getClassName());
         IntegralRedeemActivity redeem = Robolectric.buildActivity(IntegralRedeemActivity.class, next).setup().get();
         waitFor(() -> texts(redeem).contains("容量:240ml"));
-        assertTrue(texts(redeem).contains("合计扣除：80积分"));
+        waitFor(() -> texts(redeem).contains("合计扣除：80积分"));
         return redeem;
     }
 
@@ -135,7 +147,7 @@ public class PointsTest extends AppTestBase {
         // the redeemed broadcast closes the detail and reloads the centre
         assertTrue(detail.isFinishing());
         waitFor(() -> texts(centre).contains("积分：20"));
-        assertTrue(texts(centre.findViewById(R.id.gv_point_zero_mall)).contains("已兑换"));
+        waitFor(() -> texts(centre.findViewById(R.id.gv_point_zero_mall)).contains("已兑换"));
     }
 
     @Test
@@ -167,6 +179,6 @@ public class PointsTest extends AppTestBase {
         next = RedPacketTest.nextStarted(tasks);
         DetailedRulesPointsActivity history = Robolectric.buildActivity(DetailedRulesPointsActivity.class, next).setup().get();
         waitFor(() -> texts(history).contains("注册赠送"));
-        assertEquals("100", ((TextView) history.findViewById(R.id.tv_integral)).getText().toString());
+        waitFor(() -> "100".equals(((TextView) history.findViewById(R.id.tv_integral)).getText().toString()));
     }
 }

@@ -48,7 +48,7 @@ public class RedPacketTest extends AppTestBase {
         RedPagerActivity red = Robolectric.buildActivity(RedPagerActivity.class, next).setup().get();
         waitFor(() -> texts(red).contains("满99减10"));
         // the usable total, then the usable coupon before the expired one, which shows its mark
-        assertTrue(texts(red).contains("￥5.00"));
+        waitFor(() -> texts(red).contains("￥5.00"));
         RecyclerView list = ((RefreshRecyclerView) red.findViewById(R.id.rgv_mall_data)).getRefreshView();
         View usable = list.getChildAt(1), expired = list.getChildAt(2);
         assertTrue(texts(usable).contains("满59减5"));

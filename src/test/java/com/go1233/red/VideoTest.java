@@ -52,7 +52,7 @@ public class VideoTest extends AppTestBase {
         ActivityController<ColdPlayActivity> controller = Robolectric.buildActivity(ColdPlayActivity.class, next).setup();
         ColdPlayActivity videos = controller.get();
         waitFor(() -> texts(videos).contains("新生儿洗澡全流程"));
-        assertTrue(texts(videos).contains("1280"));
+        waitFor(() -> texts(videos).contains("1280"));
         RecyclerView list = ((RefreshRecyclerView) videos.findViewById(R.id.sp_list_view)).getRefreshView();
         View row = list.getChildAt(0);
         // play: the view count goes up

@@ -68,7 +68,7 @@ public class BrowseTest extends AppTestBase {
 
         HotZoneActivity zone = jump("{\"jump_api\":{\"interface_name\":\"hot_zone\",\"parameter\":{}}}", HotZoneActivity.class);
         waitFor(() -> names(zone).equals(Collections.singletonList("1段奶粉")));
-        assertTrue(texts(zone).contains("奶粉专区"));
+        waitFor(() -> texts(zone).contains("奶粉专区"));
         RecyclerView grid = list(zone, R.id.rgv_mall_data);
         AdapterView<?> selector = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_hot_categories);
         assertEquals(Arrays.asList("1段奶粉", "2段奶粉", "3段奶粉", "4段奶粉"), texts(selector));
@@ -81,8 +81,8 @@ public class BrowseTest extends AppTestBase {
         ListView picks = daily.findViewById(R.id.lv_daily_ten);
         // the goods with a recommendation, best sellers first
         waitFor(() -> picks.getAdapter().getCount() == 5);
-        assertTrue(texts(picks).containsAll(Arrays.asList("超薄透气纸尿裤 M码 64片", "安芯婴儿配方奶粉 1段 800g")));
-        assertTrue(texts(picks).indexOf("超薄透气纸尿裤 M码 64片") < texts(picks).indexOf("安芯婴儿配方奶粉 1段 800g"));
+        waitFor(() -> texts(picks).containsAll(Arrays.asList("超薄透气纸尿裤 M码 64片", "安芯婴儿配方奶粉 1段 800g")));
+        waitFor(() -> texts(picks).indexOf("超薄透气纸尿裤 M码 64片") < texts(picks).indexOf("安芯婴儿配方奶粉 1段 800g"));
         shadowOf(picks).performItemClick(1);
         Intent detail = shadowOf(daily).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -96,14 +96,14 @@ public class BrowseTest extends AppTestBase {
         ListView rows = essentials.findViewById(R.id.lv_daily_ten);
         waitFor(() -> rows.getAdapter().getCount() == 4);
         // the first page of the first category's children
-        assertTrue(texts(rows).containsAll(Arrays.asList("连体衣", "口水巾", "纸尿裤", "洗护")));
+        waitFor(() -> texts(rows).containsAll(Arrays.asList("连体衣", "口水巾", "纸尿裤", "洗护")));
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_essential_content).performClick();
 
         EssentiaContentActivity category = next(essentials, EssentiaContentActivity.class);
         // the goods of every child's keyword: 奶粉 OR 学饮杯 OR 辅食
         waitFor(() -> names(category).size() == 4);
-        assertEquals(Arrays.asList("1段奶粉", "2段奶粉", "学饮杯", "辅食研磨碗"), SearchTest.sorted(names(category)));
-        assertTrue(texts(category).contains("喂养好物"));
+        waitFor(() -> Arrays.asList("1段奶粉", "2段奶粉", "学饮杯", "辅食研磨碗").equals(SearchTest.sorted(names(category))));
+        waitFor(() -> texts(category).contains("喂养好物"));
         RecyclerView grid = list(category, R.id.rgv_mall_data);
         AdapterView<?> children = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_hot_categories);
         children.getChildAt(1).findViewById(R.id.ll_classification).performClick();
@@ -123,26 +123,28 @@ public class BrowseTest extends AppTestBase {
         SearchActivity menu = next(courses, SearchActivity.class);
         ListView groups = menu.findViewById(R.id.listView);
         waitFor(() -> groups.getAdapter().getCount() == 4);
-        AdapterView<?> words = groups.getAdapter().getView(0, null, groups).findViewById(R.id.menu_item_gv);
-        assertEquals("叶酸", ((SearchKeyWordsChild) words.getAdapter().getItem(0)).name);
-        words.performItemClick(null, 0, 0);
+        AdapterView<?> words = groups.getAdapter().getView(2, null, groups).findViewById(R.id.menu_item_gv);
+        assertEquals("辅食", ((SearchKeyWordsChild) words.getAdapter().getItem(1)).name);
+        words.performItemClick(null, 1, 1);
 
+        // 12 courses: the first page of 10; scrolling to its last row asks for the next (counts add the header and footer)
         SearchResultActivity result = next(menu, SearchResultActivity.class);
         ListView found = result.findViewById(R.id.listView);
-        waitFor(() -> texts(found).contains("孕前三个月就要开始补叶酸"));
-        int shown = found.getAdapter().getCount();
-        result.onLoadMore();
+        waitFor(() -> found.getCount() == 10 + 2);
+        found.setSelection(found.getCount() - 2);
+        waitFor(() -> found.getCount() == 12 + 2);
+        found.setSelection(found.getCount() - 2);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(shown, found.getAdapter().getCount());
+        assertEquals(12 + 2, found.getCount());
         shadowOf(found).performItemClick(1);
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("孕前三个月就要开始补叶酸", ((CourseInfo) detail.getParcelableExtra("extra:course_info")).title);
+        assertEquals("宝宝第一口辅食吃什么", ((CourseInfo) detail.getParcelableExtra("extra:course_info")).title);
 
         ((EditText) menu.findViewById(R.id.search_et)).setText("火星");
         menu.findViewById(R.id.search_tv).performClick();
         SearchResultActivity none = next(menu, SearchResultActivity.class);
         waitFor(() -> none.findViewById(R.id.search_no_find_ll).isShown());
-        assertTrue(texts(none.findViewById(R.id.search_no_find_ll)).get(0).contains("“火星”"));
+        waitFor(() -> texts(none.findViewById(R.id.search_no_find_ll)).get(0).contains("“火星”"));
     }
 }

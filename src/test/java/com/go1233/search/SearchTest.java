@@ -103,7 +103,7 @@ public class SearchTest extends AppTestBase {
         shadowOf(grid).performItemClick(1);
         ShopSaleSearchResultActivity result = next(main, ShopSaleSearchResultActivity.class);
         waitFor(() -> names(result).equals(Collections.singletonList("学饮杯")));
-        assertTrue(texts(result).contains("宝宝学饮杯 带手柄防呛"));
+        waitFor(() -> texts(result).contains("宝宝学饮杯 带手柄防呛"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class SearchTest extends AppTestBase {
 
         ShopSaleSearchResultActivity result = next(search(page, "奶粉"), ShopSaleSearchResultActivity.class);
         waitFor(() -> names(result).size() == 2);
-        assertEquals(Arrays.asList("1段奶粉", "2段奶粉"), names(result));
+        waitFor(() -> Arrays.asList("1段奶粉", "2段奶粉").equals(names(result)));
         next(search(page, "学饮杯"), ShopSaleSearchResultActivity.class);
         next(search(page, "奶粉"), ShopSaleSearchResultActivity.class);
         shadowOf(page).receiveResult(new Intent(page, ShopSaleSearchResultActivity.class), Activity.RESULT_CANCELED, null);
@@ -132,7 +132,7 @@ public class SearchTest extends AppTestBase {
     public void resultsSortByPopularitySalesAndPriceBothWaysAndFilterByBrand() throws Exception {
         ShopSaleSearchResultActivity result = results("婴儿");
         waitFor(() -> names(result).size() == 6);
-        assertEquals(Arrays.asList("1段奶粉", "2段奶粉", "纯棉连体衣", "洗发沐浴露", "润肤霜", "辅食研磨碗"), names(result));
+        waitFor(() -> Arrays.asList("1段奶粉", "2段奶粉", "纯棉连体衣", "洗发沐浴露", "润肤霜", "辅食研磨碗").equals(names(result)));
         result.findViewById(R.id.tv_sales).performClick();
         waitFor(() -> names(result).equals(Arrays.asList("1段奶粉", "2段奶粉", "洗发沐浴露", "润肤霜", "纯棉连体衣", "辅食研磨碗")));
         // prices follow the seckill slot of the hour, so the order is checked on the prices shown
@@ -144,7 +144,7 @@ public class SearchTest extends AppTestBase {
         // recommended brands: 全部, 小鱼宝贝, 暖暖, 安芯
         chooseBrand(result, false, 3);
         waitFor(() -> names(result).size() == 2);
-        assertEquals(Arrays.asList("1段奶粉", "2段奶粉"), sorted(names(result)));
+        waitFor(() -> Arrays.asList("1段奶粉", "2段奶粉").equals(sorted(names(result))));
         assertTrue(isSorted(goods(result), 1));
     }
 
@@ -185,14 +185,14 @@ public class SearchTest extends AppTestBase {
         }
         pullToRefresh((RefreshRecyclerView) result.findViewById(R.id.rgv_mall_data));
         waitFor(() -> !names(result).contains("棉袜1"));
-        assertEquals(16, names(result).size());
+        waitFor(() -> names(result).size() == 16);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         waitFor(() -> names(result).size() == 19);
         // header and goods; the loading footer is gone and no further page is asked for
         waitFor(() -> grid.getAdapter().getItemCount() == 20);
         grid.scrollToPosition(19);
         waitFor(() -> true);
-        assertEquals(19, names(result).size());
+        waitFor(() -> names(result).size() == 19);
 
         // letter list: 全部, 暖暖 (N), 小鱼宝贝 (X)
         chooseBrand(result, true, 1);
@@ -221,7 +221,7 @@ public class SearchTest extends AppTestBase {
         ProductSearchActivity shops = next(search(page, "洗护"), ProductSearchActivity.class);
         RecyclerView list = list(shops, R.id.rgv_mall_red);
         waitFor(() -> texts(list).contains("安芯乳业官方店"));
-        assertTrue(texts(list).contains("暖暖宝贝生活馆"));
+        waitFor(() -> texts(list).contains("暖暖宝贝生活馆"));
         assertTrue(!texts(list).contains("小鱼母婴旗舰店"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_content).performClick();
         Intent shop = shadowOf(shops).getNextStartedActivity();

@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: ID cards for overseas goods: list, add (with the checks), delete. */
@@ -46,8 +45,10 @@ public class IdentityTest extends UserTestBase {
         add.findViewById(R.id.btn_confirm).performClick();
         waitFor(add::isFinishing);
         deliver(add, list);
-        shadowOf(cards).populateItems();
-        assertTrue(texts(cards).contains("王小鱼"));
+        waitFor(() -> {
+            shadowOf(cards).populateItems();
+            return texts(cards).contains("王小鱼");
+        });
         assertEquals(1, App.getInstance().getUser_2().ID_cards_seted);
 
         // manage, then the row's minus and confirm

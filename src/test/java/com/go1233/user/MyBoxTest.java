@@ -46,5 +46,13 @@ public class MyBoxTest extends UserTestBase {
         box.findViewById(R.id.iv_box).performClick();
         box.findViewById(R.id.rb_toys).performClick();
         waitFor(() -> shown(box) != goods && shown(box).getAdapter().getItemCount() == 2);
+        // taking out the last one leaves the tab empty
+        RecyclerView toys = shown(box);
+        layOut(toys);
+        toys.getChildAt(0).findViewById(R.id.rl_root).performLongClick();
+        toys.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> toys.getAdapter().getItemCount() == 0);
+        layOut(toys);
+        assertEquals(0, toys.getChildCount());
     }
 }

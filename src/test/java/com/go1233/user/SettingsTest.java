@@ -47,7 +47,7 @@ public class SettingsTest extends UserTestBase {
         SettingActivity settings = next(main, SettingActivity.class);
         android.widget.TextView size = settings.findViewById(R.id.tv_cacheSize);
         waitFor(() -> size.getText().toString().endsWith("kB"));
-        assertTrue(texts(settings).contains("退出登录"));
+        waitFor(() -> texts(settings).contains("退出登录"));
 
         settings.findViewById(R.id.version_update_ll).performClick();
         waitFor(() -> "已是最新版本".equals(toast()));

@@ -34,6 +34,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean refreshing;
     private boolean loadMoreEnable;
     private boolean loadingMore;
+    /** The row count when the footer last came into view: an answer that adds no rows doesn't ask again. */
+    private int lastLoadTotal;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +49,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         LinearLayout footer = new LinearLayout(context);
         footerText = makeText(context);
-        footerText.setVisibility(GONE);
         footerText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +57,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         });
         footer.addView(footerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, refreshHeight));
         addFooterView(footer, null, false);
+        setPullLoadEnable(true);
 
         super.setOnScrollListener(this);
     }
@@ -167,7 +169,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The footer is the last row: once it comes into view, the next page is asked for.
         if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
+                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && totalItemCount != lastLoadTotal) {
+            lastLoadTotal = totalItemCount;
             startLoadMore();
         }
         if (userScrollListener != null) {

@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 /**
  * RecyclerView adapter with an optional head row (view type 32767) before the body rows and an
  * optional foot row (view type 65534, e.g. "loading more") after them. Both are hidden until
- * setHeaderViewShow / setFooterViewShow turn them on; callers notify the change themselves.
+ * setHeaderViewShow / setFooterViewShow turn them on; callers notify a head change themselves, a foot
+ * row that comes or goes tells the list.
  * Subclasses give the body count (getCount), body view types (getItemType, default 0), create all
  * holders in onCreateViewHolder and bind them in onBindHeadHoder / onBindBodyHolder /
  * onBindFootHoder. The body binder gets the body index; the others get the adapter position.
@@ -40,7 +41,10 @@ public abstract class HeadAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setFooterViewShow(boolean show) {
-        footerViewShow = show;
+        if (footerViewShow != show) {
+            footerViewShow = show;
+            notifyDataSetChanged();
+        }
     }
 
     /** Adapter position (head row counted) to body index. */
