@@ -7,6 +7,7 @@ import com.go1233.R;
 import com.go1233.community.ui.ActionFragment2;
 import com.go1233.community.ui.CommunityActivity;
 import com.go1233.community.ui.CommunityDetailActivity;
+import com.go1233.mall.ui.FragmentHomePage;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.HomePageOthersActivity;
 import com.google.gson.JsonArray;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: another user's home page, opened from an avatar in the feed, and that user's posts. */
+/** Job 8: another user's home page, opened from an avatar in the feed, and that user's posts; one's own home page. */
 public class HomePageTest extends CommunityTestBase {
 
     private HomePageOthersActivity openAuthorOfNewestPost() throws Exception {
@@ -62,5 +63,15 @@ public class HomePageTest extends CommunityTestBase {
         waitFor(() -> vp.getAdapter().getCount() == 12);
         vp.setCurrentItem(11);
         waitFor(() -> texts(CommunityDetailTest.page(pager)).contains("周末带乐乐去公园，纯棉连体衣又软又透气。"));
+    }
+
+    @Test
+    public void myOwnHomePageShowsMyPosts() throws Exception {
+        login("13800000001");
+        // nothing in the app starts one's own home page yet; it is opened as its caller would
+        FragmentHomePage home = Robolectric.buildActivity(FragmentHomePage.class).setup().get();
+        RecyclerView rv = home.findViewById(R.id.recyclerView);
+        // the head, one day's group with 小鱼妈妈's one post, and the footer
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,31 @@ public class GoodsDetailTest extends MallTestSupport {
         waitFor(() -> texts(d).contains("商品参数"));
         tabs.setCurrentItem(2);
         waitFor(() -> texts(d).containsAll(asList("全部", "晒图", "好评", "中评", "差评")));
+    }
+
+    /** True once no request is in flight and every answer has been handled on the main thread. */
+    private static boolean answered() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().startsWith("com.chinaj.library.http.HttpManager"))
+                    return false;
+        return shadowOf(android.os.Looper.getMainLooper()).isIdle();
+    }
+
+    @Test
+    public void aGuestWhoOpensAGoodsStaysOnItsDetail() throws Exception {
+        GoodsDetailActivity d = detail("105");
+        // the cart count is answered too (a guest has none): no login screen
+        waitFor(GoodsDetailTest::answered);
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.cart_total_num_tv).getVisibility());
+    }
+
+    @Test
+    public void theDetailShowsTheSellingPriceBesideTheDiscount() throws Exception {
+        // goods 110 lists at 258.00 and sells for 198.00 (its seckill is tomorrow's)
+        GoodsDetailActivity d = detail("110");
+        waitFor(() -> texts(d).containsAll(asList("￥ 198.00", "7.7折", "￥258.00")));
     }
 
     @Test

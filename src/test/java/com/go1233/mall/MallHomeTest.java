@@ -65,7 +65,7 @@ public class MallHomeTest extends MallTestSupport {
         home.findViewById(R.id.mall_body_iv).performClick();
         SpecialNewActivity topic = open(SpecialNewActivity.class);
         waitFor(() -> texts(topic).contains("婴儿纯棉连体衣 三件装"));
-        assertTrue(texts(topic).containsAll(asList("新生儿必备清单", "￥129.00", "新生儿加厚口水巾 10条装")));
+        assertTrue(texts(topic).containsAll(asList("新生儿必备清单", "￥199.00", "新生儿加厚口水巾 10条装")));
         RecyclerView goods = ((RefreshRecyclerView) topic.findViewById(R.id.sp_list_view)).getRefreshView();
         row(goods, "婴儿纯棉连体衣 三件装").findViewById(R.id.ll_product_left).performClick();
         assertEquals("101", started(GoodsDetailActivity.class).getStringExtra("extra:goods_id"));

@@ -90,7 +90,7 @@ public class WebPageTest extends AppTestBase {
         next = RedPacketTest.nextStarted(page);
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("response").length() > 0);
-        page.gotoJoinGrouporder("107", "1072", "1");
+        page.gotoJoinGrouporder("107", "1071", "1");
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(OrderPayActivity.class.getName(), RedPacketTest.nextStarted(page).getComponent().getClassName());
         int groups = 0;

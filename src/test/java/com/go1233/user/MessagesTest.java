@@ -2,6 +2,7 @@ package com.go1233.user;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,8 @@ public class MessagesTest extends UserTestBase {
         ActivityController<SlideMainActivity> c = loggedIn();
         SlideMainActivity main = c.get();
         TextView badge = header(main, R.id.cart_total_num_tv);
-        assertEquals("4", badge.getText().toString());
+        // four of the centre's and two of the community's are unread
+        waitFor(() -> "6".equals(badge.getText().toString()));
         header(main, R.id.iv_shopping_cart).performClick();
         MsgActivity centre = next(main, MsgActivity.class);
         ListView kinds = centre.findViewById(R.id.msg_lv);
@@ -47,6 +50,12 @@ public class MessagesTest extends UserTestBase {
         assertTrue(texts(kinds).toString(), texts(kinds).contains("红包积分"));
         assertTrue(texts(kinds).contains("您的订单已完成，获得100积分。"));
         assertTrue(texts(kinds).contains("在线客服"));
+        // the community's kind: its latest message (a praise of post 3) and its two unread
+        View club = null;
+        for (int i = 0; i < kinds.getChildCount(); i++)
+            if (texts(kinds.getChildAt(i)).contains("社区消息"))
+                club = kinds.getChildAt(i);
+        assertTrue(texts(club).toString(), texts(club).containsAll(asList("赞了你的晒单", "2")));
 
         kinds.performItemClick(null, 1, 1);
         RedIntegralActivity red = next(centre, RedIntegralActivity.class);
@@ -55,9 +64,9 @@ public class MessagesTest extends UserTestBase {
         waitLaidOut(() -> texts(list).contains("积分到账") && texts(list).contains("红包到账"));
         red.findViewById(R.id.tv_back).performClick();
         deliver(red, centre);
-        // both are read now: the "my" tab counts two unread messages on its next resume
+        // both are read now: the "my" tab counts four unread messages on its next resume
         c.pause().resume();
-        waitFor(() -> "2".equals(badge.getText().toString()));
+        waitFor(() -> "4".equals(badge.getText().toString()));
     }
 
     @Test

@@ -1,19 +1,24 @@
 package com.go1233.user;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.go1233.R;
+import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.MyBoxActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: my box, bought and collected goods by category; a collected one is taken out. */
+/** Job 12: my box, bought and collected goods by category; a collected one is taken out, or collected on its detail. */
 public class MyBoxTest extends UserTestBase {
 
     private static RecyclerView shown(MyBoxActivity box) {
@@ -46,5 +51,30 @@ public class MyBoxTest extends UserTestBase {
         box.findViewById(R.id.iv_box).performClick();
         box.findViewById(R.id.rb_toys).performClick();
         waitFor(() -> shown(box) != goods && shown(box).getAdapter().getItemCount() == 2);
+    }
+
+    /** Taps the collect icon on a goods' detail and waits for the server's answer. */
+    private static void collect(String goodsId, String answer) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("extra:goods_id", goodsId);
+        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, i).setup().get();
+        waitFor(() -> d.findViewById(R.id.title_tv) != null && ((TextView) d.findViewById(R.id.title_tv)).length() > 0);
+        d.findViewById(R.id.store_img).performClick();
+        waitFor(() -> answer.equals(toast()));
+    }
+
+    @Test
+    public void goodsCollectedOrUncollectedOnTheirDetailAreWhatTheBoxShows() throws Exception {
+        SlideMainActivity main = loggedInUserTab();
+        collect("104", "已取消收藏");
+        collect("106", "收藏成功");
+        ((GridView) mine(main, R.id.gv_point_zero_mall)).performItemClick(null, 4, 4);
+        MyBoxActivity box = next(main, MyBoxActivity.class);
+        // feeding: only goods 103 (bought) and the footer
+        waitFor(() -> shown(box) != null && shown(box).getAdapter().getItemCount() == 2);
+        RecyclerView food = shown(box);
+        // articles: goods 105 bought and 106 collected, and the footer
+        box.findViewById(R.id.iv_box).performClick();
+        box.findViewById(R.id.rb_articles).performClick();
+        waitFor(() -> shown(box) != food && shown(box).getAdapter().getItemCount() == 3);
     }
 }

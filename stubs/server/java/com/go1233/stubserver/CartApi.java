@@ -25,10 +25,10 @@ public class CartApi {
         s.on("ECMobile/?url=/cart/checkSettlement", CartApi::checkSettlement);
     }
 
-    /** {"number": total quantity in the cart}. */
+    /** {"number": total quantity in the cart}; a guest (no session) has none, a stale session is error 100. */
     static JsonObject number(Req r) {
         int n = 0;
-        for (JsonElement e : r.store.cart(r.needUser().get("id").getAsString()))
+        for (JsonElement e : r.json.has("session") ? r.store.cart(r.needUser().get("id").getAsString()) : new JsonArray())
             if (!e.getAsJsonObject().has("buy_now"))
                 n += e.getAsJsonObject().get("goods_number").getAsInt();
         JsonObject out = new JsonObject();

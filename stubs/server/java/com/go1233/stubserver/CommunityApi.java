@@ -419,10 +419,11 @@ public class CommunityApi {
 
     /**
      * Goods for a photo label of one category (top_cat_id 1 food .. 5 toys, mapped to goods
-     * categories by label_cats): type 0 the user's bought goods, 1 the collected ones, else both.
+     * categories by label_cats): type 0 the user's bought goods, 1 the ones collected on their detail, else both.
      */
     static Object shareGoods(Req r) {
-        String me = id(r.needUser()), type = r.str("type");
+        JsonObject user = r.needUser();
+        String me = id(user), type = r.str("type");
         JsonObject db = db(r.store);
         JsonObject mine = db.getAsJsonObject("share_goods").has(me) ? db.getAsJsonObject("share_goods").getAsJsonObject(me) : new JsonObject();
         JsonArray cats = db.getAsJsonObject("label_cats").has(r.str("top_cat_id"))
@@ -432,9 +433,8 @@ public class CommunityApi {
         int total = 0;
         for (int t = 0; t < 2; t++) {
             List<JsonObject> l = new ArrayList<>();
-            String key = t == 0 ? "bought" : "collected";
             if (type.isEmpty() || type.equals(String.valueOf(t)))
-                for (JsonElement gid : mine.has(key) ? mine.getAsJsonArray(key) : new JsonArray()) {
+                for (JsonElement gid : t == 1 ? MallApi.list(user, "collect_goods") : mine.has("bought") ? mine.getAsJsonArray("bought") : new JsonArray()) {
                     JsonObject g = r.store.goods.get(gid.getAsString());
                     if (g == null || !cats.contains(g.get("cat_id")))
                         continue;

@@ -132,7 +132,7 @@ public class HomeApi {
             c.add("goods_id", g.get("id"));
             c.add("name", g.get("goods_name"));
             c.add("market_price", g.get("market_price"));
-            c.add("shop_price", g.get("shop_price"));
+            c.addProperty("shop_price", price(g));
             c.addProperty("promote_price", price(g));
             c.addProperty("discount", discount(g));
             JsonObject img = new JsonObject();

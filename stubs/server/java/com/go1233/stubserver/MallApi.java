@@ -192,7 +192,7 @@ public class MallApi {
         c.add("name", g.get("goods_name"));
         c.add("goods_name1", g.get("goods_name1"));
         c.add("market_price", g.get("market_price"));
-        c.add("shop_price", g.get("shop_price"));
+        c.addProperty("shop_price", HomeApi.price(g));
         c.addProperty("promote_price", HomeApi.price(g));
         c.addProperty("discount", HomeApi.discount(g));
         c.add("img", g.getAsJsonArray("img").get(0));
@@ -207,9 +207,10 @@ public class MallApi {
     static JsonObject detail(Req r) {
         JsonObject g = goods(r.store, r.str("goods_id")), user = r.user();
         JsonObject d = new JsonObject();
-        for (String k : new String[]{"id", "cat_id", "goods_sn", "goods_name", "market_price", "shop_price", "brand_id", "goods_number",
+        for (String k : new String[]{"id", "cat_id", "goods_sn", "goods_name", "market_price", "brand_id", "goods_number",
                 "sales_volume", "is_shipping", "shipping_info", "goods_desc", "img", "pictures", "properties", "specification", "click_count", "integral"})
             d.add(k, g.get(k));
+        d.addProperty("shop_price", HomeApi.price(g));
         d.addProperty("promote_price", HomeApi.price(g));
         d.addProperty("discount", HomeApi.discount(g));
         d.addProperty("collected", user != null && has(list(user, "collect_goods"), g.get("id").getAsString()) ? 1 : 0);
@@ -296,7 +297,7 @@ public class MallApi {
         share.add("title", g.get("goods_name"));
         share.addProperty("content", "只要￥" + HomeApi.price(g) + "，" + g.get("goods_desc").getAsString());
         share.addProperty("img", HomeApi.thumb(g));
-        share.addProperty("url", "{base}wap/groupBuy.php");
+        share.addProperty("url", "{base}wap/goods.html?goods_id=" + g.get("id").getAsString());
         d.add("share", share);
         d.addProperty("client_service_url", "{base}wap/chat.html");
         g.addProperty("click_count", num(g, "click_count") + 1);

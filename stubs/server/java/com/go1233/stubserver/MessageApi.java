@@ -1,6 +1,7 @@
 // Stand-in backend for the app's server: the message centre (order, service, red packet and points,
 // offers, platform notices), its lists and unread counts. Messages are in messages.json (uid "" =
-// everyone) plus those the order flow adds; each keeps the users who have read it. Also each user's
+// everyone) plus those the order flow adds; each keeps the users who have read it. The community's
+// (kind 5) are the community store's, counted in its row and the total. Also each user's
 // account with the chat service (hx_uname / hx_upwd, and hx_sname, the service's account), which
 // the user card (login, user/info) carries.
 package com.go1233.stubserver;
@@ -11,6 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class MessageApi {
@@ -34,7 +36,7 @@ public class MessageApi {
             if (me != null)
                 chatAccount(me);
             JsonObject out = UserApi.info(r);
-            if (!r.str("query_uid").isEmpty())
+            if (UserApi.other(r))
                 for (String k : new String[]{"hx_uname", "hx_upwd", "hx_sname"})
                     out.remove(k);
             return out;
@@ -83,13 +85,26 @@ public class MessageApi {
         return false;
     }
 
-    /** Unread messages of type (0 = any); nobody logged in has none. */
+    /** The community's messages to a user (praise, follows, comments, notices: type 5 here), newest first. */
+    static List<JsonObject> community(Store s, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : CommunityApi.list(CommunityApi.db(s), "messages"))
+            if (m.get("uid").getAsString().equals(uid))
+                out.add(m);
+        out.sort(Comparator.comparingLong((JsonObject m) -> -m.get("time").getAsLong()));
+        return out;
+    }
+
+    /** Unread messages of type (0 = any, the community's counted in); nobody logged in has none. */
     static int unread(Store s, String uid, int type) {
         int n = 0;
         if (!uid.isEmpty())
             for (JsonObject m : visible(s, uid, type))
                 if (!isRead(m, uid))
                     n++;
+        if (type == 0 || type == 5)
+            for (JsonObject m : community(s, uid))
+                n += m.get("is_read").getAsInt() == 0 ? 1 : 0;
         return n;
     }
 
@@ -99,10 +114,11 @@ public class MessageApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : db(r.store).getAsJsonArray("modules")) {
             JsonObject mod = e.getAsJsonObject().deepCopy();
-            List<JsonObject> l = visible(r.store, uid, mod.get("type_id").getAsInt());
+            boolean club = mod.get("type_id").getAsInt() == 5;
+            List<JsonObject> l = club ? community(r.store, uid) : visible(r.store, uid, mod.get("type_id").getAsInt());
             mod.addProperty("unread_cnt", unread(r.store, uid, mod.get("type_id").getAsInt()));
             mod.addProperty("latest_content", l.isEmpty() ? "暂无消息" : l.get(0).get("content").getAsString());
-            mod.addProperty("latest_time", l.isEmpty() ? "" : l.get(0).get("created_time").getAsString());
+            mod.addProperty("latest_time", l.isEmpty() ? "" : club ? OrderApi.fmt(l.get(0).get("time").getAsLong()) : l.get(0).get("created_time").getAsString());
             out.add(mod);
         }
         return out;

@@ -116,7 +116,9 @@ public class SearchApi {
             if (!found)
                 continue;
             JsonObject o = new JsonObject();
+            o.add("brand_id", b.get("brand_id"));
             o.add("brand_name", b.get("brand_name"));
+            o.addProperty("url", "{base}img/brand" + field(b, "brand_id") + ".png");
             if (MallApi.num(b, "recommend") == 1)
                 recom.add(o);
             byLetter.computeIfAbsent(field(b, "letter"), k -> new JsonArray()).add(o);

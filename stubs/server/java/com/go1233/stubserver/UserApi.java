@@ -341,9 +341,14 @@ public class UserApi {
         }
     }
 
+    /** True when query_uid names another user ("0" is the logged-in user). */
+    static boolean other(Req r) {
+        return !r.str("query_uid").isEmpty() && !r.str("query_uid").equals("0");
+    }
+
     /** query_uid: another user's public card; else the logged-in user's card. */
     static JsonObject info(Req r) {
-        if (!r.str("query_uid").isEmpty()) {
+        if (other(r)) {
             JsonObject u = r.store.user(r.str("query_uid"));
             if (u == null)
                 throw new StubServer.Fail(1, "该用户不存在");
@@ -657,7 +662,7 @@ public class UserApi {
                 o.add("name", g.get("goods_name"));
                 o.add("goods_name1", g.get("goods_name1"));
                 o.add("market_price", g.get("market_price"));
-                o.add("shop_price", g.get("shop_price"));
+                o.addProperty("shop_price", HomeApi.price(g));
                 o.addProperty("promote_price", HomeApi.price(g));
                 o.add("goods_number", g.get("goods_number"));
                 o.add("img", g.getAsJsonArray("img").get(0));

@@ -10,10 +10,12 @@ public class ContentBrand {
     public int select;
 
     /**
-     * A cell for a brand known only by name.
+     * A cell for a brand of the brand filter.
      */
     public ContentBrand(BrandBean brand, int select) {
+        this.brand_id = brand.brand_id;
         this.brand_name = brand.brand_name;
+        this.url = brand.url;
         this.select = select;
     }
 }
