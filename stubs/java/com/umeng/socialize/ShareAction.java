@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK's ShareAction. No share platform is reachable here, so share()
-// answers "cancelled": the callback's onCancel runs on the main thread.
+// Stand-in for the Umeng social SDK's ShareAction. No share platform is reachable here; share()
+// answers a completed share: the callback's onResult runs on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -51,7 +51,7 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onCancel(p);
+                l.onResult(p);
             }
         });
     }

@@ -74,8 +74,7 @@ public class MallHomeTest extends MallTestSupport {
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(board.isShowing());
         board.getContentView().findViewById(R.id.wechat).performClick();
-        waitFor(() -> toast() != null);
-        assertEquals("WEIXIN 分享取消了", toast());
+        waitFor(() -> " 分享成功啦".equals(toast()));
     }
 
     @Test

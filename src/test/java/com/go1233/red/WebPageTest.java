@@ -1,9 +1,11 @@
 package com.go1233.red;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
@@ -130,5 +133,33 @@ public class WebPageTest extends AppTestBase {
         Intent next = RedPacketTest.nextStarted(page);
         assertEquals(ShopSaleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("extra:seller_id"));
+    }
+
+    @Test
+    public void aNewUserSharingTheNewcomerGiftSeesTheRewardAndGetsItsPointsAndRedPacket() throws Exception {
+        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        login();
+        // user 1 before the first order: a new user
+        server.store.orders.removeIf(o -> "1".equals(o.get("user_id").getAsString()));
+        waitFor(() -> main.findViewById(R.id.mall_header_iv_new_people) != null);
+        main.findViewById(R.id.mall_header_iv_new_people).performClick();
+        WebViewActivity newcomer = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(main)).setup().get();
+        // the page's link opens the gift page with what it shares
+        String url = server.base() + "wap/newcomer.html";
+        newcomer.goWebView(url, "新人专享", "新人专享礼包", "首单立减20元，注册即可领取", url, server.base() + "img/newcomer_gift.png", 1);
+        WebViewActivity gift = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(newcomer)).setup().get();
+        Field isNew = WebViewActivity.class.getDeclaredField("is_new");
+        isNew.setAccessible(true);
+        // the page has heard from user/type that this user is new
+        waitFor(() -> isNew.getBoolean(gift));
+        gift.findViewById(R.id.iv_share_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
+        waitFor(() -> gift.findViewById(R.id.fl_spring_bg).getVisibility() == View.VISIBLE);
+        ImageView prize = gift.findViewById(R.id.iv_spring_bg);
+        assertEquals(R.drawable.image_success, shadowOf(prize.getDrawable()).getCreatedFromResId());
+        // user/shareSuccess gave the share task's points and the newcomer red packet: the user tab shows them
+        waitFor(() -> "105".equals(server.store.user("1").get("pay_points").getAsString()));
+        main.findViewById(R.id.fl_my).performClick();
+        waitFor(() -> texts(main).contains("我的积分：105") && texts(main).contains("红包 2个"));
     }
 }

@@ -1,7 +1,5 @@
 package com.go1233.user;
 
-import android.app.Dialog;
-
 import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.bean.User;
@@ -57,7 +55,7 @@ public class LoginTest extends UserTestBase {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessageAndThirdPartyLoginIsCancelled() throws Exception {
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
         SlideMainActivity main = userTab();
         mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -67,12 +65,6 @@ public class LoginTest extends UserTestBase {
         type(login, R.id.login_pwd_et, "654321");
         login.findViewById(R.id.login).performClick();
         waitFor(() -> "手机号或密码错误".equals(toast()));
-        assertFalse(App.getInstance().isLogined());
-
-        login.findViewById(R.id.tv_three).performClick();
-        Dialog choose = dialog();
-        choose.findViewById(R.id.dialog_choose_two).performClick();
-        waitFor(() -> "已取消授权".equals(toast()));
         assertFalse(App.getInstance().isLogined());
         assertFalse(login.isFinishing());
     }

@@ -1,16 +1,12 @@
 package com.go1233.user;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.go1233.R;
 import com.go1233.app.App;
-import com.go1233.bean.SignField;
-import com.go1233.bean.User;
 import com.go1233.mall.ui.SlideMainActivity;
-import com.go1233.setting.http.LoginBiz;
 import com.go1233.setting.ui.ChangePhoneActivity;
+import com.go1233.setting.ui.LoginActivity;
 import com.go1233.setting.ui.MobilePhoneBindActivity;
 import com.go1233.setting.ui.MobilePhoneBindOneActivity;
 import com.go1233.setting.ui.MobilePhoneBindSuccessActivity;
@@ -21,10 +17,7 @@ import com.go1233.stubserver.UserApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,29 +26,25 @@ import static org.junit.Assert.assertTrue;
 public class PhoneBindTest extends UserTestBase {
 
     /**
-     * What LoginActivity sends once a sign-in service has answered (the stand-in service only
-     * cancels): the platform's id with field 18.
+     * Signs in from the user tab's login screen with a third-party platform (the chooser's button);
+     * the service answers with that platform's account, new to the server.
      */
-    private void thirdPartySignIn(Activity activity, String openId) throws Exception {
-        ArrayList<SignField> fields = new ArrayList<SignField>();
-        fields.add(new SignField("18", "1"));
-        new LoginBiz(activity, new LoginBiz.OnLoginListener() {
-            public void onLoginOk(User user, int isThird) {
-            }
-
-            public void onLoginFail(String msg, int code) {
-            }
-        }).requestThird(openId, fields);
+    private LoginActivity thirdPartySignIn(SlideMainActivity main, int platform) throws Exception {
+        mine(main, R.id.tv_login).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        login.findViewById(R.id.tv_three).performClick();
+        dialog().findViewById(platform).performClick();
         waitFor(() -> App.getInstance().isLogined());
+        return login;
     }
 
     @Test
     public void aThirdPartyAccountBindsAPhoneInThreeStepsAndSetsAPassword() throws Exception {
-        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        thirdPartySignIn(main, "wx-open-1");
-        // LoginActivity.loginFinish opens step one for an account without a phone
-        MobilePhoneBindOneActivity one = Robolectric.buildActivity(MobilePhoneBindOneActivity.class,
-                new Intent(main, MobilePhoneBindOneActivity.class)).setup().get();
+        LoginActivity login = thirdPartySignIn(userTab(), R.id.dialog_choose_two);
+        // a new WeChat account has no phone: the login screen closes and opens step one
+        waitForStart(login);
+        assertTrue(login.isFinishing());
+        MobilePhoneBindOneActivity one = next(login, MobilePhoneBindOneActivity.class);
         type(one, R.id.phonebind_et, "1360000000");
         one.findViewById(R.id.phonebind_next_btn).performClick();
         assertEquals("手机号码输入有误", toast());
@@ -78,16 +67,14 @@ public class PhoneBindTest extends UserTestBase {
         waitFor(() -> "密码设置成功".equals(toast()));
         assertEquals(SlideMainActivity.class.getName(), started(three).getComponent().getClassName());
         JsonObject u = server.store.userByMobile(phone);
-        assertEquals("wx-open-1", u.get("third_id").getAsString());
+        assertEquals("weixin宝妈", u.get("nickname").getAsString());
+        assertEquals("weixin-openid", u.get("wx_openid").getAsString());
         assertEquals("abc123", u.get("password").getAsString());
     }
 
     @Test
     public void aNumberOfAnotherAccountIsRefused() throws Exception {
-        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        thirdPartySignIn(main, "wx-open-2");
-        MobilePhoneBindOneActivity one = Robolectric.buildActivity(MobilePhoneBindOneActivity.class,
-                new Intent(main, MobilePhoneBindOneActivity.class)).setup().get();
+        MobilePhoneBindOneActivity one = next(thirdPartySignIn(userTab(), R.id.dialog_choose_two), MobilePhoneBindOneActivity.class);
         type(one, R.id.phonebind_et, MOBILE);
         one.findViewById(R.id.phonebind_next_btn).performClick();
         // that number has an account with a password: the screen asks first
@@ -99,9 +86,8 @@ public class PhoneBindTest extends UserTestBase {
 
     @Test
     public void theProfileBindsAPhoneOnOneScreenAndChangesIt() throws Exception {
-        SlideMainActivity main = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        thirdPartySignIn(main, "qq-open-3");
-        main.findViewById(R.id.fl_my).performClick();
+        SlideMainActivity main = userTab();
+        thirdPartySignIn(main, R.id.dialog_choose_one);
         waitFor(() -> shown(main, R.id.ll_reg_login));
         mine(main, R.id.ll_reg_login).performClick();
         ActivityController<PersonActivity> pc = start(main, PersonActivity.class);
@@ -142,7 +128,7 @@ public class PhoneBindTest extends UserTestBase {
         type(change, R.id.phonebind_telvcode_et, UserApi.sentCode(server.store, newPhone, UserApi.FIND_PASSWORD));
         change.findViewById(R.id.phonebind_next_btn).performClick();
         waitFor(change::isFinishing);
-        assertEquals("qq-open-3", server.store.userByMobile(newPhone).get("third_id").getAsString());
+        assertEquals("qq宝妈", server.store.userByMobile(newPhone).get("nickname").getAsString());
         pc.pause().resume();
         assertTrue(texts(person).contains(newPhone));
         assertEquals(View.VISIBLE, person.findViewById(R.id.moile_tv).getVisibility());

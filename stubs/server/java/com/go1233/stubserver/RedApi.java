@@ -338,7 +338,7 @@ public class RedApi {
         return out;
     }
 
-    /** A shared page: the share task's points once a day; sharing the newcomer page (page_id 1) as a new user also gives the newcomer red packet. */
+    /** A shared page: the share task's points once a day; sharing the newcomer page (page_id 1) as a new user also gives the newcomer red packet, once (newExclusive_share). */
     static JsonObject shareSuccess(Req r) {
         JsonObject user = r.needUser(), out = new JsonObject();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()), desc = "分享页面";
@@ -349,10 +349,12 @@ public class RedApi {
         if (reward > 0)
             changePoints(r.store, user, reward, desc);
         out.addProperty("integral", reward);
-        if (r.num("page_id", 0) == 1 && userType(r).get("is_new").getAsBoolean())
+        if (r.num("page_id", 0) == 1 && userType(r).get("is_new").getAsBoolean()) {
+            user.addProperty("newExclusive_share", 1);
             for (JsonElement e : r.store.seed("bonus_types").getAsJsonArray())
                 if (e.getAsJsonObject().has("newcomer") && !MallApi.hasBonus(r.store, user, e.getAsJsonObject()))
                     out.add("bonus", MallApi.giveBonus(r.store, user, e.getAsJsonObject()));
+        }
         return out;
     }
 }
