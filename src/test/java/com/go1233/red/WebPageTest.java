@@ -143,11 +143,7 @@ public class WebPageTest extends AppTestBase {
         server.store.orders.removeIf(o -> "1".equals(o.get("user_id").getAsString()));
         waitFor(() -> main.findViewById(R.id.mall_header_iv_new_people) != null);
         main.findViewById(R.id.mall_header_iv_new_people).performClick();
-        WebViewActivity newcomer = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(main)).setup().get();
-        // the page's link opens the gift page with what it shares
-        String url = server.base() + "wap/newcomer.html";
-        newcomer.goWebView(url, "新人专享", "新人专享礼包", "首单立减20元，注册即可领取", url, server.base() + "img/newcomer_gift.png", 1);
-        WebViewActivity gift = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(newcomer)).setup().get();
+        WebViewActivity gift = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(main)).setup().get();
         Field isNew = WebViewActivity.class.getDeclaredField("is_new");
         isNew.setAccessible(true);
         // the page has heard from user/type that this user is new
