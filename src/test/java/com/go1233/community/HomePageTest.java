@@ -68,8 +68,7 @@ public class HomePageTest extends CommunityTestBase {
     @Test
     public void myOwnHomePageShowsMyPosts() throws Exception {
         login("13800000001");
-        // nothing in the app starts one's own home page yet; it is opened as its caller would
-        FragmentHomePage home = Robolectric.buildActivity(FragmentHomePage.class).setup().get();
+        FragmentHomePage home = Robolectric.buildActivity(FragmentHomePage.class, jump("home_page", "{}")).setup().get();
         RecyclerView rv = home.findViewById(R.id.recyclerView);
         // the head, one day's group with 小鱼妈妈's one post, and the footer
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
