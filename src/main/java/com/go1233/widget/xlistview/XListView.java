@@ -14,8 +14,8 @@ import android.widget.TextView;
 /**
  * ListView with a pull-down-to-refresh header and a "load more" footer, both plain text rows made
  * in code. Pulling the top down past the threshold and releasing calls onRefresh; stopRefresh()
- * folds the header back. While load-more is enabled, a tap on the footer or scrolling to the end
- * of the list calls onLoadMore once; stopLoadMore() allows the next one.
+ * folds the header back. Load-more starts enabled; while it is, a tap on the footer or scrolling to
+ * the end of the list calls onLoadMore once; stopLoadMore() allows the next one.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
