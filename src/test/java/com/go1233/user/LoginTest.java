@@ -166,16 +166,8 @@ public class LoginTest extends UserTestBase {
 
     @Test
     public void anExpiredSessionClearsTheUserAndOpensLogin() throws Exception {
-        ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
+        ActivityController<SlideMainActivity> c = loggedIn();
         SlideMainActivity main = c.get();
-        main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> shown(main, R.id.tv_login));
-        mine(main, R.id.tv_login).performClick();
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.login_name_et, MOBILE);
-        type(login, R.id.login_pwd_et, "123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(login::isFinishing);
         server.store.sessions.clear();
         c.pause().resume();
         waitFor(() -> !App.getInstance().isLogined());

@@ -87,16 +87,8 @@ public class ProfileTest extends UserTestBase {
 
     @Test
     public void anEditedBirthdayBabyAndBrandsAreWhatTheNextUserInfoReturns() throws Exception {
-        ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
+        ActivityController<SlideMainActivity> c = loggedIn();
         SlideMainActivity main = c.get();
-        main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> shown(main, R.id.tv_login));
-        mine(main, R.id.tv_login).performClick();
-        com.go1233.setting.ui.LoginActivity login = next(main, com.go1233.setting.ui.LoginActivity.class);
-        type(login, R.id.login_name_et, MOBILE);
-        type(login, R.id.login_pwd_et, "123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(login::isFinishing);
         mine(main, R.id.ll_reg_login).performClick();
         PersonActivity person = next(main, PersonActivity.class);
         // the seeded mother (state 3) edits her baby

@@ -63,11 +63,6 @@ abstract class UserTestBase extends AppTestBase {
         return c;
     }
 
-    /** Builds the screen the given one started last (plain or for a result). */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return start(from, cls).get();
-    }
-
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
         Intent intent = started(from);
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
