@@ -621,16 +621,23 @@ public class CommunityApi {
         return n;
     }
 
+    /** The messages to a user, latest first. */
+    static List<JsonObject> messagesTo(Store st, String uid) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : list(db(st), "messages"))
+            if (m.get("uid").getAsString().equals(uid))
+                l.add(m);
+        l.sort(Comparator.comparingLong((JsonObject m) -> -m.get("time").getAsLong()).thenComparingInt(m -> -m.get("msg_id").getAsInt()));
+        return l;
+    }
+
     /** One page of my messages of type_id, latest first, with the unread counts; the page is then read. */
     static Object messageList(Req r) {
         String me = id(r.needUser());
         Store st = r.store;
         int type = r.num("type_id", 1);
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject m : list(db(st), "messages"))
-            if (m.get("uid").getAsString().equals(me) && m.get("type_id").getAsInt() == type)
-                l.add(m);
-        l.sort(Comparator.comparingLong((JsonObject m) -> -m.get("time").getAsLong()).thenComparingInt(m -> -m.get("msg_id").getAsInt()));
+        List<JsonObject> l = messagesTo(st, me);
+        l.removeIf(m -> m.get("type_id").getAsInt() != type);
         StubServer.Raw out = paged(r, l, page -> {
             JsonObject data = new JsonObject();
             data.addProperty("praise_unRead", unread(st, me, 1));

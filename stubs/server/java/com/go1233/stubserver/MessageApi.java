@@ -12,7 +12,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 public class MessageApi {
@@ -85,16 +84,6 @@ public class MessageApi {
         return false;
     }
 
-    /** The community's messages to a user (praise, follows, comments, notices: type 5 here), newest first. */
-    static List<JsonObject> community(Store s, String uid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : CommunityApi.list(CommunityApi.db(s), "messages"))
-            if (m.get("uid").getAsString().equals(uid))
-                out.add(m);
-        out.sort(Comparator.comparingLong((JsonObject m) -> -m.get("time").getAsLong()));
-        return out;
-    }
-
     /** Unread messages of type (0 = any, the community's counted in); nobody logged in has none. */
     static int unread(Store s, String uid, int type) {
         int n = 0;
@@ -103,7 +92,7 @@ public class MessageApi {
                 if (!isRead(m, uid))
                     n++;
         if (type == 0 || type == 5)
-            for (JsonObject m : community(s, uid))
+            for (JsonObject m : CommunityApi.messagesTo(s, uid))
                 n += m.get("is_read").getAsInt() == 0 ? 1 : 0;
         return n;
     }
@@ -115,7 +104,7 @@ public class MessageApi {
         for (JsonElement e : db(r.store).getAsJsonArray("modules")) {
             JsonObject mod = e.getAsJsonObject().deepCopy();
             boolean club = mod.get("type_id").getAsInt() == 5;
-            List<JsonObject> l = club ? community(r.store, uid) : visible(r.store, uid, mod.get("type_id").getAsInt());
+            List<JsonObject> l = club ? CommunityApi.messagesTo(r.store, uid) : visible(r.store, uid, mod.get("type_id").getAsInt());
             mod.addProperty("unread_cnt", unread(r.store, uid, mod.get("type_id").getAsInt()));
             mod.addProperty("latest_content", l.isEmpty() ? "暂无消息" : l.get(0).get("content").getAsString());
             mod.addProperty("latest_time", l.isEmpty() ? "" : club ? OrderApi.fmt(l.get(0).get("time").getAsLong()) : l.get(0).get("created_time").getAsString());
