@@ -439,13 +439,16 @@ public class BrandSelectDialog {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			// Wraps the frame index. With 9 frames, loadCount goes 0 to 8, then back to 0.
+			// A task that ended before this one's last frame may have dropped the frames.
+			if (Helper.isNull(animInt)) return;
 			loadCount = count > loadCount ? loadCount : 0;
 			loadAnimImageView.setImageResource(animInt.get(loadCount++));
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (Helper.isNotNull(animInt)) {
+			// Frames stay while a newer startLoadAnim runs (it set the flag again and shares them).
+			if (Helper.isNotNull(animInt) && !loadAnimFlag) {
 				animInt.clear();
 				animInt = null;
 			}

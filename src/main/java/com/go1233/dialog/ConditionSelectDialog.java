@@ -558,13 +558,16 @@ public class ConditionSelectDialog {
         protected void onProgressUpdate(Integer... values) {
             // This wraps the index. Once loadCount reaches count (9), it restarts at 0, so frames
             // 0 to 8 repeat.
+            // A task that ended before this one's last frame may have dropped the frames.
+            if (Helper.isNull(animInt)) return;
             loadCount = count > loadCount ? loadCount : 0;
             loadAnimImageView.setImageResource(animInt.get(loadCount++));
         }
 
         @Override
         protected void onPostExecute(String s) {
-            if (Helper.isNotNull(animInt)) {
+            // Frames stay while a newer startLoadAnim runs (it set the flag again and shares them).
+            if (Helper.isNotNull(animInt) && !loadAnimFlag) {
                 animInt.clear();
                 animInt = null;
             }

@@ -190,6 +190,8 @@ public abstract class LoadActivity extends AppActivity {
         protected void onProgressUpdate(Integer... values) {
             // Wraps the index before use. With nine frames it goes 0 to 8, then back to 0, one
             // frame about every 100 ms.
+            // A task that ended before this one's last frame may have dropped the frames.
+            if (Helper.isNull(animInt)) return;
             loadCount = (count > loadCount) ? loadCount : 0;
             ImageLoader.getInstance().displayImage(
                     CommonMethod.getDrawableAddress(animInt.get(loadCount++)), loadAnimImageView);
@@ -197,7 +199,8 @@ public abstract class LoadActivity extends AppActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (Helper.isNotNull(animInt)) {
+            // Frames stay while a newer startLoadAnim runs (it set the flag again and shares them).
+            if (Helper.isNotNull(animInt) && !loadAnimFlag) {
                 animInt.clear();
                 animInt = null;
             }

@@ -195,6 +195,8 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
         protected void onProgressUpdate(Integer... values) {
             // Wraps the index. With count 9, loadCount runs 0 to 8 and is then reset to 0 before
             // the next get().
+            // A task that ended before this one's last frame may have dropped the frames.
+            if (Helper.isNull(animInt)) return;
             loadCount = count > loadCount ? loadCount : 0;
             ImageLoader.getInstance().displayImage(CommonMethod.getDrawableAddress(animInt.get(loadCount++)), loadAnimImageView);
         }
@@ -202,7 +204,8 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
         @Override
         protected void onPostExecute(String result) {
             // The frame list is released here; startLoadAnim rebuilds it for the next run.
-            if (Helper.isNotNull(animInt)) {
+            // Frames stay while a newer startLoadAnim runs (it set the flag again and shares them).
+            if (Helper.isNotNull(animInt) && !loadAnimFlag) {
                 animInt.clear();
                 animInt = null;
             }
