@@ -438,9 +438,9 @@ public class BrandSelectDialog {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			// Wraps the frame index. With 9 frames, loadCount goes 0 to 8, then back to 0.
 			// A task that ended before this one's last frame may have dropped the frames.
 			if (Helper.isNull(animInt)) return;
+			// Wraps the frame index. With 9 frames, loadCount goes 0 to 8, then back to 0.
 			loadCount = count > loadCount ? loadCount : 0;
 			loadAnimImageView.setImageResource(animInt.get(loadCount++));
 		}

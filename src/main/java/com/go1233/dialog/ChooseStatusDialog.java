@@ -470,9 +470,9 @@ public class ChooseStatusDialog extends Dialog {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-      // Wraps the frame index. With 9 frames, indexes 0..8 are shown, then it returns to 0.
       // A task that ended before this one's last frame may have dropped the frames.
       if (Helper.isNull(animInt)) return;
+      // Wraps the frame index. With 9 frames, indexes 0..8 are shown, then it returns to 0.
       loadCount = count > loadCount ? loadCount : 0;
       loadAnim.setImageResource(animInt.get(loadCount++));
     }

@@ -556,10 +556,10 @@ public class ConditionSelectDialog {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            // This wraps the index. Once loadCount reaches count (9), it restarts at 0, so frames
-            // 0 to 8 repeat.
             // A task that ended before this one's last frame may have dropped the frames.
             if (Helper.isNull(animInt)) return;
+            // This wraps the index. Once loadCount reaches count (9), it restarts at 0, so frames
+            // 0 to 8 repeat.
             loadCount = count > loadCount ? loadCount : 0;
             loadAnimImageView.setImageResource(animInt.get(loadCount++));
         }

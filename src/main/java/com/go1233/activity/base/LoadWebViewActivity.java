@@ -193,10 +193,10 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            // Wraps the index. With count 9, loadCount runs 0 to 8 and is then reset to 0 before
-            // the next get().
             // A task that ended before this one's last frame may have dropped the frames.
             if (Helper.isNull(animInt)) return;
+            // Wraps the index. With count 9, loadCount runs 0 to 8 and is then reset to 0 before
+            // the next get().
             loadCount = count > loadCount ? loadCount : 0;
             ImageLoader.getInstance().displayImage(CommonMethod.getDrawableAddress(animInt.get(loadCount++)), loadAnimImageView);
         }

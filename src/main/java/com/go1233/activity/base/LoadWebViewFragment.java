@@ -169,9 +169,9 @@ public abstract class LoadWebViewFragment extends AppWebViewFragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            // Wraps the index. With 9 frames, 0 to 8 are shown, then it resets to 0.
             // A task that ended before this one's last frame may have dropped the frames.
             if (Helper.isNull(animInt)) return;
+            // Wraps the index. With 9 frames, 0 to 8 are shown, then it resets to 0.
             loadCount = count > loadCount ? loadCount : 0;
             ImageLoader.getInstance().displayImage(CommonMethod.getDrawableAddress(animInt.get(loadCount++)), loadAnimImageView);
         }
