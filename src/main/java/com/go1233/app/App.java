@@ -263,8 +263,10 @@ public class App extends Application {
         Intent intent;
         if (name.startsWith("http")) {
             intent = new Intent(this, WebViewActivity.class).putExtra(WebViewActivity.WEB_URL, getUrl(name))
-                    .putExtra(WebViewActivity.WEB_SHARE, share).putExtra(WebViewActivity.WEB_IS_ONE, isOne)
-                    .putExtra(WebViewActivity.WEB_NAME, share == null ? null : share.title);
+                    .putExtra(WebViewActivity.WEB_SHARE, share).putExtra(WebViewActivity.WEB_IS_ONE, isOne);
+            if (share != null && share.title != null) {
+                intent.putExtra(WebViewActivity.WEB_NAME, share.title);
+            }
         } else if ("topic".equals(name)) {
             intent = new Intent(this, SpecialNewActivity.class).putExtra(SpecialNewActivity.TOPIC_ID, p.topic_id);
         } else if ("goods".equals(name)) {

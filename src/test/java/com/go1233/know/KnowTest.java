@@ -153,6 +153,22 @@ public class KnowTest extends AppTestBase {
     }
 
     @Test
+    public void aShortCourseListAsksForMoreByItsFooterAndANewCategoryPagesToItsEnd() throws Exception {
+        CourseActivity course = open(R.id.mc_yunyubaike_iv, CourseActivity.class);
+        course.findViewById(R.id.age_3_6_rb).performClick();
+        ListView list = (ListView) child((ViewGroup) course.findViewById(R.id.pager_view), "新生儿湿疹的日常护理");
+        // 日常护理 has one course, its footer in view: only a tap on the footer asks, and the empty page ends it
+        ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
+        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        clickRow(course.findViewById(R.id.listView), "奶粉辅食");
+        waitFor(() -> list.getCount() == 10 + 2);
+        list.setSelection(list.getCount() - 2);
+        waitFor(() -> list.getCount() == 12 + 2);
+        // that was the one request for a next page that the four tabs' short first pages made
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void canEatCategoryListsItsFoodsAndAFoodShowsWhoMayEatIt() throws Exception {
         CanEatActivity eat = open(R.id.mc_nengbunengchi_iv, CanEatActivity.class);
         waitFor(() -> texts(eat).contains("水果") && texts(eat).contains("孕期禁忌"));

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.go1233.AppTestBase;
@@ -21,6 +22,7 @@ import com.go1233.red.ui.IntegralMallActivity;
 import com.go1233.red.ui.IntegralRedeemActivity;
 import com.go1233.red.ui.IntegralTaskActivity;
 import com.go1233.red.ui.DetailedRulesPointsActivity;
+import com.go1233.red.ui.WebViewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PointsTest extends AppTestBase {
 
@@ -96,6 +99,12 @@ public class PointsTest extends AppTestBase {
         Intent next = RedPacketTest.nextStarted(centre);
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("extra:goods_id"));
+        // the first opens its web page, with no share and so no title, for the logged-in user
+        banners.getChildAt(0).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(centre)).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_spring_festival_gala)).getLastLoadedUrl()
+                .startsWith(server.base() + "wap/integral_rule.html?sid="));
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** Opens the points item in the centre's 0-point grid whose name is given. */

@@ -133,6 +133,12 @@ public class BrowseTest extends AppTestBase {
         waitFor(() -> found.getCount() == 10 + 2);
         found.setSelection(found.getCount() - 2);
         waitFor(() -> found.getCount() == 12 + 2);
+        // a refresh, pulled from the top, brings the first page back; its end asks for the next again
+        found.setSelection(0);
+        result.onRefresh();
+        waitFor(() -> found.getCount() == 10 + 2);
+        found.setSelection(found.getCount() - 2);
+        waitFor(() -> found.getCount() == 12 + 2);
         found.setSelection(found.getCount() - 2);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12 + 2, found.getCount());

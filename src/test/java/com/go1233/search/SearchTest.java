@@ -141,9 +141,13 @@ public class SearchTest extends AppTestBase {
         result.findViewById(R.id.rl_price).performClick();
         waitFor(() -> isSorted(goods(result), 1));
 
-        // recommended brands: 全部, 小鱼宝贝, 暖暖, 安芯
+        // recommended brands: 全部, 小鱼宝贝, 暖暖, 安芯; another brand shows only its own goods
+        chooseBrand(result, false, 2);
+        waitFor(() -> Arrays.asList("洗发沐浴露", "辅食研磨碗").equals(sorted(names(result))));
+        RecyclerView grid = list(result, R.id.rgv_mall_data);
+        waitFor(() -> texts(grid).containsAll(Arrays.asList("婴儿温和洗发沐浴露二合一", "婴儿辅食研磨碗套装"))
+                && !texts(grid).contains("安芯婴儿配方奶粉 1段 800g"));
         chooseBrand(result, false, 3);
-        waitFor(() -> names(result).size() == 2);
         waitFor(() -> Arrays.asList("1段奶粉", "2段奶粉").equals(sorted(names(result))));
         assertTrue(isSorted(goods(result), 1));
     }

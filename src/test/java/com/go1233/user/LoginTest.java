@@ -3,12 +3,14 @@ package com.go1233.user;
 import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.bean.User;
+import com.go1233.common.CommonMethod;
 import com.go1233.db.DaoSharedPreferences;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.FindPwdActivity;
 import com.go1233.setting.ui.LoginActivity;
 import com.go1233.setting.ui.NoRegLoginActivity;
 import com.go1233.setting.ui.RegisterActivity;
+import com.go1233.setting.ui.SettingActivity;
 import com.go1233.stubserver.UserApi;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ public class LoginTest extends UserTestBase {
         ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
         SlideMainActivity main = c.get();
         main.findViewById(R.id.fl_my).performClick();
-        waitFor(() -> shown(main, R.id.tv_login));
+        // the tab's logged-out user/info has been answered
+        waitFor(() -> App.getInstance().getUser_2() != null && shown(main, R.id.tv_login));
         assertFalse(shown(main, R.id.ll_reg_login));
         assertFalse(shown(main, R.id.user_center_rl_red_integral));
 
@@ -52,6 +55,22 @@ public class LoginTest extends UserTestBase {
         assertTrue(t.toString(), t.contains("红包 1个"));
         assertTrue(t.toString(), t.contains("我的积分：100"));
         assertEquals("小鱼妈妈", App.getInstance().getUser_2().nickname);
+    }
+
+    @Test
+    public void theNextAccountLoggedInOnThePhoneKeepsItsOwnBaby() throws Exception {
+        ActivityController<SlideMainActivity> c = loggedIn();
+        SlideMainActivity main = c.get();
+        header(main, R.id.ib_setting).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        c.pause();
+        settings.findViewById(R.id.login_out).performClick();
+        dialog().findViewById(R.id.dialog_custom_positive).performClick();
+        c.resume();
+        waitFor(() -> main.findViewById(R.id.course_rb).isSelected());
+        // 乐乐爸爸's boy was born on 2023-01-01, 小鱼妈妈's girl a year later
+        logIn(main, "13800000003");
+        waitFor(() -> texts(main).contains("宝宝年龄：" + CommonMethod.getYearAge("1672531200")));
     }
 
     @Test

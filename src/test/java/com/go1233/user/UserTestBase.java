@@ -51,16 +51,21 @@ abstract class UserTestBase extends AppTestBase {
     ActivityController<SlideMainActivity> loggedIn() throws Exception {
         ActivityController<SlideMainActivity> c = Robolectric.buildActivity(SlideMainActivity.class).setup();
         SlideMainActivity main = c.get();
+        logIn(main, MOBILE);
+        return c;
+    }
+
+    /** Logs a seeded account (password 123456) in through the "my" tab's login screen. */
+    void logIn(SlideMainActivity main, String mobile) throws Exception {
         main.findViewById(R.id.fl_my).performClick();
         waitFor(() -> App.getInstance().getUser_2() != null);
         mine(main, R.id.tv_login).performClick();
         LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.login_name_et, MOBILE);
+        type(login, R.id.login_name_et, mobile);
         type(login, R.id.login_pwd_et, "123456");
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         waitFor(() -> shown(main, R.id.ll_reg_login));
-        return c;
     }
 
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {

@@ -93,7 +93,7 @@ public class UserApi {
             throw new StubServer.Fail(6, "手机号或密码错误");
         if (u.get("password").getAsString().isEmpty())
             throw new StubServer.Fail(6, "该账号还没有设置密码，请用验证码登录");
-        applyFields(r.store, u, r);
+        applyFields(r.store, u, r, true);
         return loggedIn(r, u);
     }
 
@@ -106,13 +106,14 @@ public class UserApi {
         for (JsonObject o : r.store.users)
             if (o.has("third_id") && o.get("third_id").getAsString().equals(openId))
                 u = o;
+        boolean known = u != null;
         if (u == null) {
             u = newUser(r.store, "", "");
             u.addProperty("third_id", openId);
             u.addProperty("name", openId);
             u.addProperty("nickname", "用户" + u.get("id").getAsString());
         }
-        applyFields(r.store, u, r);
+        applyFields(r.store, u, r, known);
         return loggedIn(r, u);
     }
 
@@ -202,9 +203,10 @@ public class UserApi {
         checkMobile(mobile);
         checkCode(r.store, mobile, r.str("code"), NO_PASSWORD);
         JsonObject u = r.store.userByMobile(mobile);
+        boolean known = u != null;
         if (u == null)
             u = newUser(r.store, mobile, "");
-        applyFields(r.store, u, r);
+        applyFields(r.store, u, r, known);
         return loggedIn(r, u);
     }
 
@@ -298,13 +300,22 @@ public class UserApi {
      * [{cat_id, brand_id[]}], 21 WeChat openid; 18 (third-party login flag) changes nothing.
      */
     static void applyFields(Store s, JsonObject user, Req r) {
+        applyFields(s, user, r, false);
+    }
+
+    /**
+     * keepOwn (a login to an existing account): the phone's stored choices that come with a login
+     * fill in only what the account lacks; its own state (with its baby), brands, nickname and
+     * portrait stay.
+     */
+    static void applyFields(Store s, JsonObject user, Req r, boolean keepOwn) {
         if (!r.json.has("field") || !r.json.get("field").isJsonArray())
             return;
         for (JsonElement e : r.json.getAsJsonArray("field")) {
             JsonObject f = e.getAsJsonObject();
             String id = f.get("id").getAsString();
             JsonElement v = f.get("value");
-            if (v == null || v.isJsonNull())
+            if (v == null || v.isJsonNull() || keepOwn && hasOwn(user, id))
                 continue;
             if ("5".equals(id)) {
                 String mobile = v.getAsString();
@@ -338,6 +349,20 @@ public class UserApi {
                 else
                     target.add(name, v);
             }
+        }
+    }
+
+    /** True when the account already has what login field id would set. */
+    static boolean hasOwn(JsonObject user, String id) {
+        switch (id) {
+            case "9": case "10": case "14": case "15":
+                return user.has("fertility") && user.get("fertility").getAsInt() != 0;
+            case "20":
+                return user.has("prefer_brand_ids") && user.getAsJsonObject("prefer_brand_ids").size() > 0;
+            case "7": case "11":
+                return user.has(FIELDS.get(id)) && !user.get(FIELDS.get(id)).getAsString().isEmpty();
+            default:
+                return false;
         }
     }
 

@@ -135,6 +135,7 @@ public class Course0_1Fragment extends BaseFragment implements XListView.IXListV
         }
         mPage = 1;
         mCategory = category;
+        mListView.setEnableLoadMore(true);
         mCourseInfos.clear();
         mAdapter.setDataSource(mCourseInfos);
         mGetCourseListBiz.request(mAge, mCategory, mPage, PAGESIZE);

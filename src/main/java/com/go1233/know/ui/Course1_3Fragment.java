@@ -133,6 +133,7 @@ public class Course1_3Fragment extends BaseFragment implements XListView.IXListV
         }
         mPage = 1;
         mCategory = category;
+        mListView.setEnableLoadMore(true);
         mCourseInfos.clear();
         mAdapter.setDataSource(mCourseInfos);
         mGetCourseListBiz.request(mAge, mCategory, mPage, PAGESIZE);

@@ -120,6 +120,7 @@ public class CourseDeliveryFragment extends BaseFragment implements XListView.IX
 		if(category != mCategory){
 			mPage = 1;
 			mCategory = category;
+			mListView.setEnableLoadMore(true);
 			mCourseInfos.clear();
 			mAdapter.setDataSource(mCourseInfos);
 			mGetCourseListBiz.request(mAge, mCategory, mPage, PAGESIZE);

@@ -120,6 +120,7 @@ public class CourseMommyFragment extends BaseFragment implements XListView.IXLis
 		if(category != mCategory){
 			mPage = 1;
 			mCategory = category;
+			mListView.setEnableLoadMore(true);
 			mCourseInfos.clear();
 			mAdapter.setDataSource(mCourseInfos);
 			mGetCourseListBiz.request(mAge, mCategory, mPage, PAGESIZE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * ListView with a pull-down-to-refresh header and a "load more" footer, both plain text rows made
  * in code. Pulling the top down past the threshold and releasing calls onRefresh; stopRefresh()
  * folds the header back. Load-more starts enabled; while it is, a tap on the footer or scrolling to
- * the end of the list calls onLoadMore once; stopLoadMore() allows the next one.
+ * the end of a list longer than the screen calls onLoadMore once; stopLoadMore() allows the next one.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -34,7 +34,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean refreshing;
     private boolean loadMoreEnable;
     private boolean loadingMore;
-    /** The row count when the footer last came into view: an answer that adds no rows doesn't ask again. */
+    /** The row count when scrolling to the end last asked: an answer that adds no rows doesn't ask again. */
     private int lastLoadTotal;
 
     public XListView(Context context, AttributeSet attrs) {
@@ -95,15 +95,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    private void startLoadMore() {
+    private boolean startLoadMore() {
         if (!loadMoreEnable || loadingMore || refreshing) {
-            return;
+            return false;
         }
         loadingMore = true;
         footerText.setText("正在加载...");
         if (listener != null) {
             listener.onLoadMore();
         }
+        return true;
     }
 
     private void setHeaderHeight(int height) {
@@ -167,11 +168,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The footer is the last row: once it comes into view, the next page is asked for.
-        if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && totalItemCount != lastLoadTotal) {
-            lastLoadTotal = totalItemCount;
-            startLoadMore();
+        if (totalItemCount != lastLoadTotal) {
+            // Rows came or went (a page, a refresh): the end may ask again.
+            lastLoadTotal = 0;
+            // The footer is the last row: once the user has scrolled it into view (the top row out of
+            // it), the next page is asked for. A list that fits on the screen asks by a tap on the footer.
+            if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && startLoadMore()) {
+                lastLoadTotal = totalItemCount;
+            }
         }
         if (userScrollListener != null) {
             userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

@@ -5,8 +5,9 @@ import android.support.v7.widget.RecyclerView;
 /**
  * RecyclerView adapter with an optional head row (view type 32767) before the body rows and an
  * optional foot row (view type 65534, e.g. "loading more") after them. Both are hidden until
- * setHeaderViewShow / setFooterViewShow turn them on; callers notify a head change themselves, a foot
- * row that comes or goes tells the list.
+ * setHeaderViewShow / setFooterViewShow turn them on; callers notify a head change themselves. A foot
+ * row that goes tells the list; one that comes shows with the next change the caller tells the list of
+ * (the new page), so a layout in between (an image that loads) shows no row the list wasn't told of.
  * Subclasses give the body count (getCount), body view types (getItemType, default 0), create all
  * holders in onCreateViewHolder and bind them in onBindHeadHoder / onBindBodyHolder /
  * onBindFootHoder. The body binder gets the body index; the others get the adapter position.
@@ -18,7 +19,33 @@ public abstract class HeadAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int TYPE_FOOT = 65534;
 
     private boolean headerViewShow;
+    /** The foot row the list has been told of; a foot row asked for comes with the next change told. */
     private boolean footerViewShow;
+    private boolean footerWanted;
+
+    public HeadAdapter() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                footerViewShow = footerWanted;
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                footerViewShow = footerWanted;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                footerViewShow = footerWanted;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                footerViewShow = footerWanted;
+            }
+        });
+    }
 
     /** Number of body rows. */
     public abstract int getCount();
@@ -41,8 +68,8 @@ public abstract class HeadAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setFooterViewShow(boolean show) {
-        if (footerViewShow != show) {
-            footerViewShow = show;
+        footerWanted = show;
+        if (footerViewShow && !show) {
             notifyDataSetChanged();
         }
     }
