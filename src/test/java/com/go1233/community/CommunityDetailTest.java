@@ -17,7 +17,6 @@ import com.go1233.community.ui.CommunityActivity;
 import com.go1233.community.ui.CommunityDetailActivity2;
 import com.go1233.community.ui.PhotoCropActivity;
 import com.go1233.community.ui.PhotoDetailActivity;
-import com.go1233.mall.ui.SlideMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityDetailTest extends CommunityTestBase {
 
     private CommunityDetailActivity2 openFromFeed(int position) throws Exception {
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
         waitFor(() -> rv.getAdapter().getItemCount() > position + 1); // the footer comes with the banner, before the posts
         row(rv, position).findViewById(R.id.root).performClick();
@@ -107,8 +105,7 @@ public class CommunityDetailTest extends CommunityTestBase {
     @Test
     public void praiseInThePagerCountsUpAndTheFeedRowFollows() throws Exception {
         login("13800000001");
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
         waitFor(() -> rv.getAdapter().getItemCount() > 3);
         // post 4 (糖糖麻麻's) has no praise yet
@@ -168,8 +165,7 @@ public class CommunityDetailTest extends CommunityTestBase {
                     + ",\"time\":" + (1795600000 + i) + ",\"act_id\":0,\"description\":\"豆豆的第" + i + "张\","
                     + "\"praised_by\":[],\"images\":[{\"img\":\"{base}img/d" + i + ".png\",\"markup\":[]}]}"));
         login("13800000001");
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         ((ViewPager) feed.findViewById(R.id.vp_community)).setCurrentItem(1);
         RecyclerView rv = CommunityFeedTest.list(feed, AttentionFragment2.class);
         waitFor(() -> rv.getAdapter().getItemCount() == 11);

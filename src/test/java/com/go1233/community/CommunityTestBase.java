@@ -7,9 +7,12 @@ import android.view.View;
 import com.go1233.AppTestBase;
 import com.go1233.app.App;
 import com.go1233.bean.resp.BannerJsonBeanResp;
+import com.go1233.community.ui.CommunityActivity;
+import com.go1233.mall.ui.SlideMainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -23,6 +26,12 @@ public abstract class CommunityTestBase extends AppTestBase {
         String json = "{\"jump_api\":{\"interface_name\":\"" + name + "\",\"parameter\":" + parameter + "}}";
         App.getInstance().turnToPage(new Gson().fromJson(json, BannerJsonBeanResp.class), null, 0);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The app started, and the community feed opened through its server jump. */
+    protected static CommunityActivity feed() {
+        Robolectric.buildActivity(SlideMainActivity.class).setup();
+        return Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
     }
 
     /** The row at an adapter position, scrolled into view. */

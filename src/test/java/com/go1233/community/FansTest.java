@@ -10,7 +10,6 @@ import com.go1233.community.ui.CommunityActivity;
 import com.go1233.community.ui.FansFocueActivity;
 import com.go1233.community.ui.FansFragment;
 import com.go1233.mall.ui.FragmentHomePage;
-import com.go1233.mall.ui.SlideMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +22,7 @@ public class FansTest extends CommunityTestBase {
     @Test
     public void aNewFanShowsInTheFansListAndIsFollowedBack() throws Exception {
         login("13800000001");
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         RecyclerView posts = CommunityFeedTest.list(feed, ActionFragment2.class);
         waitFor(() -> posts.getAdapter().getItemCount() > 3);
         // post 4 is 糖糖麻麻's

@@ -8,7 +8,6 @@ import com.go1233.community.ui.ActionFragment2;
 import com.go1233.community.ui.CommunityActivity;
 import com.go1233.community.ui.CommunityDetailActivity;
 import com.go1233.mall.ui.FragmentHomePage;
-import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.setting.ui.HomePageOthersActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -23,8 +22,7 @@ public class HomePageTest extends CommunityTestBase {
 
     private HomePageOthersActivity openAuthorOfNewestPost() throws Exception {
         login("13800000001");
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         RecyclerView rv = CommunityFeedTest.list(feed, ActionFragment2.class);
         waitFor(() -> rv.getAdapter().getItemCount() > 2);
         row(rv, 1).findViewById(R.id.iv_userImg).performClick();

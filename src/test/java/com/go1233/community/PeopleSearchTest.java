@@ -7,10 +7,8 @@ import android.widget.EditText;
 import com.go1233.R;
 import com.go1233.community.ui.CommunityActivity;
 import com.go1233.community.ui.CommunitySearchActivity;
-import com.go1233.mall.ui.SlideMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +20,7 @@ public class PeopleSearchTest extends CommunityTestBase {
     @Test
     public void searchFindsMothersByNicknameAndFollowsOne() throws Exception {
         login("13800000001");
-        Robolectric.buildActivity(SlideMainActivity.class).setup();
-        CommunityActivity feed = Robolectric.buildActivity(CommunityActivity.class, jump("chat_list", "{}")).setup().get();
+        CommunityActivity feed = feed();
         feed.findViewById(R.id.iv_search).performClick();
         CommunitySearchActivity search = next(feed, CommunitySearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
