@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +93,13 @@ public abstract class AppTestBase {
     }
 
     /** Sets up the screen that the given one started last, checking which it is. */
+    /** What a pull from the top of a list does. */
+    protected static void pullToRefresh(SwipeRefreshLayout view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+    }
+
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         shadowOf(from).getNextStartedActivityForResult();
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -204,13 +202,6 @@ public class SearchTest extends AppTestBase {
         for (String n : names(result)) {
             assertTrue(n, Integer.parseInt(n.substring(2)) > 12);
         }
-    }
-
-    /** What a pull from the top of the list does. */
-    private static void pullToRefresh(RefreshRecyclerView view) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     @Test

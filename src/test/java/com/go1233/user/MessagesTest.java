@@ -14,6 +14,7 @@ import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.order.ui.OrderLogisticActivity;
 import com.go1233.setting.ui.NotifyActivity;
 import com.go1233.stubserver.OrderApi;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,6 +38,16 @@ public class MessagesTest extends UserTestBase {
 
     @Test
     public void theMessageCentreListsTheKindsAndOneKindsMessagesAreRead() throws Exception {
+        // thirteen older red-packet messages, already read: with the two seeded ones, two pages
+        JsonObject db = server.store.seed("messages").getAsJsonObject();
+        JsonArray all = new JsonArray();
+        for (int i = 0; i < 13; i++) {
+            JsonObject m = db.getAsJsonArray("messages").get(2).getAsJsonObject().deepCopy();
+            m.getAsJsonArray("read_by").add("1");
+            all.add(m);
+        }
+        all.addAll(db.getAsJsonArray("messages"));
+        db.add("messages", all);
         ActivityController<SlideMainActivity> c = loggedIn();
         SlideMainActivity main = c.get();
         TextView badge = header(main, R.id.cart_total_num_tv);
@@ -62,11 +73,26 @@ public class MessagesTest extends UserTestBase {
         assertTrue(texts(red).contains("红包积分"));
         RecyclerView list = ((RefreshRecyclerView) red.findViewById(R.id.sp_list_view)).getRefreshView();
         waitLaidOut(() -> texts(list).contains("积分到账") && texts(list).contains("红包到账"));
+        list.scrollToPosition(10);
+        waitLaidOut(() -> list.getAdapter().getItemCount() == 16);
+        list.scrollToPosition(15);
+        waitLaidOut(() -> footShows(list, R.id.tv_none));
+        // a refresh brings page 1 back: more may come, so the foot row is the loading row
+        pullToRefresh(red.findViewById(R.id.sp_list_view));
+        waitLaidOut(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        waitLaidOut(() -> footShows(list, R.id.ll_hasMore));
         red.findViewById(R.id.tv_back).performClick();
         deliver(red, centre);
         // both are read now: the "my" tab counts four unread messages on its next resume
         c.pause().resume();
         waitFor(() -> "4".equals(badge.getText().toString()));
+    }
+
+    /** Whether the list's last row, its foot row, shows the view id. */
+    private static boolean footShows(RecyclerView list, int id) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return h != null && h.itemView.findViewById(id).isShown();
     }
 
     @Test

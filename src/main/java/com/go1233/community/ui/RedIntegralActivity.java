@@ -111,6 +111,8 @@ public class RedIntegralActivity extends LoadActivity {
                     if (10 > resp.size()) {
                         isHasData = false;
                         adapter.setIsShowFoot(true);
+                    } else {
+                        adapter.setIsShowFoot(false);
                     }
                     msgList.addAll(resp);
                     refreshRecyclerView.refreshOver();
