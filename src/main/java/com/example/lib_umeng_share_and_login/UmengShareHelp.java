@@ -84,7 +84,7 @@ public class UmengShareHelp {
 			}
 			// 设置事件回调
 			if(shareStatus!=null){
-				shareBoard.setShareStatus(shareStatus);
+				shareBoard1.setShareStatus(shareStatus);
 			}
 			shareBoard1.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		}
