@@ -215,21 +215,21 @@ public class AddAddrActivity extends BaseProgressActivity implements
 				return;
 			}
 
-			// In edit mode the stored area is replaced only when province, city and district were
-			// all picked here. If none were picked, the old area is kept and saved.
+			// In edit mode the stored area is replaced when province and city (and a district, if
+			// the city has any) were picked here. If none were picked, the old area is kept and saved.
 			if (address != null) {
 				address.name = name;
 				address.mobile = mobile;
 				address.address = street;
 				address.default_address = defaultFlag;
 
-				if (province != null && city != null && district != null){
+				if (province != null && city != null){
 					if (!TextUtils.isEmpty(province.divisionCode)
 							&& !TextUtils.isEmpty(city.divisionCode)
-							&& !TextUtils.isEmpty(district.divisionCode)) {
+							&& (district == null || !TextUtils.isEmpty(district.divisionCode))) {
 						address.province = province.divisionName;
 						address.city = city.divisionName;
-						address.district = district.divisionName;
+						address.district = district != null ? district.divisionName : "";
 
 						addressSaveService.save(address);
 					}
@@ -247,7 +247,7 @@ public class AddAddrActivity extends BaseProgressActivity implements
 				address.mobile = mobile;
 				address.province = province.divisionName;
 				address.city = city.divisionName;
-				address.district = district.divisionName;
+				address.district = district != null ? district.divisionName : "";
 				address.address = street;
 				address.default_address = defaultFlag;
 
@@ -322,9 +322,9 @@ public class AddAddrActivity extends BaseProgressActivity implements
 
 					AreaAdapter subAdatper = new AreaAdapter(AddAddrActivity.this);
 					subAdatper.setData(subList);
-					// The city dialog is built only once. Later provinces reuse that first dialog
-					// with its adapter and subtitle.
-					if (cityDialog == null)
+					// The city dialog is rebuilt when a different province is picked. Picking the
+					// same province again reuses it with its adapter and subtitle.
+					if (cityDialog == null || AddAddrActivity.this.province != areaInfo)
 						cityDialog = new AlertDialogBuilder(
 								AddAddrActivity.this)
 								.setTitle(getString(R.string.str_area_cityselect),
@@ -351,7 +351,7 @@ public class AddAddrActivity extends BaseProgressActivity implements
 
 	/**
 	 * A city with no sub-areas ends the picking. The text then reads "province  city", with two
-	 * spaces, and district keeps any earlier value.
+	 * spaces, and any earlier district is cleared.
 	 */
 	public class CityPickListener implements AdapterView.OnItemClickListener {
 
@@ -367,6 +367,7 @@ public class AddAddrActivity extends BaseProgressActivity implements
 					final AreaInfo areaInfo = (AreaInfo) adapter
 							.getItem(position);
 
+					AddAddrActivity.this.district = null;
                     ArrayList<AreaInfo> subList = areaInfo.areaInfoSubclass;
 					if (subList.isEmpty()) {
 						tvArea.setText(new StringBuilder(
