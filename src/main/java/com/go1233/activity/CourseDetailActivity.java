@@ -85,7 +85,8 @@ public class CourseDetailActivity extends BaseProgressActivity implements View.O
 			case R.id.txt_collect:
 				// Collecting is sent only for a logged-in user.
 				if (App.getInstance().checkLogin()) {
-					new CourseCollectRequest(this, new CourseCollectCallback(this)).send(courseInfo.id);
+					String id = courseInfo != null ? courseInfo.id : getIntent().getStringExtra("extra:course_id");
+					new CourseCollectRequest(this, new CourseCollectCallback(this)).send(id);
 				}
 				break;
 		}
