@@ -359,6 +359,9 @@ public class GoodsDetailActivity extends BaseProgressFragmentActivity implements
             }
             break;
         case R.id.iv_collect: // 加入或者取消收藏
+            if (goods == null) {
+                break;
+            }
             if (goods.collected == 1) {
                 collectRequest.cancelCollect(new JSONArray().put(goods.id));
             } else {
