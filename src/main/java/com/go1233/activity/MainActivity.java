@@ -248,7 +248,7 @@ public class MainActivity extends BaseFragmentActivity implements
         int checkPosition = bundle.getInt("checkPosition", -1);
         switch (checkPosition) {
             case 1:
-                showFragment(1);
+                communityTab.setChecked(true);
                 break;
 
             default:
