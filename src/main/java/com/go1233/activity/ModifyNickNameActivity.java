@@ -62,11 +62,11 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements
 				ToastUtils.show(this, getString(R.string.nick_empty));
 				return;
 			}
-			if(nick.equals(nickName)) { //没有改昵称，没必要更新
+			if(nick.equals(getIntent().getStringExtra("extra:nick_name"))) { //没有改昵称，没必要更新
 				return;
 			}
-			// Updated before the request finishes. Submitting the same text again is skipped even
-			// if this request fails.
+			// Updated before the request finishes. Submitting the same text again sends it again,
+			// so a failed request can be retried.
 			nickName = nick;
 			ArrayList<SignField> signFields = new ArrayList<>();
 			SignField field = new SignField();
