@@ -118,9 +118,13 @@ public class NearActivity extends BaseProgressActivity implements
 				longitude = location.getLongitude();
 			}
 		} else {
+			if (locationListener != null) {
+				locationManager.removeUpdates(locationListener);
+			}
+			locationListener = new NearLocationListener(this);
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 1000, 0,
-					new NearLocationListener(this));
+					locationListener);
 			Location location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
@@ -154,6 +158,16 @@ public class NearActivity extends BaseProgressActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(locationListener);
+			locationListener = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onLoadMore() {
 		// Only records are paged, and page is not advanced here.
 		recordListTask.load(page);
@@ -162,6 +176,7 @@ public class NearActivity extends BaseProgressActivity implements
 	int page = 1;
 	private double latitude = 0;
 	private double longitude = 0;
+	private NearLocationListener locationListener;
 
 	ArrayList<NearRecord> recordList = new ArrayList<NearRecord>();
 
@@ -288,6 +303,9 @@ public class NearActivity extends BaseProgressActivity implements
 		// Positions count the list header, so the item is looked up through the parent and not
 		// through nearAdapter directly.
 		NearRecord item = (NearRecord) parent.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
 
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:near_record", item);
