@@ -234,9 +234,11 @@ public class OrderDetailActivity extends BaseProgressActivity implements
 		payMethodAdapter.selectPayId(orderPayId);
 	}
 
+	private View logisticsRow;
+
 	/**
-	 * Only the last logistics item is shown. Each non-empty call appends one more row to
-	 * logisticsEntry and removes none.
+	 * Only the last logistics item is shown. Each non-empty call replaces the row it added to
+	 * logisticsEntry before.
 	 */
 	protected final void showLogistics(List<LogisticsItem> list) {
 		if (ListUtils.isEmpty(list)) {
@@ -252,6 +254,10 @@ public class OrderDetailActivity extends BaseProgressActivity implements
 
 			context.setText(item.context);
 			time.setText(item.time);
+			if (logisticsRow != null) {
+				logisticsEntry.removeView(logisticsRow);
+			}
+			logisticsRow = div;
 			logisticsEntry.addView(div);
 		}
 	}
