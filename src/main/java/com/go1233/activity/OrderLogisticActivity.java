@@ -127,6 +127,7 @@ public class OrderLogisticActivity extends BaseProgressActivity {
 
 	@Override
 	protected final void onReload() {
+		logisticsLayout.removeAllViews();
 		initData();
 	}
 }
