@@ -2,6 +2,7 @@ package com.go1233.activity;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,6 +59,11 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 			// clearCache(true) also removes disk files. It runs before super.onDestroy while the
 			// view is still alive.
 			webView.clearCache(true);
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
+			webView = null;
 		}
 		super.onDestroy();
 	}
