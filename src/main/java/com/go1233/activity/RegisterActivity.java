@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String confirmPassword = confirmPasswordEdit.getText().toString();
 
 			if (TextUtils.isEmpty(confirmPassword)) {
-				ToastUtils.show(this, getString(R.string.phone_code_empty));
+				ToastUtils.show(this, getString(R.string.enter_new_password));
 				break;
 			}
 
@@ -256,6 +256,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		/* 删除接口回调，防止内存泄露 */
 		timerHandler.removeCallbacks(countdownTask);
+		if (null != countDownTimer) {
+			countDownTimer.cancel();
+		}
 		// Registered in initLayout. Without this the observer keeps receiving SMS changes after
 		// the screen is gone.
 		getContentResolver().unregisterContentObserver(smsObserver);
