@@ -31,6 +31,7 @@ import com.go1233.lib.pulldown.adapter.HeadAdapter;
 import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.widget.TextViewImg;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -235,12 +236,22 @@ public abstract class GoodsBasicAdapter extends HeadAdapter {
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 URL url;
+                InputStream is = null;
                 try {
                     url = new URL(source);
-                    drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+                    is = url.openStream();
+                    drawable = Drawable.createFromStream(is, ""); // 获取网路图片
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // Bounds set to the intrinsic size, because a drawable with unset bounds draws at
                 // zero size.
