@@ -89,7 +89,7 @@ public abstract class LoadActionBarActivity extends AppActionBarActivity {
     /**
      * 加载标记，动画标记
      */
-    public boolean loadAnimFlag;
+    public volatile boolean loadAnimFlag;
 
     /**
      * 无网络重连
