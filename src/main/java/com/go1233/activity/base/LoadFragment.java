@@ -213,7 +213,7 @@ public abstract class LoadFragment extends AppFragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             // A task that ended before this one's last frame may have dropped the frames.
-            if (Helper.isNull(animInt)) return;
+            if (Helper.isNull(animInt) || !loadAnimFlag) return;
             // Wraps the index before use. With nine frames it goes 0 to 8, then back to 0, one
             // frame about every 100 ms.
             loadCount = (count > loadCount) ? loadCount : 0;
