@@ -134,6 +134,7 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
         this.loadAnimImageView.setOnClickListener(null);
         isNoNet = false;
         loadAnimFlag = false;
+        animInt = null;
         bodyView.setVisibility(View.GONE);
         loadAnimImageView.setVisibility(View.VISIBLE);
     }
