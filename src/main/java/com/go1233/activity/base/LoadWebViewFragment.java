@@ -170,7 +170,7 @@ public abstract class LoadWebViewFragment extends AppWebViewFragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             // A task that ended before this one's last frame may have dropped the frames.
-            if (Helper.isNull(animInt)) return;
+            if (Helper.isNull(animInt) || !loadAnimFlag) return;
             // Wraps the index. With 9 frames, 0 to 8 are shown, then it resets to 0.
             loadCount = count > loadCount ? loadCount : 0;
             ImageLoader.getInstance().displayImage(CommonMethod.getDrawableAddress(animInt.get(loadCount++)), loadAnimImageView);
