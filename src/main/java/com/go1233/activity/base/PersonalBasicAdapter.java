@@ -126,8 +126,8 @@ public abstract class PersonalBasicAdapter extends HeadAdapter {
                             viewItemHolder.discountContent.setText(goodsBeanResp.description);
                             break;
                     }
-                    // At most 3 tags are shown; extra markers are ignored. When marker is null the
-                    // tag views are not touched.
+                    // At most 3 tags are shown; extra markers are ignored. When marker is null all
+                    // tag views are hidden.
                     if (Helper.isNotNull(goodsBeanResp.marker)) {
                         int size = goodsBeanResp.marker.size();
                         for (int i = 0; i < 3; i++) {
@@ -137,6 +137,10 @@ public abstract class PersonalBasicAdapter extends HeadAdapter {
                             } else {
                                 viewItemHolder.content[i].setVisibility(View.GONE);
                             }
+                        }
+                    } else {
+                        for (int i = 0; i < 3; i++) {
+                            viewItemHolder.content[i].setVisibility(View.GONE);
                         }
                     }
                     // A new listener is set on every bind, so a recycled view never keeps the
