@@ -80,7 +80,7 @@ public abstract class PersonalCountdownAdapter extends HeadAdapter {
             myCountDownTimer.cancel();
         }
         //总时间,当前将当前时间转化为毫秒，单位是毫秒
-        myCountDownTimer = new MyCountDownTimer(count * 1000, 1000);
+        myCountDownTimer = new MyCountDownTimer(count * 1000L, 1000);
         myCountDownTimer.start();
     }
 
