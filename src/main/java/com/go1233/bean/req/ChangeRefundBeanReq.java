@@ -23,7 +23,7 @@ public class ChangeRefundBeanReq implements Parcelable {
         parcel.writeString(ref_id);
         parcel.writeString(reason);
         parcel.writeString(remark);
-        parcel.writeValue(vh_arr);
+        parcel.writeString(vh_arr == null ? null : vh_arr.toString());
     }
 
     /**
@@ -36,7 +36,14 @@ public class ChangeRefundBeanReq implements Parcelable {
             myInfo.ref_id = in.readString();
             myInfo.reason = in.readString();
             myInfo.remark = in.readString();
-            myInfo.vh_arr = (JSONArray) in.readValue(JSONArray.class.getClassLoader());
+            String vhArr = in.readString();
+            if (vhArr != null) {
+                try {
+                    myInfo.vh_arr = new JSONArray(vhArr);
+                } catch (JSONException e) {
+                    myInfo.vh_arr = null;
+                }
+            }
             return myInfo;
         }
 
