@@ -35,7 +35,15 @@ public class GoodsComment implements Parcelable
    */
   protected GoodsComment(Parcel in)
   {
-    img_arr = (JSONArray) in.readValue(JSONArray.class.getClassLoader());
+    String imgJson = in.readString();
+    try
+    {
+      img_arr = imgJson == null ? null : new JSONArray(imgJson);
+    }
+    catch (JSONException e)
+    {
+      img_arr = new JSONArray();
+    }
     og_rec_id = in.readString();
     goods_id = in.readString();
     goods_attr = in.readString();
@@ -67,7 +75,7 @@ public class GoodsComment implements Parcelable
   @Override
   public void writeToParcel(Parcel parcel, int i)
   {
-    parcel.writeValue(img_arr);
+    parcel.writeString(img_arr == null ? null : img_arr.toString());
     parcel.writeString(og_rec_id);
     parcel.writeString(goods_id);
     parcel.writeString(goods_attr);
