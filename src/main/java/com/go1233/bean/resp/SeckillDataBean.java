@@ -45,7 +45,7 @@ public class SeckillDataBean implements Parcelable {
     }
 
     /**
-     * Reads two longs, two ints, then the goods presence byte, in the exact order writeToParcel
+     * Reads two longs, three ints, then the goods presence byte, in the exact order writeToParcel
      * writes them.
      */
     protected SeckillDataBean(Parcel in) {
@@ -53,6 +53,7 @@ public class SeckillDataBean implements Parcelable {
         this.end = in.readLong();
         this.start_rest = in.readInt();
         this.end_rest = in.readInt();
+        this.stat = in.readInt();
         if (in.readByte() == 0x01) {
             goods = new ArrayList<SeckillDataRespBean>();
             in.readList(goods, SeckillDataRespBean.class.getClassLoader());
@@ -72,6 +73,7 @@ public class SeckillDataBean implements Parcelable {
         dest.writeLong(this.end);
         dest.writeInt(this.start_rest);
         dest.writeInt(this.end_rest);
+        dest.writeInt(this.stat);
         if (Helper.isNull(this.goods)) {
             dest.writeByte((byte) (0x00));
         } else {
