@@ -281,6 +281,16 @@ public class CommonMethod {
         if (bitmap == null) {
             return filePath;
         }
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > SMALL_BITMAP_SIDE) {
+            float scale = (float) SMALL_BITMAP_SIDE / longest;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         FileOutputStream stream = null;
         try {
             File out = savePath != null ? new File(savePath) : File.createTempFile("small_", ".jpg");
