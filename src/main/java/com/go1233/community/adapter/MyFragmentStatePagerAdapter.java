@@ -113,10 +113,51 @@ public abstract class MyFragmentStatePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Parcelable saveState() {
-		return null;
+		Bundle state = null;
+		if (mSavedState.size() > 0) {
+			state = new Bundle();
+			Fragment.SavedState[] fss = new Fragment.SavedState[mSavedState.size()];
+			mSavedState.toArray(fss);
+			state.putParcelableArray("states", fss);
+		}
+		for (int i = 0; i < mFragments.size(); i++) {
+			Fragment f = mFragments.get(i);
+			if (f != null && f.isAdded()) {
+				if (state == null) {
+					state = new Bundle();
+				}
+				mFragmentManager.putFragment(state, "f" + i, f);
+			}
+		}
+		return state;
 	}
 
 	@Override
 	public void restoreState(Parcelable state, ClassLoader loader) {
+		if (state != null) {
+			Bundle bundle = (Bundle) state;
+			bundle.setClassLoader(loader);
+			Parcelable[] fss = bundle.getParcelableArray("states");
+			mSavedState.clear();
+			mFragments.clear();
+			if (fss != null) {
+				for (int i = 0; i < fss.length; i++) {
+					mSavedState.add((Fragment.SavedState) fss[i]);
+				}
+			}
+			for (String key : bundle.keySet()) {
+				if (key.startsWith("f")) {
+					int index = Integer.parseInt(key.substring(1));
+					Fragment f = mFragmentManager.getFragment(bundle, key);
+					if (f != null) {
+						while (mFragments.size() <= index) {
+							mFragments.add(null);
+						}
+						f.setMenuVisibility(false);
+						mFragments.set(index, f);
+					}
+				}
+			}
+		}
 	}
 }
