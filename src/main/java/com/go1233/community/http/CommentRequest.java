@@ -115,13 +115,17 @@ public class CommentRequest extends HttpBiz2{
 						// that throws partway is dropped.
 						result.add(floor);
 					}
+				} else {
+					listener.onResponeFail(resultObj.getJSONArray("message").optString(0), -1);
+					return;
 				}
 			} catch (JSONException e) {
-				// A parse error ends the loop. Floors parsed before it are still delivered below.
+				// A parse error ends the loop and is reported to the listener as a failure.
 				e.printStackTrace();
+				listener.onResponeFail(e.getMessage(), -1);
+				return;
 			} 
-			// Called even when state is not "success", then with an empty list, hasMore false and
-			// floorCount 0.
+			// Called only when state is "success" and every floor parsed.
 			listener.onResponeOk(result, hasMore, floorCount);
 		}
 	}
