@@ -41,8 +41,8 @@ public class CommunityBannerRequest extends HttpBiz2 {
         if (Helper.isNotNull(listener)) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // The listener hears back only when status.succeed is 1; any other status or
-                // malformed JSON ends without any callback.
+                // The listener hears back with the banners when status.succeed is 1; any other
+                // status or malformed JSON is reported through onResponeFail.
                 if (1 == jsonObject.getJSONObject("status").getInt("succeed")) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     // The banner list arrives as JSON text in the "player" field of data;
@@ -51,9 +51,12 @@ public class CommunityBannerRequest extends HttpBiz2 {
                     List<Banner> banners = parseList(player, new TypeToken<List<Banner>>() {
                     }.getType());
                     listener.onResponeOk(banners);
+                } else {
+                    JSONObject status = jsonObject.getJSONObject("status");
+                    listener.onResponeFail(status.optString("error_desc"), status.optInt("error_code"));
                 }
             } catch (JSONException e) {
-
+                listener.onResponeFail(e.getMessage(), 0);
             }
         }
     }
