@@ -54,10 +54,12 @@ public class CommunitySharedGoods extends HttpBiz2 {
 				int succeed = jobj.getJSONObject("status").getInt("succeed");
 				if(succeed == 0){
 					JSONObject tJobj = jobj.getJSONObject("status");
-					// Only error_code 100 produces a callback. Other failure codes, a missing
-					// code, or succeed values other than 0 and 1 produce none.
+					// Error_code 100 reports an expired login; any other failure is passed on
+					// with its code. Succeed values other than 0 and 1 produce no callback.
 					if(tJobj.has("error_code")&&tJobj.getInt("error_code") == 100){
 						this.listener.onResponeFail("登陆过期", 100);
+					} else {
+						this.listener.onResponeFail(tJobj.toString(), tJobj.optInt("error_code"));
 					}
 				}else if (succeed == 1) {
 					if (jobj.getJSONObject("paginated").getInt("more") == 1)
@@ -77,8 +79,11 @@ public class CommunitySharedGoods extends HttpBiz2 {
 				}
 			}
 		} catch (JSONException e) {
-			// A parse error ends the call with no callback at all.
+			// A parse error is reported to the listener as a failure.
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onResponeFail(e.getMessage(), -1);
+			}
 		}
 	}
 	
