@@ -68,11 +68,15 @@ public class DynamicRequest extends HttpBiz2 {
 
                         dynamics.put(key, dynamicDatas);
                     }
+                } else {
+                    JSONObject status = jobj.getJSONObject("status");
+                    mListener.onResponeFail(status.optString("error_desc"), status.optInt("error_code"));
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Always reached, even after a failed status or a parse error; the map may then be
+            // Reached on a succeeded status, and also after a parse error; the map may then be
             // partial, and hasMore keeps whatever value it had reached.
             mListener.onResponeOk(dynamics, hasMore);
 
