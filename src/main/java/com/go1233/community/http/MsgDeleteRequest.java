@@ -35,8 +35,8 @@ public class MsgDeleteRequest extends HttpBiz2 {
     @Override
     public void onResponse(String result, int tag) {
         if (Helper.isNotNull(listener)) {
-            // A body that cannot be parsed as JSON with a status object reaches neither listener
-            // method.
+            // A body that cannot be parsed as JSON with a status object is reported through
+            // onResponeFail.
             try {
                 JSONObject obj = new JSONObject(result);
                 JSONObject status = obj.getJSONObject("status");
@@ -50,7 +50,7 @@ public class MsgDeleteRequest extends HttpBiz2 {
                     listener.onResponeOk();
                 }
             } catch (JSONException e) {
-
+                listener.onResponeFail(e.getMessage(), -1);
             }
 
         }
