@@ -61,6 +61,7 @@ public class PhotoReleaseBiz extends HttpBiz2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
             }
         }
     }
