@@ -51,9 +51,12 @@ public class PraiseRequest extends HttpBiz2 {
                 } else if (succeed == 0) {
                     if (jobj.getInt("error_code") == 100)//该赞已点过，转为已赞状态
                         listener.onResponeOk(true, 0);
+                    else
+                        listener.onResponeFail(jobj.optString("error_desc"), jobj.getInt("error_code"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
             }
         }
     }
