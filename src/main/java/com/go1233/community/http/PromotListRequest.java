@@ -90,12 +90,12 @@ public class PromotListRequest extends HttpBiz2 {
                         }
                         promots.add(promot);
                     }
+                    listener.onResponseOk(promots, hasMore);
                 } catch (JSONException e) {
-                    // On a malformed item the list holds the items parsed before it and is still
-                    // passed to onResponseOk.
+                    // On a malformed item the request is reported through onResponseFail.
                     e.printStackTrace();
+                    listener.onResponseFail(e.getMessage(), -1);
                 }
-                listener.onResponseOk(promots, hasMore);
             }
 
         }
