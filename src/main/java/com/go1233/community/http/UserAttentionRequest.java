@@ -79,8 +79,10 @@ public class UserAttentionRequest extends HttpBiz2 {
                     attentions.add(atten);
                 }
             } catch (JSONException e) {
-                // Parse errors are swallowed. The entries read so far still go to onResponeOk.
+                // Parse errors are reported through onResponeFail, and onResponeOk is not called.
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
             listener.onResponeOk(attentions, hasMore);
         }
