@@ -235,13 +235,17 @@ public class ActionFragment2 extends Fragment {
 						progressType = 1;
 					}
 
-					adapter.notifyItemChanged(lastPosition);
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
 				ToastUtil.show(context, msg);
+				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
 			}
 		};
 		communityBiz=new CommunityChatListBiz(listener);
@@ -252,6 +256,7 @@ public class ActionFragment2 extends Fragment {
 				mRefreshView.setCanScroll(true);
 				mLoadingView.hide();
 				communitys.clear();
+				adapter.notifyDataSetChanged();
 				if(isFirstLoad){
 					mRefreshView.refreshOver();
 				}
@@ -264,8 +269,8 @@ public class ActionFragment2 extends Fragment {
 					adapter.setHeaderViewShow(true);
 					adapter.setFooterViewShow(true);
 					adapter.notifyItemChanged(0);
-					getCommunityList();
 				} 
+				getCommunityList();
 
 			}
 
@@ -347,12 +352,12 @@ public class ActionFragment2 extends Fragment {
 			CommunityImage img = images.get(0);
 			if (Helper.isNull(umengShareHelper)) {
 				umengShareHelper = new UmengShareHelper(context);
-				String text = new StringBuilder(String.valueOf(community.share_title)).append(",").append(community.share_description).toString();
-				umengShareHelper.addWeiXinContent(text, text, img.img, community.share_url);
-				umengShareHelper.addWeiXinFirendContent(text, text, img.img, community.share_url);
-				umengShareHelper.addSinaContent(text, text, img.img, community.share_url);
-				umengShareHelper.addQQContent(text, text, img.img, community.share_url);
 			}
+			String text = new StringBuilder(String.valueOf(community.share_title)).append(",").append(community.share_description).toString();
+			umengShareHelper.addWeiXinContent(text, text, img.img, community.share_url);
+			umengShareHelper.addWeiXinFirendContent(text, text, img.img, community.share_url);
+			umengShareHelper.addSinaContent(text, text, img.img, community.share_url);
+			umengShareHelper.addQQContent(text, text, img.img, community.share_url);
 			umengShareHelper.postShare(context.getWindow().getDecorView());
 		}
 	}
