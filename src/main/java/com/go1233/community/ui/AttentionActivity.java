@@ -156,16 +156,20 @@ public class AttentionActivity extends Activity implements View.OnClickListener 
 					// whether paging continues.
 					if (result != null && result.size() > 0) {
 						attents.addAll(result);
-						// 刷新加载底布局
-						int lastPosition = layout.findLastVisibleItemPosition();
-						adapter.notifyItemChanged(lastPosition + 1);
 					}
+					// 刷新加载底布局
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				}
 				progressImg.setPaused(true);
+				progress.setVisibility(View.GONE);
 				ll_loading.setVisibility(View.GONE);
 				ToastUtil.show(context, msg);
 			}
