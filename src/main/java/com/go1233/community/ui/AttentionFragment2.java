@@ -246,13 +246,17 @@ public class AttentionFragment2 extends Fragment implements View.OnClickListener
 					} else {
 						progressType = 1;
 					}
-					adapter.notifyItemChanged(lastPosition);
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
 				ToastUtil.show(context, msg);
+				if (!isFirstLoad && page > 1) {
+					page--;
+					isLoading = false;
+				}
 				if (isFirstLoad) {
 					mRefreshView.refreshOver();
 				}
@@ -525,18 +529,18 @@ public class AttentionFragment2 extends Fragment implements View.OnClickListener
 				CommunityImage img = images.get(0);
 				if (Helper.isNull(umengShareHelper)) {
 					umengShareHelper = new UmengShareHelper(context);
-					String text = new StringBuilder(String.valueOf(community.share_title))
-							.append(",").append(community.share_description)
-							.toString();
-					umengShareHelper.addWeiXinContent(text, text, img.img,
-							community.share_url);
-					umengShareHelper.addWeiXinFirendContent(text, text,
-							img.img, community.share_url);
-					umengShareHelper.addSinaContent(text, text, img.img,
-							community.share_url);
-					umengShareHelper.addQQContent(text, text, img.img,
-							community.share_url);
 				}
+				String text = new StringBuilder(String.valueOf(community.share_title))
+						.append(",").append(community.share_description)
+						.toString();
+				umengShareHelper.addWeiXinContent(text, text, img.img,
+						community.share_url);
+				umengShareHelper.addWeiXinFirendContent(text, text,
+						img.img, community.share_url);
+				umengShareHelper.addSinaContent(text, text, img.img,
+						community.share_url);
+				umengShareHelper.addQQContent(text, text, img.img,
+						community.share_url);
 				umengShareHelper.postShare(context.getWindow().getDecorView());
 			}
 		}
