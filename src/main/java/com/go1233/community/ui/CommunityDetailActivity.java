@@ -81,8 +81,8 @@ public class CommunityDetailActivity extends CommunityDetailBase implements View
 			@Override
 			public void onPageSelected(int position) {
 				detailPosition = position;
-				// Reaching the last page loads the next one. isLoading is cleared only on success,
-				// so after a failure no further page is requested.
+				// Reaching the last page loads the next one. isLoading is cleared on success and
+				// on failure, so a failed page is requested again.
 				if (position == communitys.size() - 1 && !isLoading && hasMore) {
 					page++;
 					requestDynamics();
@@ -112,6 +112,8 @@ public class CommunityDetailActivity extends CommunityDetailBase implements View
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				isLoading = false;
+				page--;
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		};
