@@ -108,7 +108,8 @@ public class CommunityDetailActivity2 extends CommunityDetailBase implements Vie
 
             @Override
             public void onResponeFail(String msg, int responseCode) {
-
+                isLoading = false;
+                page--;
             }
         };
         communityBiz = new CommunityChatListBiz(listener);
