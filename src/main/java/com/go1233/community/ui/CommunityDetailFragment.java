@@ -367,7 +367,7 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 				CommunityDetailFragment.this.hasMore = hasMore;
 				isLoading = false;
 				// When the first page is empty, the footer switches to "no comments". When a later
-				// page is empty, the list is left unchanged.
+				// page is empty, only the footer state is refreshed.
 				if (page == 1) {
 					if (result != null && result.size() > 0) {
 						createItems(items, result);
@@ -384,12 +384,17 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 						// 评论
 						community.replyCount = total;
 						adapter.notifyDataSetChanged();
+					} else {
+						items.get(items.size() - 1).obj = hasMore ? 0 : 2;
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				page--;
+				isLoading = false;
 				ToastUtil.show(context, msg);
 			}
 		};
@@ -1082,7 +1087,8 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 
 								@Override
 								public int getCheckedPosition() {
-									return markUpPosition != -1 ? markUpPosition
+									return markUpPosition != -1
+											&& CommunityDetailFragment.this.checkItemId == community.id ? markUpPosition
 											: 0;
 								}
 
@@ -1498,7 +1504,7 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 				StringBuilder sb = new StringBuilder();
 				// Each reply is built as HTML: the name in colour, an optional owner badge, then
 				// the content. The badge's src is a resource id so that floorGetter can load it.
-				sb.append("<font color='#d31a5b'>").append(replyFloor.name)
+				sb.append("<font color='#d31a5b'>").append(ConfigUtils.toEscapeString(replyFloor.name))
 						.append("</font> ");
 				if (replyFloor.type == 1) {
 					sb.append("<img src='")
