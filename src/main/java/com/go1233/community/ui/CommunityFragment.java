@@ -130,6 +130,17 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				actionFragment = (ActionFragment2) item;
+			} else if (position == 1) {
+				attentionFragment = (AttentionFragment2) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			return titles.length;
 		}
