@@ -69,6 +69,8 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 	int count = 10;
 	
 	FigureSearchRequest request;
+	FigureSearchRequest.OnFigureListener figureListener;
+	int searchId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,11 +181,14 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					// The footer's position is read before the new results are appended. Only that
-					// position is then redrawn.
+					// The footer's position is read before the new results are appended. The new
+					// rows are inserted there and the moved footer is redrawn.
 					int position = layout.getItemCount() - 1;
+					int added = 0;
 					if (result != null && result.size() > 0) {
 						attens.addAll(result);
+						added = result.size();
+						adapter.notifyItemRangeInserted(position, added);
 						if (hasMore) {
 							progressType = 0;
 						} else {
@@ -192,19 +197,23 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 					} else {
 						progressType = 1;
 					}
-					adapter.notifyItemChanged(position);
+					adapter.notifyItemChanged(position + added);
 				}
 			} 
 			
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
-				// Clearing isLoading lets a later scroll send another request. page is left as it
-				// was.
+				// Clearing isLoading lets a later scroll send another request. A failed later page
+				// is stepped back so it is requested again.
 				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
 				ToastUtil.show(context, msg);
 			}
 			
 		};
+		figureListener = listener;
 		request = new FigureSearchRequest(listener);
 	}
 	
@@ -227,10 +236,11 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		
-		// Submitting the same keyword again does nothing. A new keyword resets to page 1, clears
+		// Submitting the same keyword again does nothing unless its first page failed. A new keyword resets to page 1, clears
 		// the list and shows the searching footer (2) before the request is sent.
-		if (!keySearch.equals(this.keySearch)) {
+		if (!keySearch.equals(this.keySearch) || (progressType == 2 && !isLoading)) {
 			this.keySearch = keySearch;
+			request = newRequest();
 			page = 1;
 			attens.clear();
 			progressType = 2;
@@ -249,6 +259,25 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 		// while this one is pending.
 		isLoading = true;
 		request.search(keySearch, page, count);
+	}
+
+	private FigureSearchRequest newRequest() {
+		final int id = ++searchId;
+		return new FigureSearchRequest(new FigureSearchRequest.OnFigureListener() {
+			@Override
+			public void onResponeOk(List<Attention> result, boolean hasMore) {
+				if (id == searchId) {
+					figureListener.onResponeOk(result, hasMore);
+				}
+			}
+
+			@Override
+			public void onResponeFail(String msg, int responseCode) {
+				if (id == searchId) {
+					figureListener.onResponeFail(msg, responseCode);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -426,6 +455,7 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 							@Override
 							public void onResponeFail(String msg, int responseCode) {
 								isRequesting = false;
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 						isRequesting = true;
@@ -450,6 +480,7 @@ public class CommunitySearchActivity extends Activity implements View.OnClickLis
 							@Override
 							public void onResponeFail(String msg, int responseCode) {
 								isRequesting = false;
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 						isRequesting = true;
