@@ -285,8 +285,8 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 				// A null user makes the button do nothing.
 				if (user != null) {
 					// Third-party logins without a notice phone must save one first. The upload
-					// starts only after ModifyUserInfoBiz succeeds; on failure nothing further
-					// happens and no message is shown.
+					// starts only after ModifyUserInfoBiz succeeds; on failure the error message
+					// is shown and nothing further happens.
 					if (user.isThirdLogined
 							&& TextUtils.isEmpty(user.notice_phone)) {
 						EditPhoneDialog dialog = new EditPhoneDialog(context);
@@ -310,6 +310,7 @@ public class DescriptActivity extends Activity implements View.OnClickListener {
 									@Override
 									public void onResponeFail(String msg,
 											int responseCode) {
+										ToastUtil.show(context, msg);
 									}
 								};
 
