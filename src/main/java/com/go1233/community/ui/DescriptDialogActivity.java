@@ -73,6 +73,15 @@ public class DescriptDialogActivity extends FragmentActivity implements
 		tags = getIntent().getBooleanArrayExtra("tags");
 		point = (CommunityImage.Point) getIntent().getSerializableExtra("point");
 		fm = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			FragmentTransaction restoreFt = fm.beginTransaction();
+			foodFragment = findRestored(restoreFt, "food");
+			articlesFragment = findRestored(restoreFt, "articles");
+			carFragment = findRestored(restoreFt, "car");
+			shoesFragment = findRestored(restoreFt, "shoes");
+			toysFragment = findRestored(restoreFt, "toys");
+			restoreFt.commitAllowingStateLoss();
+		}
 		content = findViewById(R.id.ll_content);
 		tv_cancel = (TextView) findViewById(R.id.tv_dialogCancel);
 		tv_ok = (TextView) findViewById(R.id.tv_dialogOk);
@@ -97,6 +106,14 @@ public class DescriptDialogActivity extends FragmentActivity implements
 				checkFragment(checkedId);
 			}
 		});
+	}
+
+	private DescriptFragment findRestored(FragmentTransaction ft, String tag) {
+		DescriptFragment f = (DescriptFragment) fm.findFragmentByTag(tag);
+		if (f != null) {
+			ft.hide(f);
+		}
+		return f;
 	}
 
 	private void setCategory() {
@@ -165,14 +182,14 @@ public class DescriptDialogActivity extends FragmentActivity implements
 		case R.id.rb_food:
 			if (foodFragment == null) {
 				foodFragment = DescriptFragment.newInstance(1);
-				ft.add(R.id.fl_descript, foodFragment);
+				ft.add(R.id.fl_descript, foodFragment, "food");
 			}
 			currentFragment = foodFragment;
 			break;
 		case R.id.rb_articles:
 			if (articlesFragment == null) {
 				articlesFragment = DescriptFragment.newInstance(2);
-				ft.add(R.id.fl_descript, articlesFragment);
+				ft.add(R.id.fl_descript, articlesFragment, "articles");
 			}
 			currentFragment = articlesFragment;
 			break;
@@ -180,21 +197,21 @@ public class DescriptDialogActivity extends FragmentActivity implements
 		case R.id.rb_car:
 			if (carFragment == null) {
 				carFragment = DescriptFragment.newInstance(3);
-				ft.add(R.id.fl_descript, carFragment);
+				ft.add(R.id.fl_descript, carFragment, "car");
 			}
 			currentFragment = carFragment;
 			break;
 		case R.id.rb_shoes:
 			if (shoesFragment == null) {
 				shoesFragment = DescriptFragment.newInstance(4);
-				ft.add(R.id.fl_descript, shoesFragment);
+				ft.add(R.id.fl_descript, shoesFragment, "shoes");
 			}
 			currentFragment = shoesFragment;
 			break;
 		case R.id.rb_toys:
 			if (toysFragment == null) {
 				toysFragment = DescriptFragment.newInstance(5);
-				ft.add(R.id.fl_descript, toysFragment);
+				ft.add(R.id.fl_descript, toysFragment, "toys");
 			}
 			currentFragment = toysFragment;
 			break;
