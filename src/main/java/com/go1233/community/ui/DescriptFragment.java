@@ -168,6 +168,10 @@ import java.util.List;
 			}
 
 			@Override public void onResponeFail(String msg, int responseCode) {
+				buy_isLoading = false;
+				if (buy_page > 1) {
+					buy_page--;
+				}
 				if (isBuyFirstLoading) {
 					pb_buy.setVisibility(View.GONE);
 				}
@@ -176,7 +180,7 @@ import java.util.List;
 				if (responseCode == 100) {
 					Intent it = new Intent(context, LoginActivity.class);
 					it.putExtra("extra:come_from", 4);
-					startActivity(it);
+					context.startActivity(it);
 					context.finish();
 				}
 			}
@@ -202,6 +206,10 @@ import java.util.List;
 			}
 
 			@Override public void onResponeFail(String msg, int responseCode) {
+				collect_isLoading = false;
+				if (collect_page > 1) {
+					collect_page--;
+				}
 				if (isCollectFirstLoading) {
 					pb_collect.setVisibility(View.GONE);
 				}
