@@ -310,8 +310,8 @@ import java.util.List;
         commentFloors = new LinkedList<CommentFloor>();
         recyclerView.setAdapter(adapter);
         CommentRequest.OnCommentListener listener = new OnCommentListener() {
-            // isLoading starts true and is cleared only here, so scrolling cannot trigger a page
-            // load before the first page has arrived.
+            // isLoading starts true and is cleared here or on a failed page, so scrolling cannot
+            // trigger a page load before the first page has arrived.
             @Override public void onResponeOk(List<CommentFloor> result, boolean hasMore, int total) {
                 DynamicDetailActivity.this.hasMore = hasMore;
                 isLoading = false;
@@ -341,12 +341,15 @@ import java.util.List;
                         } else {
                             progressType = 2;
                         }
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemRangeInserted(position, result.size());
+                        adapter.notifyItemChanged(position + result.size());
                     }
                 }
             }
 
             @Override public void onResponeFail(String msg, int responseCode) {
+                isLoading = false;
+                page--;
                 ToastUtil.show(context, msg);
             }
         };
@@ -560,12 +563,12 @@ import java.util.List;
                     if (securityKey != null) {
                         String message = et_input.getResolveString();
                         if (message != null) {
-                            // The empty check runs before trimRight.
+                            // The empty check runs after trimRight.
+                            message = ConfigUtils.trimRight(message);
                             if (message.equals("")) {
                                 Toast.makeText(context, "评论不能为空", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            message = ConfigUtils.trimRight(message);
                             // When a photo is attached, it is uploaded first. Its URL is then
                             // appended to the text as [img]url[/img] and sent in a single reply.
                             if (bitmapPath != null) {
@@ -1009,7 +1012,7 @@ import java.util.List;
                 String content = ConfigUtils.toEscapeString(replyFloor.replyContent);
                 content = Expression.getInstance().resolveHtml(content);
                 StringBuilder sb = new StringBuilder();
-                sb.append("<font color='#d31a5b'>").append(replyFloor.name).append("</font> ");
+                sb.append("<font color='#d31a5b'>").append(ConfigUtils.toEscapeString(replyFloor.name)).append("</font> ");
                 if (replyFloor.type == 1) {
                     sb.append("<img src='").append(R.drawable.community_details_louzhu).append("'/>");
                 }
