@@ -157,7 +157,7 @@ public class EntryActivity extends Activity implements OnClickListener {
 					} else {
 						progressType = 1;
 					}
-					adapter.notifyItemChanged(lastPosition);
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -167,6 +167,10 @@ public class EntryActivity extends Activity implements OnClickListener {
 				ToastUtil.show(context, msg);
 				if (isFirstLoad)
 					mRefreshView.refreshOver();
+				else {
+					page--;
+					isLoading = false;
+				}
 				mLoadingView.hide();
 			}
 		};
