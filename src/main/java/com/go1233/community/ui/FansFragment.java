@@ -144,6 +144,8 @@ public class FansFragment extends Fragment implements View.OnClickListener{
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				isLoading = false;
+				if(page > 1) page--;
 				ToastUtil.show(context, msg);
 			}
 		};
