@@ -220,8 +220,9 @@ public class FloorActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				int pos = layout.findLastVisibleItemPosition();
-				// isLoading starts true and is cleared only by a successful response. This keeps
-				// scrolling from requesting a page before the first one arrives, or twice at once.
+				// isLoading starts true and is cleared by a successful response or a failed later
+				// page. This keeps scrolling from requesting a page before the first one arrives,
+				// or twice at once.
 				if(!isLoading){
 					if(hasMore){
 						// The last position is the footer, so the next page is requested once the
@@ -253,12 +254,19 @@ public class FloorActivity extends Activity implements View.OnClickListener{
 					if(result != null && result.size() > 0){
 						createItems(result);
 						adapter.notifyDataSetChanged();
+					}else{
+						items.get(items.size() - 1).obj = hasMore ? 0 : 2;
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
 				ToastUtil.show(context, msg);
+				if(page > 1){
+					page--;
+					isLoading = false;
+				}
 			}
 		};
 
@@ -277,6 +285,7 @@ public class FloorActivity extends Activity implements View.OnClickListener{
 					}
 					et_input.setText("");
 					et_input.setHint(hintReply);
+					pid = FloorActivity.this.floor.pid;
 				}
 			}
 
@@ -481,7 +490,7 @@ public class FloorActivity extends Activity implements View.OnClickListener{
 					headHolder.tv_descript.setVisibility(View.GONE);
 				else{
 					headHolder.tv_descript.setVisibility(View.VISIBLE);
-					String descript = Expression.getInstance().resolveHtml(floor.descript);
+					String descript = Expression.getInstance().resolveHtml(ConfigUtils.toEscapeString(floor.descript));
 					headHolder.tv_descript.setText(Html.fromHtml(descript, floorGetter, null));
 				}
 				
