@@ -297,6 +297,8 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 
 					if (result != null && result.size() > 0) {
 						replys.addAll(result);
+						adapter.notifyItemRangeInserted(count, result.size());
+						count += result.size();
 						if (more) {
 							progressType = 0;
 						} else {
@@ -421,6 +423,9 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 								hint = hint.substring(0, hint.length() - 1);
 								content = hint + content;
 							}
+							if (floor == null) {
+								break;
+							}
 							progressDialog.show();
 							// floor is set by the first successful page response, which supplies
 							// the tid.
@@ -526,7 +531,8 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 					headHolder.tv_descript.setVisibility(View.GONE);
 				} else {
 					headHolder.tv_descript.setVisibility(View.VISIBLE);
-					String descript = Expression.getInstance().resolveHtml(floor.descript);
+					String descript = ConfigUtils.toEscapeString(floor.descript);
+					descript = Expression.getInstance().resolveHtml(descript);
 					headHolder.tv_descript.setText(Html.fromHtml(descript, floorGetter, null));
 				}
 
