@@ -153,10 +153,15 @@ public class FocueFragment extends Fragment implements OnClickListener {
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				}
 				ToastUtil.show(context, msg);
 			}
 		};
 
+		page = 1;
 		this.request = new UserAttentionRequest(listener, 1);
 		progress.setVisibility(View.VISIBLE);
 		if (!TimeUtils.isNetworkConnected(context)) {
@@ -332,7 +337,7 @@ public class FocueFragment extends Fragment implements OnClickListener {
 							@Override
 							public void onResponeOk() {
 								isItemRequesting = false;
-								items.remove(position);
+								items.remove(item);
 								Intent intent = new Intent("ACTION_ATTENTION");
 								intent.putExtra("isAttented", false);
 								intent.putExtra("attention", atten);
