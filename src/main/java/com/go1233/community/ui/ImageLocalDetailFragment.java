@@ -14,6 +14,7 @@ import com.go1233.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Zoomable view of one image read from a local file path.
@@ -53,10 +54,20 @@ public class ImageLocalDetailFragment extends Fragment {
      */
     private static Bitmap decodeBitmap(String filePath) {
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
