@@ -100,7 +100,7 @@ Handler handle=new Handler(){
 					// Only the chat entry is updated, matched by its localized module name.
 					if(Helper.equalString(messageModuleList.get(i).getType_name(), getResources().getString(R.string.text_messagemodule_name), true)){
 						messageModuleList.get(i).setUnread_cnt(App.getInstance().getMessagesCount());
-						if(App.getInstance().getMessagesCount()!=0){
+						if(App.getInstance().getMessagesCount()!=0&&App.getInstance().getMessages().get(App.getInstance().getMessagesCount()-1).getBody() instanceof TextMessageBody){
 							// The newest chat message is the last one: with a count of 5 it sits
 							// at index 4. Its body is cast to TextMessageBody, so it must be a
 							// text message.
@@ -148,11 +148,12 @@ Handler handle=new Handler(){
 					mm.setType_id(2);
 					mm.setUnread_cnt(App.getInstance().getMessagesCount());
 					if(App.getInstance().getMessagesCount()!=0){
+					if(App.getInstance().getMessages().get(App.getInstance().getMessagesCount()-1).getBody() instanceof TextMessageBody){
 					TextMessageBody textMessageBody=(TextMessageBody) App.getInstance().getMessages().get(App.getInstance().getMessagesCount()-1).getBody();
 					Spannable span = SmileUtils.getSmiledText(MsgActivity.this, textMessageBody.getMessage());
 					if(Helper.isNotNull(span.toString())){
 					mm.setLatest_content(span.toString());
-					mm.setLatest_time(CommonMethod.getStrTime(App.getInstance().getMessages().get(App.getInstance().getMessagesCount()-1).getMsgTime()));}
+					mm.setLatest_time(CommonMethod.getStrTime(App.getInstance().getMessages().get(App.getInstance().getMessagesCount()-1).getMsgTime()));}}
 					// With unread chat messages, the entry goes to the front of the list.
 					messageModuleList.add(0,mm);}
 					MsgActivity.this.messageModuleList=messageModuleList;
