@@ -164,14 +164,17 @@ public class PraiseActivity extends Activity implements View.OnClickListener {
 				} else {
 					if (result != null && result.size() > 0) {
 						praises.addAll(result);
-						int lastPosition = layout.findLastVisibleItemPosition();
-						adapter.notifyItemChanged(lastPosition + 1);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				}
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
 				ToastUtil.show(context, msg);
