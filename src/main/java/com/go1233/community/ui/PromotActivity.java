@@ -147,9 +147,6 @@ public class PromotActivity extends Activity implements View.OnClickListener{
 					}
 					adapter.notifyDataSetChanged();
 				}else{
-					// Read before addAll, so it points at the row that was last before this page
-					// was appended.
-					int lastPosition = layout.getItemCount() - 1;
 					if(result!=null&&result.size()>0){
 						promots.addAll(result);
 					}
@@ -158,21 +155,26 @@ public class PromotActivity extends Activity implements View.OnClickListener{
 					}else{
 						progressType = 1;
 					}
-					adapter.notifyItemChanged(lastPosition);
+					adapter.notifyDataSetChanged();
 				}
 			}
 			@Override
 			public void onResponseFail(String msg, int responseCode) {
 				ToastUtil.show(context, msg);
+				if(page>1){
+					page--;
+					isLoading = false;
+				}
 				// Only first-page requests have a refresh indicator to close.
 				if(isFirstLoad){
+					mRefreshView.setCanScroll(true);
 					mRefreshView.refreshOver();
 				}
 				mLoadingView.hide();
 			}
 	    };
 		request = new PromotListRequest(listener,1);
-		// Stays disabled until the first successful response turns it back on.
+		// Stays disabled until the first response turns it back on.
 		mRefreshView.setCanScroll(false);
 		// Without a network no request is sent and isLoading stays true, so scrolling triggers
 		// nothing either.
