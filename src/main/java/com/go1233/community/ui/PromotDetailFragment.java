@@ -203,11 +203,12 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
                     }
                 } else {
                     // The footer's position is read before the new posts are appended, so the
-                    // change notice below goes to the row the footer held before this page
+                    // new posts are inserted at the row the footer held before this page
                     // arrived.
                     int position = layout.getItemCount() - 1;
                     if (result != null && result.size() > 0) {
                         communitys.addAll(result);
+                        adapter.notifyItemRangeInserted(position, result.size());
                         if (hasMore) {
                             progressType = PROGRESS_LOADING;
                         } else {
@@ -216,7 +217,7 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
                     } else {
                         progressType = PROGRESS_NORMAL;
                     }
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(adapter.getItemCount() - 1);
                 }
             }
 
@@ -224,6 +225,10 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
             public void onResponeFail(String msg, int responseCode) {
                 ToastUtil.show(context, msg);
                 mLoadingView.hide();
+                if (page > 1) {
+                    page--;
+                    isLoading = false;
+                }
             }
         };
         communityRequest = new CommunityChatListBiz(listener);
@@ -256,7 +261,8 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
             List<Community> continues = (List<Community>) data.getSerializableExtra("communitys");
             int changedPosition = layout.getItemCount() - 1;
             communitys.addAll(continues);
-            adapter.notifyItemChanged(changedPosition);
+            adapter.notifyItemRangeInserted(changedPosition, continues.size());
+            adapter.notifyItemChanged(adapter.getItemCount() - 1);
             // The body index returned by the detail screen is turned into an adapter position. The
             // bounds check keeps the scroll off the footer and off negative positions.
             position = adapter.getPosition(position);
@@ -360,10 +366,12 @@ public class PromotDetailFragment extends Fragment implements View.OnClickListen
             Community community = communitys.get(position);
             final BodyViewHolder vh = (BodyViewHolder) holder;
 
-            // A post with no images leaves whatever image the recycled holder showed before.
+            // A post with no images shows the empty-uri placeholder.
             if (community.images.size() > 0) {
                 CommunityImage communityImage = community.images.get(0);
                 imagerLoader.displayImage(communityImage.img, vh.iv_promot, options);
+            } else {
+                imagerLoader.displayImage(null, vh.iv_promot, options);
             }
             vh.iv_praise.setSelected(community.praise_by_me == 1);
             vh.tv_praise.setText(String.valueOf(community.praise_count));
