@@ -36,6 +36,7 @@ public class RedIntegralActivity extends LoadActivity {
     private int page;
     private boolean isLoad;
     private boolean isHasData;
+    private boolean isRequesting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class RedIntegralActivity extends LoadActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isHasData && manager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                if (isHasData && !isRequesting && manager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     page++;
                     initData();
                 }
@@ -100,6 +101,7 @@ public class RedIntegralActivity extends LoadActivity {
             msgListBiz = new MsgListBiz(this, new MsgListBiz.OnRedIntegralListener() {
                 @Override
                 public void onResponeOk(List<MsgListItemResp> resp) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -121,6 +123,7 @@ public class RedIntegralActivity extends LoadActivity {
 
                 @Override
                 public void onResponeFail(String failMsg, int code) {
+                    isRequesting = false;
                     page--;
                     refreshRecyclerView.refreshOver();
                     if (isLoad) {
@@ -129,6 +132,7 @@ public class RedIntegralActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         msgListBiz.request(type, page);
     }
 
