@@ -101,6 +101,7 @@ import java.util.Map;
 		
 		replys = new LinkedHashMap<String, List<ReplyHistory>>();
 		replyItems = new LinkedList<ViewHolderItem>();
+		page = 1;
 		adapter = new ReplyHistoryAdapter(replyItems);
 		rv_reply.setAdapter(adapter);
 		
@@ -153,6 +154,10 @@ import java.util.Map;
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				if (page > 1) {
+					page -= 1;
+					isLoading = false;
+				}
 				ToastUtil.show(context, msg);
 			}
 		};
@@ -297,6 +302,7 @@ import java.util.Map;
 				deletePosition--;
 				replyItems.remove(deletePosition);
 			}
+			adapter.notifyItemRangeRemoved(deletePosition, deleteGroup ? 2 : 1);
 			int itemCount = layout.getItemCount() - deletePosition;
 			adapter.notifyItemRangeChanged(deletePosition, itemCount);
 		}
