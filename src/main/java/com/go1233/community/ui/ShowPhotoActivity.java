@@ -61,7 +61,9 @@ public class ShowPhotoActivity extends BaseFragmentActivity {
         positionText.setText(new StringBuilder().append(position + 1).append("/").append(count).toString());
         // Runs after the counter is set. If the page changes, onPageSelected fires and rewrites
         // the same text.
-        viewPager.setCurrentItem(position);
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position);
+        }
 
     }
 
