@@ -57,8 +57,9 @@ import java.util.Map;
 	StoreHistoryAdapter adapter;
 	
 	/**
-	 * Starts true, so scrolling before the first response cannot request a second page. Only
-	 * onResponeOk clears it, so after a failed request scrolling does not advance the page.
+	 * Starts true, so scrolling before the first response cannot request a second page.
+	 * onResponeOk clears it; a failed later page clears it after stepping page back, so scrolling
+	 * requests that page again.
 	 */
 	boolean isLoading = true;
 	/**
@@ -173,6 +174,13 @@ import java.util.Map;
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
 				progressImg.setPaused(true);
+				progress.setVisibility(View.GONE);
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				} else {
+					iv_none.setVisibility(View.VISIBLE);
+				}
 				ToastUtil.show(context, msg);
 			}
 		};
@@ -312,6 +320,9 @@ import java.util.Map;
 					
 					StoreHistory.Similar similar2 = store.similars[1];
 					loader.displayImage(similar2.goods_thumb, storeHolder.iv_similar2, roundOptions2);
+				} else {
+					loader.displayImage(null, storeHolder.iv_similar1, roundOptions2);
+					loader.displayImage(null, storeHolder.iv_similar2, roundOptions2);
 				}
 				
 				break;
@@ -403,11 +414,15 @@ import java.util.Map;
 						case R.id.iv_similar1:
 							if(store.similars != null && store.similars.length > 0 && Helper.isNotNull(store.similars[0])) {
 								intent.putExtra("extra:goods_id", store.similars[0].goods_id + "");
+							} else {
+								return;
 							}
  							break;
 						case R.id.iv_similar2:
 							if(store.similars != null && store.similars.length > 1 && Helper.isNotNull(store.similars[1])) {
 								intent.putExtra("extra:goods_id", store.similars[1].goods_id + "");
+							} else {
+								return;
 							}
  							break;
 						 
