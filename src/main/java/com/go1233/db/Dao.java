@@ -62,8 +62,9 @@ public class Dao implements IDao {
 		if (info != null) {
 			ContentValues values = new ContentValues();
 			values.put(DaoConstants.UserTable.USER_ID, info.id);
-			// replace() inserts, or overwrites a row that clashes on a unique key. Only the id
-			// column is written.
+			values.put(DaoConstants.UserTable.USER_NAME, info.name);
+			// replace() inserts, or overwrites a row that clashes on a unique key. The id and
+			// name columns are written.
 			mDb.replace(DaoConstants.UserTable.TABLE_NAME, null, values);
 		}
 	}
