@@ -15,7 +15,7 @@ import com.go1233.R;
  */
 public class BeautRemoveDialog extends Dialog implements View.OnClickListener {
     public BeautRemoveDialog(Context context, int theme) {
-        super(context);
+        super(context, theme);
     }
 
     public BeautRemoveDialog(Context context) {
