@@ -63,6 +63,7 @@ public class ChooseStatusDialog extends Dialog {
   private LinearLayout chooseTime;
   private DatePickerView dpvTime;
   private String mBirthDate;
+  private String mConfirmedBirthDate;
   private int setType;
   private ListView brandChoice;
   private BrandScreeningAdapter adapter;
@@ -139,6 +140,7 @@ public class ChooseStatusDialog extends Dialog {
     mBirthDate = new StringBuilder(String.valueOf(curCalendar.get(Calendar.YEAR))).append("-")
         .append((curCalendar.get(Calendar.MONTH) + 1) > 9 ? "" : "0").append(curCalendar.get(Calendar.MONTH) + 1)
         .append("-").append((curCalendar.get(Calendar.DATE)) > 9 ? "" : "0").append(curCalendar.get(Calendar.DATE)).toString();
+    mConfirmedBirthDate = mBirthDate;
     dpvTime.setCurDate(curCalendar.get(Calendar.YEAR),curCalendar.get(Calendar.MONTH) + 1, curCalendar.get(Calendar.DATE));
 
     for(int i = 0; i < SIZE; i++) {
@@ -281,6 +283,7 @@ public class ChooseStatusDialog extends Dialog {
           break;
         case R.id.tv_cancel:
           chooseTime.setVisibility(View.GONE);
+          mBirthDate = mConfirmedBirthDate;
           break;
         case R.id.iv_select_time:
         case R.id.iv_select_time_two:
@@ -295,6 +298,7 @@ public class ChooseStatusDialog extends Dialog {
         // Both date labels get the value, so whichever step is showing sees it.
         case R.id.tv_ok:
           chooseTime.setVisibility(View.GONE);
+          mConfirmedBirthDate = mBirthDate;
           selectTime.setText(mBirthDate);
           selectTimeTwo.setText(mBirthDate);
           break;
