@@ -169,6 +169,8 @@ public class CommissionNoteDialog extends Dialog {
       if (arrs.size() - 1 == position) {
 
         vh.line.setVisibility(View.GONE);
+      } else {
+        vh.line.setVisibility(View.VISIBLE);
       }
       return view;
     }
