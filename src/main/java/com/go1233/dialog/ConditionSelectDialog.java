@@ -133,6 +133,7 @@ public class ConditionSelectDialog {
      */
     public void showDialog(String curBrand, String searchKey) {
         // The views are created once. Later calls only update state and show the dialog again.
+        boolean firstShow = Helper.isNull(dialog);
         if (Helper.isNull(dialog)) {
             dialog = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
             View dialogView = ResourceHelper.loadLayout(act, R.layout.condition_fragment);
@@ -169,9 +170,9 @@ public class ConditionSelectDialog {
         }
 
         // State is reset only when the search key changes. Reopening with the same key keeps the
-        // loaded lists and the brand picked earlier. The first call with an empty key matches the
-        // initial value and skips this block.
-        if (!this.searchKey.equals(searchKey)) {
+        // loaded lists and the brand picked earlier. The first call always runs this block, even
+        // with an empty key.
+        if (firstShow || !this.searchKey.equals(searchKey)) {
             flagRecommend = true;
             flagSort = true;
             this.searchKey = searchKey;
