@@ -53,10 +53,12 @@ public class GetACategoryBiz extends HttpBiz {
         // The body is parsed only when a listener is set.
         if(Helper.isNotNull(mListener)) {
             List<EssentiaBeanResp> essentiaBeanResp = parseList(data, new TypeToken<List<EssentiaBeanResp>>(){}.getType());
-            // Only the first category is delivered. A null or empty list triggers neither
-            // callback, so the caller gets no reply at all.
+            // Only the first category is delivered. A null or empty list is reported through
+            // the failure callback, so the caller always gets a reply.
             if(Helper.isNotNull(essentiaBeanResp) && essentiaBeanResp.size() > 0)
                 mListener.onResponeOk(essentiaBeanResp.get(0));
+            else
+                mListener.onResponeFail(data, requestCode);
         }
     }
 
