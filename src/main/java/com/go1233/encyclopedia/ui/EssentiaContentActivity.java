@@ -75,6 +75,10 @@ public class EssentiaContentActivity extends LoadActivity {
     private boolean isLoad;
     private GetACategoryBiz getACategoryBiz;
     /**
+     * True while a goods page request is in flight; scrolling does not request another page then.
+     */
+    private boolean isRequesting;
+    /**
      * Built by setKey from the category's child keywords and used as the goods search query.
      */
     private String searchData;
@@ -91,7 +95,7 @@ public class EssentiaContentActivity extends LoadActivity {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
-            if(isHasData) {
+            if(isHasData && !isRequesting) {
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
                 // Reaching the last adapter position requests the next page.
                 if (lastVisibleItem >= merchandiseDataAdapter.getItemCount() - 1) {
@@ -316,6 +320,7 @@ public class EssentiaContentActivity extends LoadActivity {
                         isHasData = false;
                         Toast.makeText(EssentiaContentActivity.this, getString(R.string.text_mall_no_merchandise), Toast.LENGTH_SHORT).show();
                     }
+                    isRequesting = false;
                     refreshRecyclerView.refreshOver();
                     merchandiseDataAdapter.notifyDataSetChanged();
                 }
@@ -327,7 +332,9 @@ public class EssentiaContentActivity extends LoadActivity {
                     // Rolling page back makes the next scroll retry the failed page; a failed page
                     // 1 leaves page at 0 until refresh or reload sets it to 1.
                     page --;
+                    isRequesting = false;
                     refreshRecyclerView.refreshOver();
+                    merchandiseDataAdapter.notifyDataSetChanged();
                     if(isLoad) {
                         // 设置LoadAnim
                         noDataLoadAnim(refreshRecyclerView, loadAnim);
@@ -335,6 +342,7 @@ public class EssentiaContentActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         getGoodsSearchBiz.search(searchData, page);
     }
 
