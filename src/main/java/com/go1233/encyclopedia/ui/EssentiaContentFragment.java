@@ -53,6 +53,7 @@ public class EssentiaContentFragment extends LoadFragment {
 
     private boolean isHasData;
     private boolean isLoad;
+    private boolean isRequesting;
 
     private RecyclerView recyclerView;
     private EssentiaContentListAdapter merchandiseDataAdapter;
@@ -90,7 +91,7 @@ public class EssentiaContentFragment extends LoadFragment {
             }
 
             // Reaching the last adapter position requests the next page while isHasData holds.
-            if(isHasData) {
+            if(isHasData && !isRequesting) {
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
                 if (lastVisibleItem >= merchandiseDataAdapter.getItemCount() - 1) {
                     page ++;
@@ -152,6 +153,7 @@ public class EssentiaContentFragment extends LoadFragment {
     protected void reload() {
         page = 1;
         isLoad = true;
+        isHasData = true;
         // 设置LoadAnim
         startLoadAnim(refreshRecyclerView, loadAnim);
 
@@ -200,6 +202,7 @@ public class EssentiaContentFragment extends LoadFragment {
             getGoodsSearchBiz = new GetGoodsSearchBiz(act, new GetGoodsSearchBiz.GetGoodsSearchListener() {
                 @Override
                 public void onSuccess(SearchBeanResp searchBeanResp) {
+                    isRequesting = false;
                     if(isLoad) {
                         // 清除LoadAnim
                         clearLoadAnim(refreshRecyclerView, loadAnim);
@@ -228,6 +231,7 @@ public class EssentiaContentFragment extends LoadFragment {
 
                 @Override
                 public void onFail(String msg, int responseCode) {
+                    isRequesting = false;
                     if(1 == page)
                         merchandiseDataList.clear();
                     // Rolling back lets the next scroll retry the failed page; a failed page 1
@@ -242,11 +246,13 @@ public class EssentiaContentFragment extends LoadFragment {
             });
         }
         // The child's description is the search keyword.
+        isRequesting = true;
         getGoodsSearchBiz.search(essentiaChildrenBeanResp.description, page);
     }
 
     @Override
     protected void noNetReload() {
+        page = 1;
         // 设置LoadAnim
         startLoadAnim(refreshRecyclerView, loadAnim);
         // 网络请求
