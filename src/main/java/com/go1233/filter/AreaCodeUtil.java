@@ -47,8 +47,9 @@ public class AreaCodeUtil {
 	 * @param context
 	 */
 	private static void initAreaData(Context context) {
+		InputStream stream = null;
 		try {
-			InputStream stream = context.getAssets().open("region.json");
+			stream = context.getAssets().open("region.json");
 			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024 * 4];
 			int count = 0;
@@ -61,6 +62,13 @@ public class AreaCodeUtil {
 		} catch (IOException e) {
 		} catch (JSONException e) {
 			Log.e(TAG,e.getMessage());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
