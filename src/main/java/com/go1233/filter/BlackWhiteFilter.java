@@ -11,7 +11,7 @@ public class BlackWhiteFilter implements IImageFilter
 				int g=imageIn.getGComponent(x, y);
 				int b=imageIn.getBComponent(x, y);
 				// The same value goes into all three channels, so the result is gray.
-				int gray = (int) (0.3 * r + 0.59 * b + 0.11 * g);
+				int gray = (int) (0.3 * r + 0.59 * g + 0.11 * b);
 				imageIn.setPixelColor(x, y, gray, gray, gray);
 			}
 		}	
