@@ -246,6 +246,9 @@ public class AttentionFragment extends Fragment implements View.OnClickListener{
 					context.startActivity(intent);
 				
 				break;
+			case R.id.v_retry:
+				reload();
+				break;
 			default:
 				break;
 			}
