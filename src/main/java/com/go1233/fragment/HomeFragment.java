@@ -78,6 +78,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     static void openBanner(HomeFragment fragment, Banner banner) {
         String url = banner.url;
         if (url.startsWith("/")) {
+            if (url.indexOf("?") < 0) {
+                return;
+            }
             String path = url.substring(0, url.indexOf("?"));
             if (path.equals("/goods")) {
                 // 9 is the length of "goods_id="; the offsets below likewise match "id=" (3),
@@ -333,6 +336,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			long id) {
 		// Resolved through the parent so the header row is not counted as a goods item.
 		HomeSimpleGoods goods = (HomeSimpleGoods) parent.getItemAtPosition(position);
+		if (goods == null) {
+			return;
+		}
 		
 		Intent intent = new Intent();
 		intent.putExtra("extra:goods_id", goods.goods_id);
