@@ -218,12 +218,16 @@ public class ParentFragment extends BaseProgressFragment implements View.OnClick
                     case 3:
                         ImageResultUtils.cropFromCamera(ParentFragment.this);
                         break;
-                    // Code 19 answers the nickname editor started in onClick. Only the label
-                    // changes; user.nickname keeps its old value.
+                    // Code 19 answers the nickname editor started in onClick. The label and
+                    // user.nickname both take the new value, and other screens are told to refresh.
                     case 19:
                         if (data != null) {
                             String nick_name = data.getStringExtra("extra:nick_name");
                             nicknameView.setText(nick_name);
+                            if (user != null) {
+                                user.nickname = nick_name;
+                            }
+                            postUserRefresh();
                         }
                         break;
                     default:
