@@ -147,9 +147,13 @@ public class ShopFragment extends BaseProgressFragment implements View.OnClickLi
         // Only site-relative links (starting with "/") are handled. Other links and unknown paths
         // open nothing.
         if (url.startsWith("/")) {
-            // The path is everything before the first '?', so a relative link is expected to carry
-            // a query string.
-            String path = url.substring(0, url.indexOf("?"));
+            // The path is everything before the first '?'. A link without a query string opens
+            // nothing, since every target reads its id from the query.
+            int queryStart = url.indexOf("?");
+            if (queryStart < 0) {
+                return;
+            }
+            String path = url.substring(0, queryStart);
             if (path.equals("/goods")) {
                 // The id is everything after "goods_id=" (9 chars) up to the end of the url. For
                 // example, "/goods?goods_id=42" gives "42", and any later parameter would stay in
