@@ -217,6 +217,9 @@ public class ShopStoreFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With no header view, position indexes sellers directly.
+        if (position >= sellers.size()) {
+            return;
+        }
         Seller seller = sellers.get(position);
         if (editMode) {
             int isSelected = seller.isSelected;
