@@ -40,10 +40,12 @@ public class GetACategoryBiz extends HttpBiz {
         if (Helper.isNotNull(mListener)) {
             List<EssentiaBeanResp> essentiaBeanResp = parseList(response, new TypeToken<List<EssentiaBeanResp>>() {
             }.getType());
-            // Only the first element is delivered. If the list is null or empty, neither callback
-            // fires, so a caller waiting on this listener gets no answer at all.
+            // Only the first element is delivered. If the list is null or empty, the failure
+            // callback fires so the caller still gets an answer.
             if (Helper.isNotNull(essentiaBeanResp) && essentiaBeanResp.size() > 0) {
                 mListener.onResponeOk(essentiaBeanResp.get(0));
+            } else {
+                mListener.onResponeFail("empty or unparsable category list", 0);
             }
         }
     }
