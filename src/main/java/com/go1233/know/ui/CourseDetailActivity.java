@@ -133,7 +133,7 @@ public class CourseDetailActivity extends BaseProgressActivity implements View.O
 				ToastUtil.show(CourseDetailActivity.this, msg);
 			}
 		});
-		mCoursePraiseBiz.request(mCourseInfo.id);
+		mCoursePraiseBiz.request(mCourseInfo != null ? mCourseInfo.id : getIntent().getStringExtra("extra:course_id"));
 	}
 	
 	@Override
