@@ -69,6 +69,7 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
     // 当前地址坐标
     private double latitude = 0;
     private double longitude = 0;
+    private LocationListener mLocationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState, String recordLabel) {
@@ -94,6 +95,15 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
         StatService.onPause(this);
         TCAgent.onPause(this);
         com.tencent.stat.StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
     }
 
     @Override
@@ -192,6 +202,7 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
                 @Override
                 public void onResponeFail(String failMessage, int type) {
                     ToastUtil.show(NearActivity.this, failMessage);
+                    onStopLoad();
                     // Only these two exact messages switch to the connection-failure state. Any
                     // other text just dismisses the progress view.
                     if (failMessage.equals("连接超时") || failMessage.equals("无法连接到网络")) {
@@ -322,9 +333,7 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
         // The position counts the header added in findView, so the lookup goes through the parent
         // rather than indexing mNearRecords.
         NearRecord nearRecord = (NearRecord) parent.getItemAtPosition(position);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("extra:near_record", nearRecord);
-        startIntent(NearDetailActivity.class, bundle);
+        toNearDetail(nearRecord);
     }
 
     @Override
@@ -366,13 +375,21 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
      */
     @SuppressWarnings("static-access")
     private void getLocation() {
-        // With GPS enabled, only the last GPS fix is read and no updates are requested. Otherwise
+        // With GPS enabled, the last GPS fix is read (or the last network fix when there is none)
+        // and no updates are requested. Otherwise
         // network updates are registered and the last network fix is read. The listener only logs,
         // so latitude and longitude change only inside this method.
         LocationManager locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
+        if (mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
         // 判断GPS是否可用
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Location l = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (l == null) {
+                l = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
             if (l != null) {
                 latitude = l.getLatitude();
                 longitude = l.getLongitude();
@@ -411,6 +428,7 @@ public class NearActivity extends BaseProgressActivity implements View.OnClickLi
             };
             // Updates every 1000 ms with a 0 m minimum distance.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+            mLocationListener = locationListener;
             Location l = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (l != null) {
                 latitude = l.getLatitude();
