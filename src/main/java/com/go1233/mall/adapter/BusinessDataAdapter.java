@@ -170,6 +170,9 @@ public class BusinessDataAdapter extends HeadAdapter {
 				viewItemHolder.hslListview.setAdapter(adapter);
 				// An empty bonus list hides the strip.
 				viewItemHolder.hslListview.setVisibility(seller.bonus_list.size()==0?View.GONE:View.VISIBLE);
+			}else{
+				viewItemHolder.hslListview.setAdapter(null);
+				viewItemHolder.hslListview.setVisibility(View.GONE);
 			}
 		}
 	}
