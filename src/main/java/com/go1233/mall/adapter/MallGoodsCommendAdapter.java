@@ -104,6 +104,9 @@ public class MallGoodsCommendAdapter extends RecyclerView.Adapter<MallGoodsComme
 			viewHolder.mTxtPrice.setText(styledText);
 		}else{
 			viewHolder.mAll.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(null, viewHolder.mImg);
+			viewHolder.mTxt.setText("");
+			viewHolder.mTxtPrice.setText("");
 		}
 
 		// A listener is attached only to cells bound after setOnItemClickLitener was called. The
