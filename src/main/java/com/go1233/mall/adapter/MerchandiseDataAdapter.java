@@ -45,6 +45,7 @@ public class MerchandiseDataAdapter extends PersonalCountdownAdapter {
     private TextView endTimeMm;
     private TextView endTimeSs;
     private TextCountDownTimer textCountDownTimer;
+    private boolean endRolledOver;
     private AutoTextView logoName;
     private TextView startEnd;
     private LinearLayout.LayoutParams bannerLayoutParams,newLayoutParams;
@@ -305,10 +306,20 @@ public class MerchandiseDataAdapter extends PersonalCountdownAdapter {
     protected void finishTime() {
         // Only a countdown that was running to the start, with a non-zero start_rest, rolls over
         // into the surplus_time countdown. Otherwise nothing restarts.
-        if(Helper.isNotNull(bottomBeanResp) && Helper.isNotNull(startEnd)&&bottomBeanResp.size()>0&&bottomBeanResp.get(0).start_rest!=0){
+        if(!endRolledOver && Helper.isNotNull(bottomBeanResp) && Helper.isNotNull(startEnd)&&bottomBeanResp.size()>0&&bottomBeanResp.get(0).start_rest!=0){
+            endRolledOver = true;
             second = bottomBeanResp.get(0).surplus_time;
             startEnd.setText(R.string.text_daily_limited_end );
             computingTime();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // The next header bind calls setAuto again, which starts a new timer.
+        if (Helper.isNotNull(textCountDownTimer)) {
+            textCountDownTimer.cancel();
         }
     }
 
