@@ -44,6 +44,7 @@ public class   NewMerchandiseDataAdapter extends PersonalCountdownAdapter {
 
     private TopButtonAdapter topButtonAdapter;
     private MallSeckillGoodsCommendAdapter mMallSeckillGoodsCommendAdapter;
+    private NewMallMenuBeaResp boundSeckillResp;
 
     private TextView endTimeHh;
     private TextView endTimeMm;
@@ -153,9 +154,10 @@ public class   NewMerchandiseDataAdapter extends PersonalCountdownAdapter {
                 vh.ll_marketing.setVisibility(View.GONE);
             }
 
-            // The play-way grid adapter is made on the first header bind. Later binds only notify,
-            // or hand it to a new header holder's grid (a reload rebinds the header in another holder).
-            if (Helper.isNull(topButtonAdapter)) {
+            // The play-way grid adapter is rebuilt from the current list on each header bind. With an
+            // empty list the last adapter is only notified, or handed to a new header holder's grid
+            // (a reload rebinds the header in another holder).
+            if (Helper.isNotNull(newMallMenuBeaResp.getPlay_ways())) {
                 int size=newMallMenuBeaResp.getPlay_ways().size();
                 if (size!=0) {
                     // The grid is capped at 5 columns. For example, 3 entries give 3 columns, and
@@ -176,20 +178,24 @@ public class   NewMerchandiseDataAdapter extends PersonalCountdownAdapter {
 
             //秒杀
             if (Helper.isNotNull(newMallMenuBeaResp.getSeckill())) {
+                boolean newSeckill = boundSeckillResp != newMallMenuBeaResp;
+                boundSeckillResp = newMallMenuBeaResp;
 
                 if (Helper.isNotNull(newMallMenuBeaResp.getSeckill()) && Helper.isNotNull(newMallMenuBeaResp.getSeckill().getSeckill_info())) {
                     // The server's remaining time is loaded into the inherited second counter
-                    // before computingTime() runs. Each header bind restarts the countdown from
-                    // that value, and the long is narrowed to int.
-                    second=(int)newMallMenuBeaResp.getSeckill().getSeckill_info().getRemain_time();
+                    // before computingTime() runs. Only a bind with new header data restarts the
+                    // countdown from that value, and the long is narrowed to int.
                     vh.tv_spikeTime.setText(newMallMenuBeaResp.getSeckill().getSeckill_info().getInfo_text());
-                    computingTime();
+                    if (newSeckill) {
+                        second=(int)newMallMenuBeaResp.getSeckill().getSeckill_info().getRemain_time();
+                        computingTime();
+                    }
                 }
 
                 if (Helper.isNotNull(newMallMenuBeaResp.getSeckill().getSeclist())) {
-                    // The seckill adapter is built once from the first seclist. Later binds only
+                    // The seckill adapter is rebuilt when new header data arrives. Other binds only
                     // call notifyDataSetChanged on that same adapter.
-                    if (Helper.isNull(mMallSeckillGoodsCommendAdapter)) {
+                    if (Helper.isNull(mMallSeckillGoodsCommendAdapter) || newSeckill) {
                         mMallSeckillGoodsCommendAdapter = new MallSeckillGoodsCommendAdapter(act, newMallMenuBeaResp.getSeckill().getSeclist());
                         vh.mRecyclerView.setAdapter(mMallSeckillGoodsCommendAdapter);
                         mMallSeckillGoodsCommendAdapter.setOnItemClickLitener(mSpikeClick);
