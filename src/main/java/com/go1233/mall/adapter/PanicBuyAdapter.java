@@ -315,14 +315,14 @@ public class PanicBuyAdapter extends BasicsAdapter<SeckillDataRespBean> {
 	}
 
 	/**
-	 * flag is the requested reminder state. is_bespeak is flipped locally only after the server
+	 * flag is the requested reminder state. is_bespeak is set to it locally only after the server
 	 * accepts, then every row is rebound. On failure only the message is shown.
 	 */
-	public void setChange(int flag,final int position){
+	public void setChange(final int flag,final int position){
 		mSpikeRemendBiz =  new SpikeRemendBiz(act, new SpikeRemendBiz.OnGetCartsNumListener() {
 			@Override
 			public void onResponeOk() {
-				if(dataList.get(position).is_bespeak==0){
+				if(flag==1){
 					dataList.get(position).is_bespeak=1;
 					ToastUser.showToast("我会在开售前十分钟提醒你哒～");
 				}else{
