@@ -147,6 +147,8 @@ public class RecommendAdapter extends BasicsAdapter<RecommendInfo> {
 							if(4 < size){
 								holder.refundFive.setVisibility(View.VISIBLE);
 								ImageLoader.getInstance().displayImage((String) recommendInfo.img.get(4) + "!portrait", holder.refundFive, mOptions);
+							}else{
+								holder.refundFive.setVisibility(View.GONE);
 							}
 						}else{
 							holder.refundFour.setVisibility(View.GONE);
