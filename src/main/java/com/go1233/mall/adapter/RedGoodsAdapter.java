@@ -82,7 +82,7 @@ public class RedGoodsAdapter extends HeadAdapter {
 							// -1 marks a bean with no stored index; the first receivable bind
 							// stores the current cursor, and later binds keep it.
 							bounsListBeanResp.position = -1 == bounsListBeanResp.position ? count : bounsListBeanResp.position;
-							viewItemHolder.tvCoupons.setBackgroundResource(bgInt[count]);
+							viewItemHolder.tvCoupons.setBackgroundResource(bgInt[bounsListBeanResp.position]);
 							count++;
 							// Wrapping keeps count within 0..BG_COUNT-1, the valid range for
 							// bgInt.
