@@ -44,6 +44,8 @@ public class SearchMenuAdapter extends BaseAbsAdapter<SearchKeyWords> implements
         // row's children or colours.
         SearchItemAdapter searchItemAdapter = new SearchItemAdapter(mContext);
         // Styles repeat every three rows: 0, 3, 6 are red, 1, 4 are orange and 2, 5 are blue.
+        holder.menuImg.setImageDrawable(null);
+        holder.menuImg.setBackgroundResource(0);
         if(position%3 == 0){
             holder.menuImg.setImageResource(R.drawable.search_momy_ic);
             searchItemAdapter.setImgRes(R.drawable.search_red_bg);
