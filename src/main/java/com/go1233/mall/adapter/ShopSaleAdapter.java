@@ -107,6 +107,7 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
             if (flag) {
                 if (Helper.isNotNull(seller)) {
                     if (Helper.isNotNull(seller.bonus_list) && seller.bonus_list.size() > 0) {
+                        vh.hslListview.setVisibility(View.VISIBLE);
                         redVolumeAdapter = new RedVolumeAdapter(activity, seller.bonus_list, getRedInterface, position);
                         try {
                             vh.hslListview.setAdapter(redVolumeAdapter);
@@ -130,7 +131,9 @@ public class ShopSaleAdapter extends GoodsBasicAdapter {
                     vh.tvMax.setText(act.getString(R.string.text_mall_price_two, seller.discount_goods_cnt));
                     if (Helper.isNotNull(seller.shop_img) && Helper.isNotNull(vh.bgBusiness) && Helper.isNotNull(mOptions)) {
                         ImageLoader.getInstance().displayImage(seller.shop_img.thumb, vh.bgBusiness, mOptions);
-                        ImageLoader.getInstance().displayImage(seller.shop_logo.thumb, vh.mSellerLogo, mOptions);
+                        if (Helper.isNotNull(seller.shop_logo)) {
+                            ImageLoader.getInstance().displayImage(seller.shop_logo.thumb, vh.mSellerLogo, mOptions);
+                        }
                     }
                 }
             } else {
