@@ -55,6 +55,7 @@ public class  SpecialAdapter extends HeadAdapter {
      */
     private TextView surplusTime;
     private HomeSpecialNew special;
+    private MyCountDownTimer timer;
 
     public SpecialAdapter(Activity act, List<SimpleGoodsBeanResp> dataList, DisplayImageOptions mOptions){
         this.act=act;
@@ -96,8 +97,12 @@ public class  SpecialAdapter extends HeadAdapter {
         {
             ViewHeaderHolder vh=(ViewHeaderHolder)holder;
             ImageLoader.getInstance().displayImage(special.topic_img,vh.specialnewGood,mOptions);
-            // Each header bind starts another timer.
-            countdown();
+            // Only the first header bind starts the timer chain; later binds just show the text.
+            if (timer == null) {
+                countdown();
+            } else {
+                surplusTime.setText((StringBuilder) TimeUtils.getTimeData(special.suplus_time)[0]);
+            }
         }
     }
     @Override
@@ -245,8 +250,8 @@ public class  SpecialAdapter extends HeadAdapter {
             surplusTime.setText((StringBuilder)objects[0]);
         }else{
             surplusTime.setText((StringBuilder)objects[0]);
-            MyCountDownTimer myCountDownTimer=new MyCountDownTimer(Integer.valueOf(objects[1].toString()),1* MILLIS);
-            myCountDownTimer.start();
+            timer=new MyCountDownTimer(Integer.valueOf(objects[1].toString()),1* MILLIS);
+            timer.start();
         }
 
     }
