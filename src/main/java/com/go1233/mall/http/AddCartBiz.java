@@ -45,9 +45,11 @@ public class AddCartBiz extends HttpBiz {
     @Override
     public void onResponse(String response, int requestCode) {
         VerificationResultRespBean bean = parse(response, VerificationResultRespBean.class);
-        // If parsing yields null, neither listener callback fires.
+        // If parsing yields null, the failure callback fires instead.
         if (Helper.isNotNull(mListener) && Helper.isNotNull(bean)) {
             mListener.onResponeOk(bean);
+        } else if (Helper.isNotNull(mListener)) {
+            mListener.onResponeFail(response, -1);
         }
     }
 
