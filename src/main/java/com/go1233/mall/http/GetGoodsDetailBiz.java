@@ -36,7 +36,7 @@ public class GetGoodsDetailBiz extends HttpBiz {
 			json.put("goods_id", goods_id);
 			VersionInfoBeanReq versionInfo = new VersionInfoBeanReq();
 			json.put("version_info", versionInfo.toJson());
-			json.put("type", 1);
+			json.put("type", type);
 		} catch (JSONException e) {
 		}
 
