@@ -51,9 +51,11 @@ public class GetGroupShareDataBiz extends HttpBiz {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// A null bean produces no callback at all, neither success nor failure.
+		// A null bean reports a failure so the caller always gets a callback.
 		if (Helper.isNotNull(mListener) && Helper.isNotNull(bean)) {
 			mListener.onResponeOk(bean);
+		} else if (Helper.isNotNull(mListener)) {
+			mListener.onResponeFail(response, -1);
 		}
 	}
 
