@@ -44,7 +44,7 @@ public class GetHomePlaysBiz extends HttpBiz {
 	@Override
 	public void onResponse(String response, int requestCode) {
 		try {
-			// A response that is not a JSON object throws here, and no callback fires.
+			// A response that is not a JSON object throws here and goes to onFail with code 0.
 			JSONObject jsonObject = new JSONObject(response);
 			// optString gives an empty string when "player" is missing. A list that cannot be
 			// parsed goes to onFail with code 0 rather than to onSuccess.
@@ -56,6 +56,9 @@ public class GetHomePlaysBiz extends HttpBiz {
 				listener.onFail(mContext.getString(R.string.text_no_wifi), 0);
 			}
 		} catch (JSONException e) {
+			if (Helper.isNotNull(listener)) {
+				listener.onFail(mContext.getString(R.string.text_no_wifi), 0);
+			}
 		}
 	}
 
