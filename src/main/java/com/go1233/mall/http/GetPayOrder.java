@@ -62,14 +62,14 @@ public class GetPayOrder extends HttpBiz {
 
 		try {
 			JSONObject jobj = new JSONObject(response);
-			// A missing "multiorder_sn" throws here, so neither callback fires and only the stack
-			// trace is printed.
+			// A missing "multiorder_sn" throws here and is reported through onResponeFail.
 			String multiorder_sn = jobj.getString("multiorder_sn");
 			if (multiorder_sn != null) {
 				mListener.onResponeOk(multiorder_sn);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListener.onResponeFail(e.getMessage(), -1);
 		}
 	}
 
