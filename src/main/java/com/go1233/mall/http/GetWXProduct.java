@@ -39,6 +39,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct> {
     }
 
     private WXProduct getHttpWXProduct() {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             StringBuilder sb = new StringBuilder();
             sb.append(com.go1233.app.AppConfig.host("https://www.mall.example/")).append("ECMobile/payment/wechatpay/prepay.php").append("?");
@@ -55,7 +56,7 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct> {
             // 创建get请求
             HttpGet httpGet = new HttpGet(sb.toString());
 
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             // Any status other than 200 returns null without reading the body.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(httpResponse.getEntity());
@@ -77,6 +78,8 @@ public class GetWXProduct extends AsyncTask<Void, Void, WXProduct> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
