@@ -53,7 +53,9 @@ public class HeadBusinessShopBiz extends HttpBiz {
 		} else {
 			// A null parse result caches nothing, so the earlier cached list stays. The listener
 			// gets the no-network text and code 0.
-			headBusinessInterface.onFail(mContext.getString(R.string.text_no_wifi), 0);
+			if (Helper.isNotNull(headBusinessInterface)) {
+				headBusinessInterface.onFail(mContext.getString(R.string.text_no_wifi), 0);
+			}
 		}
 	}
 
