@@ -51,8 +51,8 @@ public class ModifyCartGoodsBiz extends HttpBiz {
 	@Override
 	public void onResponse(String responseBody, int nowPage) {
 		try {
-			// The body is parsed only when a listener is set. A JSONException here is dropped, and
-			// then neither callback fires.
+			// The body is parsed only when a listener is set. A JSONException here is reported
+			// through onFailure.
 			if (Helper.isNotNull(mListener)) {
 				JSONObject jo = new JSONObject(responseBody);
 				List<ShoppingCar> list1 = parseList(jo.optString("seller"),
@@ -75,6 +75,8 @@ public class ModifyCartGoodsBiz extends HttpBiz {
 				mListener.onResponeOk(list1, total, list2);
 			}
 		} catch (JSONException e) {
+			LogUtil.error(ModifyCartGoodsBiz.class, e.getMessage());
+			onFailure(e.getMessage(), -1, nowPage);
 		}
 
 	}
