@@ -43,10 +43,11 @@ public class VerificationCheckOrderBiz extends HttpBiz {
     @Override
     public void onResponse(String responseBody, int nowPage) {
         VerificationResultRespBean info = parse(responseBody, VerificationResultRespBean.class);
-        // If parsing gives null, neither callback fires, so the caller gets no answer for this
-        // request.
+        // If parsing gives null, the caller is told the request failed.
         if(Helper.isNotNull(mListener)&&Helper.isNotNull(info)) {
             mListener.onResponeOk(info);
+        } else if (Helper.isNotNull(mListener)) {
+            mListener.onResponeFail(responseBody, -1);
         }
     }
 
