@@ -31,7 +31,7 @@ public class BusinessShopFragment extends LoadFragment {
     private BusinessDataAdapter businessAdapter;
     private LinearLayoutManager manager;
     private int page;
-    private boolean isHasData, isLoad;
+    private boolean isHasData, isLoad, isRequesting;
     private BusinessShopBeanResp businessShopBeanResp;
     private List<Seller> dataList;
     private DisplayImageOptions mOptions;
@@ -95,7 +95,7 @@ public class BusinessShopFragment extends LoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // isHasData goes false once a short or empty page arrives, which stops
             // scroll-triggered requests until a refresh.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= businessAdapter.getItemCount() - 1) {
                     // page is advanced before the request is sent. The response handlers roll it
@@ -125,6 +125,7 @@ public class BusinessShopFragment extends LoadFragment {
                 mGetShopListBiz = new GetShopListBiz(act, new GetShopListBiz.OnGetShopsListener() {
                     @Override
                     public void onResponeOk(List<Seller> sellers) {
+                        isRequesting = false;
                         // Only the first answer after reload clears the loading animation.
                         if (isLoad) {
                             clearLoadAnim(refreshRecyclerView, loadAnim);
@@ -154,8 +155,10 @@ public class BusinessShopFragment extends LoadFragment {
 
                     @Override
                     public void onResponeFail(String msg, int responseCode) {
+                        isRequesting = false;
                         if (1 == page) {
                             dataList.clear();
+                            businessAdapter.notifyDataSetChanged();
                         }
                         // Rolls back the failed page. For example, a failure on page 3 leaves page
                         // at 2, so the next scroll asks for 3 again. A failed page 1 leaves 0.
@@ -169,6 +172,7 @@ public class BusinessShopFragment extends LoadFragment {
                     }
                 });
             }
+            isRequesting = true;
             mGetShopListBiz.request(page, 10, businessShopBeanResp.id);
         }
     }
