@@ -228,12 +228,15 @@ public class FragmentHomePage extends AppActivity {
                             adapter.progressType = 2;
                         }
                         adapter.notifyItemChanged(position);
+                        adapter.notifyItemRangeInserted(position + 1, layout.getItemCount() - 1 - position);
                     }
                 }
             }
 
             @Override
             public void onResponeFail(String msg, int responseCode) {
+                isLoading = false;
+                page--;
                 ToastUser.showToast(msg);
             }
         };
