@@ -842,7 +842,25 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
             }
             // Availability is recomputed last, after price, stock and the dialog have been updated
             // from this click.
-            setChooseClickDate(goodsValue, index);
+            if (isSelect) {
+                setChooseClickDate(goodsValue, index);
+            }
+            else {
+                for (GoodsSpec specItem : spec) {
+                    for (GoodsValue valueItem : specItem.value) {
+                        if (valueItem.selected == 2) {
+                            valueItem.selected = 0;
+                        }
+                    }
+                }
+                for (int i = 0; i < spec.size(); i++) {
+                    for (GoodsValue valueItem : spec.get(i).value) {
+                        if (valueItem.selected == 1) {
+                            setChooseClickDate(valueItem, i);
+                        }
+                    }
+                }
+            }
             setChooseDate();
         }
     }
@@ -871,6 +889,9 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
      * 显示规格选择框
      */
     public void showChooseDialog(boolean flag) {
+        if (Helper.isNull(mGoodsDetail)) {
+            return;
+        }
         // Availability is refreshed before the sheet opens. The overlay is hidden again in
         // chooseInterface.dismiss.
         setChooseDate();
@@ -925,8 +946,8 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                     for (int i = 0; i < mStockMap.size(); i++) {
                         if (mStockMap.get(i).stock != 0) {
                             for (int j = 0; j < stockArrs.size(); j++) {
-                                if (stockArrs.get(j).contains((mGoodsDetail.specification.get(m).value.get(n).id + ""))
-                                        && stockArrs.get(j).contains(mGoodsValue.id + "") && mStockMap.get(j).stock != 0) {
+                                if (mStockMap.get(j).id_list.containsKey((mGoodsDetail.specification.get(m).value.get(n).id + ""))
+                                        && mStockMap.get(j).id_list.containsKey(mGoodsValue.id + "") && mStockMap.get(j).stock != 0) {
                                     isnull = true;
                                     break;
                                 }
