@@ -53,6 +53,10 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
      */
     private boolean isHasData;
     /**
+     * 是否正在请求
+     */
+    private boolean isLoading;
+    /**
      * 加载动画
      */
     private ImageView loadAnim;
@@ -219,7 +223,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Requests the next page once the last visible row reaches the adapter's last item,
             // and only while a short page has not yet been seen.
-            if (isHasData) {
+            if (isHasData && !isLoading) {
                 int lastVisibleItemPosition = layout.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= recommendFragmentAdapter.getItemCount() - 1) {
                     page += 1;
@@ -255,6 +259,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
                     new GetCommentsBiz.OnGetPlanListListener() {
                         @Override
                         public void onResponeOk(List<RecommendInfo> recommendInfos) {
+                            isLoading = false;
                             // Page 1 replaces the list instead of appending to it.
                             if (1 == page) {
                                 beanResps.clear();
@@ -298,13 +303,17 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
 
                         @Override
                         public void onResponeFail(String msg, int responseCode) {
+                            isLoading = false;
                             if (1 == page) {
                                 beanResps.clear();
+                                recommendFragmentAdapter.notifyDataSetChanged();
                             }
                             refreshRecyclerView.refreshOver();
                             // Undoes the increment made before the request, so the failed page is
                             // requested again next time.
-                            page--;
+                            if (page > 1) {
+                                page--;
+                            }
                             if (isLoad) { // 获取失败数据
 
                                 noDataLoadAnim(hslListview, loadAnim);
@@ -314,6 +323,7 @@ public class GoodsDetailBabyRecommendFragment extends LoadFragment {
         }
         // comment_class comes from the per-tab bean, or from the fresh instance made in getParams,
         // and selects which comments are fetched.
+        isLoading = true;
         getCommentsBiz.request(goodsId, commentNumBeanResp.comment_class,
                 page, PAGE_COUNT);
     }
