@@ -420,7 +420,7 @@ public class GoodsDetailLoveFragment extends AppFragment {
                     myCountDownTimer.cancel();
                 }
                 // Seconds are converted to milliseconds, with one tick per second.
-                myCountDownTimer = new MyCountDownTimer(goodsDetail.end_rest * 1000, 1000);
+                myCountDownTimer = new MyCountDownTimer(goodsDetail.end_rest * 1000L, 1000);
                 myCountDownTimer.start();
 
             }
@@ -841,9 +841,10 @@ public class GoodsDetailLoveFragment extends AppFragment {
                                 tvCountDown.setText(App.getInstance().getString(R.string.text_mall_goods_detail_countdown_second, second));
                             } else {
                                 // When every unit is 0, the strip is hidden and the activity
-                                // reloads the goods. This can run on each later tick that still
-                                // shows zero.
-                                if (Helper.isNotNull(view) && Helper.isNotNull(goodsDetailActivity)) {
+                                // reloads the goods. This runs only while the strip is still
+                                // shown, so later ticks that still show zero do not reload again.
+                                if (Helper.isNotNull(view) && Helper.isNotNull(goodsDetailActivity)
+                                        && view.findViewById(R.id.fl_progress).getVisibility() == View.VISIBLE) {
                                     view.findViewById(R.id.fl_progress).setVisibility(View.GONE);
                                     goodsDetailActivity.initGoods();
                                 }
@@ -869,15 +870,15 @@ public class GoodsDetailLoveFragment extends AppFragment {
 
 
     /**
-     * Refreshes price, market price and spec text after a spec choice. The commission shown still
-     * comes from goodsDetail.commision, not from the commission argument.
+     * Refreshes price, market price and spec text after a spec choice. The commission shown
+     * comes from the commission argument.
      */
     public void setChangedInfo(String show_price, String market_price, String commission, int show_number, String showData) {
         setPrice(show_price + "");
         mMarketPriceTv.setText(App.getInstance().getString(R.string.money, market_price));
         User user = DaoSharedPreferences.getInstance().getUserInfo();
         if (Helper.isNotNull(user) && Helper.isNotNull(user.is_distributor) && user.is_distributor == 1) {
-            setCommission(goodsDetail.commision);
+            setCommission(commission);
         } else {
             view.findViewById(R.id.goods_detail_top_rl_yongjin).setVisibility(View.GONE);
         }
