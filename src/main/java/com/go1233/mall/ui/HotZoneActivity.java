@@ -51,7 +51,7 @@ public class HotZoneActivity extends LoadActivity {
             searchOrder;//排序的方向
 
 
-    private boolean isLoad, isSlidingTop, isHasData;
+    private boolean isLoad, isSlidingTop, isHasData, isRequesting;
     /**
      * 加载动画
      */
@@ -116,7 +116,7 @@ public class HotZoneActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (isHasData) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
-                if (lastVisibleItemPosition >= merchandiseDataAdapter.getItemCount() - 1) {
+                if (!isRequesting && lastVisibleItemPosition >= merchandiseDataAdapter.getItemCount() - 1) {
                     page += 1;
                     initGoods();
                 }
@@ -258,6 +258,7 @@ public class HotZoneActivity extends LoadActivity {
             getGoodsSearchBiz = new GetGoodsSearchBiz(getApplicationContext(), new GetGoodsSearchBiz.GetGoodsSearchListener() {
                 @Override
                 public void onSuccess(SearchBeanResp response) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -286,16 +287,20 @@ public class HotZoneActivity extends LoadActivity {
 
                 @Override
                 public void onFail(String messege, int result) {
+                    isRequesting = false;
                     if (1 == page) {
                         merchandiseDataList.clear();
+                        merchandiseDataAdapter.notifyDataSetChanged();
+                    } else {
+                        page -= 1;
                     }
-                    page -= 1;
                     refreshRecyclerView.refreshOver();
                     if (isLoad)
                         noDataLoadAnim(refreshRecyclerView, loadAnim);
                 }
             });
         }
+        isRequesting = true;
         getGoodsSearchBiz.search(prefecture + selectorAdapter.getSelectData(), page, searchSort, searchOrder);
     }
 
