@@ -196,7 +196,11 @@ public class MallFragment extends LoadFragment {
 
                         @Override
                         public void onFail(String msg, int responseCode) {
-                            if (1 == MallFragment.this.page) merchandiseDataList.clear();
+                            isLoad = false;
+                            if (1 == MallFragment.this.page) {
+                                MallFragment.this.mMainTopicGoodsResp.clear();
+                                merchandiseDataAdapter.notifyDataSetChanged();
+                            }
                             // Steps the page back so the same page is asked for on the next scroll
                             // to the end. isHasData stays true, so paging continues.
                             MallFragment.this.page--;
@@ -206,6 +210,7 @@ public class MallFragment extends LoadFragment {
                     });
 
         // Page size 5 must match the size check in onSuccess.
+        isLoad = true;
         mGetMainTopicListBiz.request(MallFragment.this.page, 5);
 
 
@@ -238,7 +243,7 @@ public class MallFragment extends LoadFragment {
                 ivUp.setVisibility(View.GONE);
             }
             //判断是否有数据
-            if (isHasData) {
+            if (isHasData && !isLoad) {
                 //获取最后一个出现条目
                 int lastItem = manager.findLastVisibleItemPosition();
                 //判断是否已经加载最后一个item，如果是则加载下一页
@@ -289,6 +294,9 @@ public class MallFragment extends LoadFragment {
     @Override
     protected void noNetReload() {
         // Only the header is requested here. Goods follow when the header request succeeds.
+        page = 1;
+        isHasData = true;
+        merchandiseDataAdapter.setFooterViewShow(true);
         startLoadAnim(recyclerView, loadAnim);
         initTop();
     }
