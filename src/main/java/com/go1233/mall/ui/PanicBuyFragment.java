@@ -255,7 +255,9 @@ public class PanicBuyFragment extends CountdownFragment {
                     dataList.add(i, seckillDataBean);
                 }
                 panicBuyAdapter.notifyDataSetChanged();
+                seckillDataBeanResp.start_rest = 0;
                 second = seckillDataBeanResp.end_rest;
+                second *= 10;
                 computingTime();
                 return;
             }else{
