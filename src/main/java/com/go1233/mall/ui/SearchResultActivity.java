@@ -109,6 +109,7 @@ public class SearchResultActivity extends BaseProgressActivity implements XListV
                             mSearchTv.setText(Html.fromHtml(getString(R.string.search_recommend, mSearchKey)));
                         } else {
                             ToastUtil.show(SearchResultActivity.this, getString(R.string.no_more));
+                            mListView.setEnableLoadMore(false);
                         }
                     } else {
                         mCourseInfos.addAll(courses);
