@@ -54,7 +54,7 @@ public class ShopSaleActivity extends LoadActivity {
     /** 商品类型 0 全部 1 新品 2 折扣; 排序 1 人气 2 销量 3 价格; 价格方向 1 升序 0 降序 */
     private String goodsType, orderType, sort;
     private int page;
-    private boolean isHasData, isLoad;
+    private boolean isHasData, isLoad, isRequesting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,6 +229,7 @@ public class ShopSaleActivity extends LoadActivity {
                         isHasData = false;
                         mAdapter.setFooterViewShow(false);
                     }
+                    isRequesting = false;
                     refreshRecyclerView.refreshOver();
                     mAdapter.notifyDataSetChanged();
                 }
@@ -236,6 +237,7 @@ public class ShopSaleActivity extends LoadActivity {
                 @Override
                 public void onFail(String msg, int responseCode) {
                     page--;
+                    isRequesting = false;
                     refreshRecyclerView.refreshOver();
                     if (isLoad) {
                         noDataLoadAnim(refreshRecyclerView, loadAnim);
@@ -243,6 +245,7 @@ public class ShopSaleActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         mGetGoodsSearchBiz.searchShop(sellerId, page, goodsType, orderType, sort);
     }
 
@@ -269,7 +272,7 @@ public class ShopSaleActivity extends LoadActivity {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData && manager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
+            if (isHasData && !isRequesting && manager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
                 page++;
                 initGoods();
             }
