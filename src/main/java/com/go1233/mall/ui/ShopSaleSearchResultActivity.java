@@ -70,6 +70,8 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 	private boolean isHasData;
 	/** 是否加载 */
 	private boolean isLoad;
+	/** A page request is in flight */
+	private boolean isLoading;
 	/** 是否滚动至顶 */
 	private boolean isSlidingTop;
 	/** 加载的页数 */
@@ -222,6 +224,8 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 					// A new keyword resets the brand filter to "all" and restarts from page 1. The
 					// sort and order stay as they were.
 					conditionsSelected = all;
+					merchandiseDataAdapter.setFooterViewShow(true);
+					isHasData = true;
 					startLoadAnim(refreshRecyclerView, loadAnim);
 					searchKey = key;
 					page = 1;
@@ -278,6 +282,7 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 				 */
 				@Override
 				public void onSuccess(SearchBeanResp searchBeanResp) {
+					isLoading = false;
 					// isLoad is true only for the first load after reload or a new keyword, so the
 					// full-screen load animation is cleared once. onFail shows the no-data state
 					// only in that case.
@@ -324,12 +329,16 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 				 */
 				@Override
 				public void onFail(String msg, int responseCode) {
+					isLoading = false;
 					if(1 == page){
 						dataList.clear();
+						merchandiseDataAdapter.notifyDataSetChanged();
 					}
 					// The page counter rolls back on failure too, so the next request asks for the
 					// same page again.
-					page--;
+					if(1 < page){
+						page--;
+					}
 					refreshRecyclerView.refreshOver();
 					if(isLoad){
 						noDataLoadAnim(refreshRecyclerView, loadAnim);
@@ -345,6 +354,7 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 		}else{
 			keyword = searchKey + " " + conditionsSelected;
 		}
+		isLoading = true;
 		getGoodsSearchBiz.search(keyword, page, searchSort, searchOrder);
 	}
 	
@@ -369,10 +379,11 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 			}else{
 				ivUp.setVisibility(View.GONE);
 			}
-			if(isHasData){
+			if(isHasData && !isLoading){
 				int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
 				// Reaching the last adapter position (the footer while it is shown) asks for the
-				// next page. This fires on any scroll event while isHasData is true.
+				// next page. This fires on any scroll event while isHasData is true and no request
+				// is in flight.
 				if(lastVisibleItemPosition >= (merchandiseDataAdapter.getItemCount() - 1)){
 					page++;
 					initGoods();
@@ -505,6 +516,9 @@ public class ShopSaleSearchResultActivity extends LoadActivity{
 
 
 	private void setBtnShow(int type) {
+		if(this.type == type && TYPE_PRICE != type){
+			return;
+		}
 		merchandiseDataAdapter.setFooterViewShow(true);
 		isHasData = true;
 		isSlidingTop = true;
