@@ -32,6 +32,7 @@ public class SpecialPriceActivity extends LoadActivity {
     private int page;
     private boolean isLoad;
     private boolean isHasData;
+    private boolean isRequesting;
     private GetSpecialListBizNew specialRequestNew;
 
     @Override
@@ -82,6 +83,7 @@ public class SpecialPriceActivity extends LoadActivity {
         if (Helper.isNull(specialRequestNew)) {
             specialRequestNew = new GetSpecialListBizNew(getApplicationContext(), onGetSpecialListenerNew);
         }
+        isRequesting = true;
         specialRequestNew.requestSpecial(page);
     }
 
@@ -92,6 +94,7 @@ public class SpecialPriceActivity extends LoadActivity {
     private GetSpecialListBizNew.OnGetSpecialListenerNew onGetSpecialListenerNew = new GetSpecialListBizNew.OnGetSpecialListenerNew() {
         @Override
         public void onResponeOk(List<HomeSpecialNew> specials) {
+            isRequesting = false;
             // The loading animation is cleared only on the first response after reload.
             if (isLoad) {
                 clearLoadAnim(refreshRecyclerView, loadAnim);
@@ -129,6 +132,7 @@ public class SpecialPriceActivity extends LoadActivity {
 
         @Override
         public void onResponeFail(String msg, int responseCode) {
+            isRequesting = false;
             if (1 == page) {
                 mHomespecials.clear();
             }
@@ -148,6 +152,14 @@ public class SpecialPriceActivity extends LoadActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (Helper.isNotNull(myCountDownTimer)) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void noNetReload() {
         startLoadAnim(refreshRecyclerView, loadAnim);
         initData();
@@ -162,7 +174,7 @@ public class SpecialPriceActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Paging stops once a short or empty page has cleared isHasData; a pull-to-refresh
             // turns it back on.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastItemPosition = manager.findLastVisibleItemPosition();
                 // Reaching the last adapter position, footer included, asks for the next page.
                 if (lastItemPosition >= specialPriceAdapter.getItemCount() - 1) {
