@@ -226,18 +226,24 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
 		for (CartGoods cartGoods : good_list) {
 			totalNum += cartGoods.goods_number;
 		}
-		// seller_discount comes from the shoppingCar field, which holds the group most recently
-		// bound.
+		// seller_discount comes from this child's own group.
 		holder.tvTotal.setText(mContext.getString(R.string.text_goods_total_num, totalNum)
-				+ (Helper.isNull(shoppingCar) ? "" : shoppingCar.seller_discount));
+				+ getGroup(groupPosition).seller_discount);
 
 		// The note box appears only on the group's last child, which is the same row where
 		// isLastChild is true.
+		if (Helper.isNotNull(holder.watcher)) {
+			holder.messageEdt.removeTextChangedListener(holder.watcher);
+			holder.watcher = null;
+		}
 		if (childPosition == getChildrenCount(groupPosition) - 1) {
 			holder.messageEdt.setVisibility(View.VISIBLE);
+			String saved = mapMessage.get(messageKey(groupPosition));
+			holder.messageEdt.setText(saved == null ? "" : saved);
 			MaxLengthWatcher mMaxLengthWatcher = new MaxLengthWatcher(100, holder.messageEdt, groupPosition,
 					childPosition);
 			holder.messageEdt.addTextChangedListener(mMaxLengthWatcher);
+			holder.watcher = mMaxLengthWatcher;
 		} else {
 			holder.messageEdt.setVisibility(View.GONE);
 		}
@@ -329,6 +335,17 @@ public class OrderPayAdapter extends BaseExpandableListAdapter {
 		View vwLine;
 		// 留言板块
 		EditText messageEdt;
+		MaxLengthWatcher watcher;
+	}
+
+	private String messageKey(int groupPosition) {
+		ShoppingCar car = mDataSource.get(groupPosition);
+		if (Helper.isNotEmpty(car.seller_id)) {
+			return "s" + car.seller_id;
+		} else if (Helper.isNotEmpty(car.topic_id)) {
+			return "t" + car.topic_id;
+		}
+		return null;
 	}
 
 	/***** 全选状态 *****/
