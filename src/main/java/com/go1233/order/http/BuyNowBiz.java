@@ -42,10 +42,12 @@ public class BuyNowBiz extends HttpBiz {
 	@Override
 	public void onResponse(String resp, int stateCode) {
 		VerificationResultRespBean result= parse(resp, VerificationResultRespBean.class);
-		// Success is reported only when the response parses into a bean. A null parse result fires
-		// no callback at all, neither ok nor fail.
+		// Success is reported only when the response parses into a bean. A null parse result is
+		// reported through the fail callback.
 		if(Helper.isNotNull(mListener)&&Helper.isNotNull(result)){
 			mListener.onResponeOk(result,resp);
+		}else if(Helper.isNotNull(mListener)){
+			mListener.onResponeFail(resp, stateCode);
 		}
 	}
 
