@@ -81,7 +81,7 @@ public class CreateOrderBiz extends HttpBiz {
 			JSONObject jsonObject = new JSONObject(resp);
 			// Each entry of the order_sn array becomes one OrderSn, in response order. If order_sn
 			// or act_type is missing or is not an array, the JSONException ends parsing and
-			// neither callback fires.
+			// the failure callback fires.
 			JSONArray jsonArray = new JSONArray(jsonObject.optString("order_sn"));
 
 			int size = jsonArray.length();
@@ -104,7 +104,7 @@ public class CreateOrderBiz extends HttpBiz {
 		} catch (JSONException e) {
 			
 			LogUtil.error(CreateOrderBiz.class, e.getMessage());
-			
+			onFailure(e.getMessage(), stateCode, stateCode);
 		}
 	}
 
