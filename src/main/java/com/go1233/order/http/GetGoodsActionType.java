@@ -34,7 +34,8 @@ public class GetGoodsActionType extends HttpBiz {
 	@Override
 	public void onResponse(String resp, int stateCode) {
 		// An empty body fires no callback. getInt, getString and getJSONObject throw on a missing
-		// key. So act_type, share and act_data.group_id must all be present, or no callback fires.
+		// key. So act_type, share and act_data.group_id must all be present, or the failure callback
+		// fires.
 		if (Helper.isNotEmpty(resp)) {
 			try {
 				JSONObject jsonObject = new JSONObject(resp);
@@ -50,6 +51,9 @@ public class GetGoodsActionType extends HttpBiz {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (Helper.isNotNull(mListener)) {
+					mListener.onResponeFail(e.getMessage(), stateCode);
+				}
 			}
 		}
 	}
