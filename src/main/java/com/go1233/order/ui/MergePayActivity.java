@@ -280,11 +280,12 @@ public class MergePayActivity extends LoadActivity {
                     doBack(-1, null);
                     break;
                 case R.id.order_pay_tv://去支付
-                    if(firstClick == 0){
+                    if(firstClick == 0 && Helper.isNotNull(mPayMethod)){
                         firstClick = 1;
                         if(PayType.WEIXIN_PAY == PayType.getPayType(mPayMethod.pay_id)
                                 && !UmengLoginHelper.isWXAppInstalled(MergePayActivity.this.getApplicationContext())){
                             ToastUser.showToast(R.string.text_umeng_weixin_no_installation);
+                            firstClick = 0;
                         }else {
                             initMultipleCreate();
                         }
@@ -319,6 +320,7 @@ public class MergePayActivity extends LoadActivity {
                     public void onResponeFail(String msg, int responseCode) {
                         ToastUser.showToast(msg);
                         dismissProgress();
+                        firstClick = 0;
                     }
                 });
             }
@@ -344,11 +346,13 @@ public class MergePayActivity extends LoadActivity {
                     @Override
                     public void onResponeFail(String msg, int responseCode) {
                         dismissProgress();
+                        ToastUser.showToast(msg);
+                        firstClick = 0;
                     }
                 });
             }
             if(Helper.isNull(discountBeanResp)){
-                modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id, "", "0", "0");
+                modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id, snBeanResp.multiorder_sn, "0", "0");
             }else {
                 modifyOrderInfoBiz.request("0", "", mPayMethod.pay_id, snBeanResp.multiorder_sn, discountBeanResp.bonus_id, discountBeanResp.integral_useable);
             }
@@ -424,7 +428,7 @@ public class MergePayActivity extends LoadActivity {
         }
         switch (requestCode){
             case 170:
-                if (data.hasExtra("total_amount")){
+                if (data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)){
                     BonusListBeanResp bonusListBeanResp = (BonusListBeanResp) data.getSerializableExtra("total_amount");
                     if(Helper.isNotNull(bonusListBeanResp)){
                         discountBeanResp.bonus_id = String.valueOf(bonusListBeanResp.bonus_id);
