@@ -564,11 +564,11 @@ public class OrderDetailActivity extends LoadActivity {
 
 				@Override
 				public void onResponeOk(final Order order, DiscountBeanResp discount) {
-					mOrder = order;
-					topView.ivSale.setVisibility(1 == mOrder.is_topic_order ? View.VISIBLE : View.GONE);
-					orderChatBean = new OrderChatBean(mOrder.shop_name, mOrder.consignee_address, mOrder.seller_id, mOrder.order_status, mOrder.order_sn, mOrder.order_time);
 					clearLoadAnim(rlContent, loadAnim);
 					if (Helper.isNotNull(order)) {
+						mOrder = order;
+						topView.ivSale.setVisibility(1 == mOrder.is_topic_order ? View.VISIBLE : View.GONE);
+						orderChatBean = new OrderChatBean(mOrder.shop_name, mOrder.consignee_address, mOrder.seller_id, mOrder.order_status, mOrder.order_sn, mOrder.order_time);
 						mAdapter.setType(order.order_type);
 						if (Helper.isNotNull(topView)) {
 							topView.mobileTv.setText(getString(R.string.text_receiver_goods, order.consignee_name, order.consignee_mobile));
@@ -1063,6 +1063,7 @@ public class OrderDetailActivity extends LoadActivity {
 					@Override
 					public void onResponeFail(String message, int responseCode) {
 						dismissProgress();
+						ToastUser.showToast(message);
 					}
 				});
 			}
@@ -1128,6 +1129,9 @@ public class OrderDetailActivity extends LoadActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (Helper.isNotNull(myCountDownTimer)) {
+			myCountDownTimer.cancel();
+		}
 		unregisterReceiver(receiver);
 	}
 
