@@ -185,6 +185,9 @@ public class OrderPayActivity extends LoadActivity {
 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             CommonMethod.setOnclick(OrderPayActivity.this, getResources().getString(R.string.text_querendingdan_5));
+            if (Helper.isNull(discountBeanResp)) {
+                return;
+            }
             if (isChecked) {
                 discountBeanResp.integral_useable = integralUseable;
             } else {
@@ -614,6 +617,7 @@ public class OrderPayActivity extends LoadActivity {
                 public void onResponeFail(String msg, int responseCode) {
                     ToastUser.showToast(msg);
                     dismissProgress();
+                    firstClick = NO_CLICK_PAY;
                 }
             });
         }
@@ -792,7 +796,7 @@ public class OrderPayActivity extends LoadActivity {
                     }
                     break;
                 case 170:
-                    if (data.hasExtra("total_amount")) {
+                    if (data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)) {
                         BonusListBeanResp bonusListBeanResp = (BonusListBeanResp) data.getSerializableExtra("total_amount");
                         if (Helper.isNotNull(bonusListBeanResp)) {
                             discountBeanResp.bonus_id = bonusListBeanResp.bonus_id + "";
