@@ -34,16 +34,17 @@ public class RefundSelectOrderFragment extends LoadFragment{
     private GetRefundListBiz getRefundListBiz;
     private List<RefundListBeanResp> dataList;
     private boolean isLoad;
+    private boolean isRequesting;
 
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
 
                 // Reaching the last adapter position asks for the next page, but only while
-                // isHasData is true.
+                // isHasData is true and no request is in flight.
                 if (lastVisibleItemPosition >= (mAdapter.getItemCount() - 1)) {
                     page++;
                     initBiz();
@@ -102,6 +103,7 @@ public class RefundSelectOrderFragment extends LoadFragment{
             getRefundListBiz = new GetRefundListBiz(getActivity(), new GetRefundListBiz.GetRefundListListener() {
                 @Override
                 public void onResponeOk(List<RefundListBeanResp> refundListBeanResps) {
+                    isRequesting = false;
                     // page is read when the response arrives, not when it was requested. Page 1
                     // replaces the list and later pages append to it.
                     if (1 == page) {
@@ -132,20 +134,25 @@ public class RefundSelectOrderFragment extends LoadFragment{
 
                 @Override
                 public void onResponeFail(String msg, int responseCode) {
+                    isRequesting = false;
 
                     if (1 == page) {
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     refreshRecyclerView.refreshOver();
                     // A failure also rolls the page back, so the same page is requested on the
                     // next attempt.
-                    page--;
+                    if (page > 1) {
+                        page--;
+                    }
                     if (isLoad) {
                         noDataLoadAnim(refreshRecyclerView,loadAnim);
                     }
                 }
             });
         }
+        isRequesting = true;
         getRefundListBiz.request(page, PAGESIZE);
     }
     @Override
