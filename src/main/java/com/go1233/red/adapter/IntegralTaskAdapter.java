@@ -73,8 +73,8 @@ public class IntegralTaskAdapter  extends BasicsAdapter<IntegralTaskBeanResp> {
         if (Helper.isNull(holder) || Helper.isNull(goods))
             return;
         holder.tvContent.setText(goods.content);
-        holder.tvTime.setText(goods.reward);
-        holder.tvIntegral.setText(goods.times);
+        holder.tvTime.setText(goods.times);
+        holder.tvIntegral.setText(goods.reward);
         // First row shows the empty, top and short bottom views. The last row shows only the long
         // bottom, and middle rows only the short bottom. With 3 rows: 0 is first, 2 is last, 1 is
         // middle. A single row counts as first, never last.
