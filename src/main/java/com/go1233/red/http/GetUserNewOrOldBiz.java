@@ -36,6 +36,7 @@ public class GetUserNewOrOldBiz extends HttpBiz {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e.getMessage(), -1, requestCode);
         }
     }
 
