@@ -51,6 +51,8 @@ public class AvailableRedActivity extends LoadActivity {
     private boolean isLoad;
     // 是否还有数据
     private boolean isHasData;
+    // 是否有请求正在进行
+    private boolean isRequesting;
     // 加载动画
     private ImageView loadAnim;
     // true: 按金额请求 (requestRec), false: 按订单请求 (requestOrder)
@@ -133,7 +135,7 @@ public class AvailableRedActivity extends LoadActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Paging stops after an empty or short page, or a missing response body, until a
             // refresh.
-            if (!isHasData)
+            if (!isHasData || isRequesting)
                 return;
             int position = manager.findLastVisibleItemPosition();
             // Reaching the last adapter item asks for the next page.
@@ -164,6 +166,7 @@ public class AvailableRedActivity extends LoadActivity {
         if (Helper.isNull(userRedBiz)){
             userRedBiz = new UserRedBiz(getApplicationContext(),getUserRedListener);
         }
+        isRequesting = true;
         if (isType){
             userRedBiz.requestRec(page,getTotalAmount());
         } else {
@@ -176,6 +179,7 @@ public class AvailableRedActivity extends LoadActivity {
     private UserRedBiz.GetUserRedListener getUserRedListener = new UserRedBiz.GetUserRedListener() {
         @Override
         public void onSuccess(BonusDataBeanResp bean) {
+            isRequesting = false;
             // Page 1 means a fresh load or refresh, so old rows are dropped before appending.
             if (1 == page)
                 dataList.clear();
@@ -210,10 +214,12 @@ public class AvailableRedActivity extends LoadActivity {
 
         @Override
         public void onFail(String msg, int responseCode) {
+            isRequesting = false;
             if (1 == page)
                 dataList.clear();
             // Rolls back the page so a retry asks for the same page again.
-            page -= 1;
+            if (page > 1)
+                page -= 1;
             refreshRecyclerView.refreshOver();
             // Only the initial load switches to the no-data state. Later failures keep the rows
             // already shown.
