@@ -39,6 +39,8 @@ public class DetailedRulesPointsActivity extends LoadActivity {
     private boolean isLoad;
     // 是否还有数据
     private boolean isHasData;
+    // 是否有请求未返回
+    private boolean isRequesting;
     // 加载动画
     private ImageView loadAnim;
 
@@ -93,7 +95,7 @@ public class DetailedRulesPointsActivity extends LoadActivity {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!isHasData)
+            if (!isHasData || isRequesting)
                 return;
             int position = manager.findLastVisibleItemPosition();
             // Reaching the last adapter item asks for the next page.
@@ -121,6 +123,7 @@ public class DetailedRulesPointsActivity extends LoadActivity {
         if (Helper.isNull(detailRulesBiz)){
             detailRulesBiz = new DetailRulesBiz(getApplicationContext(),detailRulesListener);
         }
+        isRequesting = true;
         detailRulesBiz.request(page);
     }
 
@@ -128,6 +131,7 @@ public class DetailedRulesPointsActivity extends LoadActivity {
     private DetailRulesBiz.DetailRulesListener detailRulesListener = new DetailRulesBiz.DetailRulesListener() {
         @Override
         public void onSuccess(DetailRulesBeanResp detailRulesBeanResp) {
+            isRequesting = false;
             if (Helper.isNotNull(detailRulesBeanResp)){
                 // The first non-null response clears the animation over the content, even if its
                 // list is missing.
@@ -166,8 +170,11 @@ public class DetailedRulesPointsActivity extends LoadActivity {
 
         @Override
         public void onFail(String msg, int responseCode) {
-            if (1 == page)
+            isRequesting = false;
+            if (1 == page) {
                 dataList.clear();
+                detailRulesAdapter.notifyDataSetChanged();
+            }
             // Rolls back the page so a retry asks for the same page again.
             page -= 1;
             refreshRecyclerView.refreshOver();
