@@ -88,6 +88,10 @@ public class IntegralMallFragment extends LoadFragment {
      * 判断积分兑换的积分是否为0
      */
     private boolean isZero;
+    /**
+     * 是否正在加载下一页
+     */
+    private boolean isLoading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -206,6 +210,7 @@ public class IntegralMallFragment extends LoadFragment {
                         // 没有加载数据了
                         ToastUser.showToast(R.string.text_mall_no_merchandise);
                     }
+                    isLoading = false;
                     refreshRecyclerView.refreshOver();
                     integralGoodsAdapter.notifyDataSetChanged();
                 }
@@ -214,10 +219,12 @@ public class IntegralMallFragment extends LoadFragment {
                 public void onFail(String msg, int responseCode) {
                     if (1 == page) {
                         dataList.clear();
+                        integralGoodsAdapter.notifyDataSetChanged();
                     }
                     // The page number is rolled back on failure, so the next scroll asks for the
                     // same page again.
                     page -= 1;
+                    isLoading = false;
                     refreshRecyclerView.refreshOver();
                     // Shows the no-data state only while the first load is still pending.
                     if (isLoad) {
@@ -235,6 +242,7 @@ public class IntegralMallFragment extends LoadFragment {
     @Override
     protected void noNetReload() {
         startLoadAnim(refreshRecyclerView, loadAnim);
+        page = 1;
         initGoods();
     }
 
@@ -261,12 +269,13 @@ public class IntegralMallFragment extends LoadFragment {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData) {
+            if (isHasData && !isLoading) {
                 int lastItem = manager.findLastVisibleItemPosition();
                 // Requests the next page once the last adapter position is visible, and only while
                 // isHasData is true.
                 if (lastItem >= integralGoodsAdapter.getItemCount() - 1) {
                     page++;
+                    isLoading = true;
                     initGoods();
                 }
             }
