@@ -181,7 +181,7 @@ public class IntegralRedeemActivity extends LoadActivity {
                         new SpannableString(getString(R.string.text_integral_total_price,resp.seller.exchange_integral)),5,5+resp.seller.exchange_integral.length(),R.color.text_intergral_user));
             }
             ((TextView)findViewById(R.id.tv_total_price)).setText(CommonMethod.getDifferentColors(getApplicationContext(),
-                    new SpannableString(getString(R.string.text_integral_del_price,resp.total_integral)),5,5+resp.seller.exchange_integral.length(),R.color.text_intergral_user));
+                    new SpannableString(getString(R.string.text_integral_del_price,resp.total_integral)),5,5+String.valueOf(resp.total_integral).length(),R.color.text_intergral_user));
             // The loading animation is cleared only after every field has been filled.
             clearLoadAnim(rlContent, loadAnim);
         }
