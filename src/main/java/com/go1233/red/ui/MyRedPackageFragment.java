@@ -31,7 +31,7 @@ public class MyRedPackageFragment extends LoadFragment {
     private UserRedAdapter userRedAdapter;
     private UserRedBiz userRedBiz;
     private int page;
-    private boolean isHasData, isLoad;
+    private boolean isHasData, isLoad, isRequesting;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MyRedPackageFragment extends LoadFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isHasData && manager.findLastVisibleItemPosition() >= userRedAdapter.getItemCount() - 1) {
+                if (isHasData && !isRequesting && manager.findLastVisibleItemPosition() >= userRedAdapter.getItemCount() - 1) {
                     page++;
                     getRed();
                 }
@@ -95,6 +95,7 @@ public class MyRedPackageFragment extends LoadFragment {
             userRedBiz = new UserRedBiz(act, new UserRedBiz.GetUserRedListener() {
                 @Override
                 public void onSuccess(BonusDataBeanResp bonusDataBeanResp) {
+                    isRequesting = false;
                     if (1 == page) {
                         dataList.clear();
                     }
@@ -126,6 +127,7 @@ public class MyRedPackageFragment extends LoadFragment {
 
                 @Override
                 public void onFail(String msg, int responseCode) {
+                    isRequesting = false;
                     page--;
                     refreshRecyclerView.refreshOver();
                     if (isLoad) {
@@ -134,6 +136,7 @@ public class MyRedPackageFragment extends LoadFragment {
                 }
             });
         }
+        isRequesting = true;
         userRedBiz.request(page);
     }
 }
