@@ -46,7 +46,7 @@ public class RedPagerActivity extends LoadActivity {
     private List<BonusListBeanResp> dataList;
     private UserRedAdapter userRedAdapter;
     private UserRedBiz userRedBiz;
-    private boolean isHasData, isLoad;
+    private boolean isHasData, isLoad, isRequesting;
 
     private DisplayImageOptions mOptions;
 
@@ -57,7 +57,7 @@ public class RedPagerActivity extends LoadActivity {
     private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= userRedAdapter.getItemCount() - 1) {
                     page++;
@@ -94,14 +94,17 @@ public class RedPagerActivity extends LoadActivity {
     private UserRedBiz.GetUserRedListener getUserRedListener = new UserRedBiz.GetUserRedListener() {
         @Override
         public void onSuccess(BonusDataBeanResp bonusDataBeanResp) {
+            isRequesting = false;
             // Only page 1 updates the avatar and total and clears the list, so a refresh replaces
             // the old rows instead of appending to them.
             if (1 == page) {
+                if (Helper.isNotNull(bonusDataBeanResp) && Helper.isNotNull(bonusDataBeanResp.bonus_amount)) {
                 ImageLoader.getInstance().displayImage(bonusDataBeanResp.user_portrait, ivIcon,mOptions);
                 // Characters from index 1 up to 1 + amount length get the size 26. This assumes
                 // the amount is inserted at index 1 of the format string. For an amount of "8.00",
                 // that is indexes 1 to 5.
                 totalRed.setText(CommonMethod.getDifferentSizes(getApplicationContext(), new SpannableString(String.format(getApplicationContext().getString(R.string.text_user_total_number_red), bonusDataBeanResp.bonus_amount)), 1, 1 + bonusDataBeanResp.bonus_amount.length(), 26));
+                }
                 dataList.clear();
             }
 
@@ -137,8 +140,10 @@ public class RedPagerActivity extends LoadActivity {
         public void onFail(String msg, int responseCode) {
             // A failed first page empties the list. page-- then leaves page at 0, so the next
             // scroll requests page 1 again.
+            isRequesting = false;
             if (1 == page) {
                 dataList.clear();
+                userRedAdapter.notifyDataSetChanged();
             }
 
             page--;
@@ -211,6 +216,7 @@ public class RedPagerActivity extends LoadActivity {
         if (Helper.isNull(userRedBiz)) {
             userRedBiz = new UserRedBiz(getApplicationContext(), getUserRedListener);
         }
+        isRequesting = true;
         userRedBiz.request(page);
     }
 
