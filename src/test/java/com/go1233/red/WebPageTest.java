@@ -112,7 +112,7 @@ public class WebPageTest extends AppTestBase {
         next = RedPacketTest.nextStarted(page);
         assertEquals(server.base() + "wap/act1.html", next.getStringExtra(WebViewActivity.WEB_URL));
         page.goPhone();
-        assertEquals(Intent.ACTION_CALL, RedPacketTest.nextStarted(page).getAction());
+        assertEquals(Intent.ACTION_DIAL, RedPacketTest.nextStarted(page).getAction());
         page.goChat();
         assertEquals(ChatActivity.class.getName(), RedPacketTest.nextStarted(page).getComponent().getClassName());
         page.closeView();

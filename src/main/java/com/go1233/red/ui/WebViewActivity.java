@@ -86,7 +86,7 @@ public class WebViewActivity extends LoadWebViewActivity {
             String name = umengLoginHelper.getString(data, "nickname");
             String unionid = umengLoginHelper.getString(data, "unionid");
             String openid = umengLoginHelper.getString(data, "openid");
-            newUrl = newUrl + "&nickname=" + name + "&openid=" + openid + "&unionid=" + unionid;
+            newUrl = newUrl + "&nickname=" + Uri.encode(name) + "&openid=" + Uri.encode(openid) + "&unionid=" + Uri.encode(unionid);
             goWebView(newUrl, title);
             finish();
         }
@@ -243,7 +243,7 @@ public class WebViewActivity extends LoadWebViewActivity {
 
     @JavascriptInterface
     public void goPhone() {//调起系统电话拨号界面
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.text_help_phone)));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.text_help_phone)));
         startActivity(intent);
     }
 
