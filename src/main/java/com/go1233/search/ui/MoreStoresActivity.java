@@ -42,6 +42,7 @@ public class MoreStoresActivity extends LoadActivity {
     private ImageView loadAnim;
     private boolean isHasData;// 是否加载完
     private boolean isLoad;//是否可以显示加载动画
+    private boolean isRequesting;// 是否有请求未返回
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class MoreStoresActivity extends LoadActivity {
 
                         @Override
                         public void onSuccess(SearchBeanResp result) {
+                            isRequesting = false;
 
                             if (isLoad) {
                                 clearLoadAnim(refreshRecyclerView, loadAnim);
@@ -144,6 +146,7 @@ public class MoreStoresActivity extends LoadActivity {
                             }
                             // Undoes the page advance from the scroll listener. The no-data view
                             // is shown only while the first load is still pending.
+                            isRequesting = false;
                             page--;
                             refreshRecyclerView.refreshOver();
                             if (isLoad) {
@@ -152,6 +155,7 @@ public class MoreStoresActivity extends LoadActivity {
                         }
                     });
         }
+        isRequesting = true;
         getGoodsSearchBiz.searchShop(keyword, page);
     }
 
@@ -178,7 +182,7 @@ public class MoreStoresActivity extends LoadActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // isHasData is set by reload and pull-to-refresh and cleared by an empty page.
-            if (isHasData) {
+            if (isHasData && !isRequesting) {
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 // This fires when the last adapter item is visible, which includes the footer
                 // while it is shown.
@@ -210,6 +214,7 @@ public class MoreStoresActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initSearch();
     }
