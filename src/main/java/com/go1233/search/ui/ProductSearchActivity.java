@@ -49,7 +49,7 @@ public class ProductSearchActivity extends LoadActivity {
 	public static final String SHOW_TYPE = "show_type";
 	private FrameLayout flContent, flSearch;
 	private int page , searchType; //searchType:1:代表宝宝商铺,2代表宝宝用户
-	private boolean isLoading, hasNextPager, isLoad , isHasData;
+	private boolean isLoading, hasNextPager, isLoad , isHasData, isShopLoading;
 	private TextView tvSearchContent, tvSearch;
 	private ClearEditText cetSearch;
 	private ImageView ivAnim;
@@ -107,10 +107,6 @@ public class ProductSearchActivity extends LoadActivity {
 				adapter.notifyDataSetChanged();
 			}else{
 				
-				// Taken before this page is appended, so it indexes the last row shown before the
-				// response, not the new rows.
-				int postion = managerUser.getItemCount() - 1;
-				
 				if (Helper.isNotNull(result) && 0 < result.size()) {
 					attens.addAll(result);
 					if (hasMore) {
@@ -122,7 +118,7 @@ public class ProductSearchActivity extends LoadActivity {
 					// An empty later page counts as the end of the list, not as no results.
 					adapter.progressType = 1;
 				}
-				adapter.notifyItemChanged(postion);
+				adapter.notifyDataSetChanged();
 			}
 		
 		
@@ -136,6 +132,7 @@ public class ProductSearchActivity extends LoadActivity {
 			}
 			if (1 == page) {
 				attens.clear();
+				adapter.notifyDataSetChanged();
 			}
 			ToastUser.showToast(msg);
 		}
@@ -255,7 +252,7 @@ public class ProductSearchActivity extends LoadActivity {
 			int lastVisibleItemPosition;
 			// isHasData becomes false once a short or null page arrives, so scrolling past the end
 			// stops requesting.
-			if (isHasData) {
+			if (isHasData && !isShopLoading) {
 				lastVisibleItemPosition = manager
 						.findLastVisibleItemPosition();
 				if (lastVisibleItemPosition >= businessAdapter
@@ -329,14 +326,17 @@ public class ProductSearchActivity extends LoadActivity {
 							page--;
 							isHasData = false;
 						}
+						isShopLoading = false;
 						redRefreshRecyclerView.refreshOver();
 						businessAdapter.notifyDataSetChanged();
 					}
 
 					@Override
 					public void onResponeFail(String msg, int responseCode) {
+						isShopLoading = false;
 						if (1 == page) {
 							redList.clear();
+							businessAdapter.notifyDataSetChanged();
 						}
 						// The page number is rolled back on failure as well, so a later scroll or
 						// refresh retries it.
@@ -349,6 +349,7 @@ public class ProductSearchActivity extends LoadActivity {
 
 				});
 			}
+			isShopLoading = true;
 			mGetShopListBiz.requestThree(page, 10, searchContent);
 		}
 	}
