@@ -38,9 +38,9 @@ public class GetGoodsCollectedList extends HttpBiz2 {
 	}
 
 	/**
-	 * Only succeed == 1 fills goods and hasMore. For any other value, or if parsing throws,
-	 * onResponeOk is still called with null goods and hasMore false, so callers must handle a null
-	 * list.
+	 * Only succeed == 1 fills goods and hasMore. For any other value onResponeFail is called. If
+	 * parsing throws, onResponeOk is still called with null goods and hasMore false, so callers must
+	 * handle a null list.
 	 */
 	@Override
 	public void onResponse(String response, int requestCode) {
@@ -61,6 +61,9 @@ public class GetGoodsCollectedList extends HttpBiz2 {
 						hasMore = false;
 					}
 					goods = parseList(jobj.getString("data"), new TypeToken<List<SimpleGoodsBeanResp>>() {}.getType());
+				} else {
+					mListener.onResponeFail(status.toString(), succeed);
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
