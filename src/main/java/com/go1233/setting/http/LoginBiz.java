@@ -100,7 +100,7 @@ public class LoginBiz extends HttpBiz {
 			DaoSharedPreferences.getInstance().setIsThreeLogin(flag);
 			// 添加用户详细信息
 			DaoSharedPreferences.getInstance().setUserInfo(jsonObject.optString("user"));
-			if(!TextUtils.isEmpty(user.notice_phone))  DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
+			if(Helper.isNotNull(user) && !TextUtils.isEmpty(user.notice_phone))  DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
 
 			saveUser(session, user, tag);
 			DaoSharedPreferences.getInstance().setUserIsThirdLogin(flag);
