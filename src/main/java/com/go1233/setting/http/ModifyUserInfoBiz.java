@@ -67,6 +67,7 @@ public class ModifyUserInfoBiz extends HttpBiz{
                 JumpNoticeBeanResp noticeBeanResp = parse(jsonObject.opt("jump_notice").toString(), JumpNoticeBeanResp.class);
                 mListener.onResponeOk(noticeBeanResp);
             } catch (JSONException e) {
+                mListener.onResponeFail(e.getMessage(), -1);
             }
         }
     }
