@@ -70,6 +70,8 @@ public class MyBoxRequest extends HttpBiz2 {
                 resolveJsonArray(collect, goodses);
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
             listener.onResponeOk(goodses, hasMode);
         }
