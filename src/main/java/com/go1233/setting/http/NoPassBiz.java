@@ -63,7 +63,7 @@ public class NoPassBiz extends HttpBiz {
                 user.isThirdLogined = false;
             DaoSharedPreferences.getInstance().setIsThreeLogin(false);
             DaoSharedPreferences.getInstance().setUserInfo(jsonObject.optString("user"));
-            if(!TextUtils.isEmpty(user.notice_phone))  DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
+            if(Helper.isNotNull(user) && !TextUtils.isEmpty(user.notice_phone))  DaoSharedPreferences.getInstance().setUserNotifyPhone(user.notice_phone);
 
             saveUser(session, user, tag);
             DaoSharedPreferences.getInstance().setUserIsThirdLogin(false);
