@@ -272,6 +272,10 @@ public class AddAddrActivity extends AppActivity {
 										int which) {
 									if (Helper.isNotNull(mProvinceAdapter)) {
 										mProvince = mProvinceAdapter.getData(which);
+										mCity = null;
+										mArea = null;
+										mCityDialog = null;
+										mAreaDialog = null;
 										if (Helper.isNotNull(mProvince)) {
 											// A level with no children ends the cascade: the names
 											// chosen so far are shown and every dialog is closed.
@@ -305,6 +309,8 @@ public class AddAddrActivity extends AppActivity {
 						public void onClick(DialogInterface dialog,	int which) {
 							if (Helper.isNotNull(mCityAdapter)) {
 								mCity = mCityAdapter.getData(which);
+								mArea = null;
+								mAreaDialog = null;
 								if (Helper.isNotNull(mCity)) {
 									List<AreaInfo> areaInfos = AreaCodeUtil.getInstance(AddAddrActivity.this).getAreaInfos(mCity.divisionCode);
 									if (Helper.isNotNull(areaInfos)	&& areaInfos.size() > 0) {
