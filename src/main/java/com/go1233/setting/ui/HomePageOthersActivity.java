@@ -154,19 +154,24 @@ public class HomePageOthersActivity extends Activity implements View.OnClickList
 						// Taken before appending, so it is the index of the last row as it was
 						// before the new items.
 						int position = layout.getItemCount() - 1;
+						int oldSize = dynamicItems.size();
 						dynamicsToRecyclerItem(result);
+						int added = dynamicItems.size() - oldSize;
 						if (hasMore) {
 							progressType = 0;
 						} else {
 							progressType = 2;
 						}
-						adapter.notifyItemChanged(position);
+						adapter.notifyItemRangeInserted(position, added);
+						adapter.notifyItemChanged(position + added);
 					}
 				}
 			}
 
 			public void onResponeFail(String msg, int responseCode) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+				HomePageOthersActivity.this.isLoading = false;
+				page = page - 1;
 			}
 		};
 		dynamicRequest = new DynamicRequest(listener);
@@ -501,6 +506,7 @@ public class HomePageOthersActivity extends Activity implements View.OnClickList
 						atten.rank_level = mUserInfo.rank_level;
 						atten.user_id = uid;
 						atten.urlIcon = mUserInfo.portrait_parent;
+						isRequesting = true;
 						// On success, 1 goes to 4 and 3 goes to 2 after requestAttention(false,
 						// ...); 4 goes to 1 and 2 goes to 3 after requestAttention(true, ...). The
 						// broadcast carries that same boolean as "isAttented", and Receiver
@@ -601,6 +607,9 @@ public class HomePageOthersActivity extends Activity implements View.OnClickList
 											Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 										}
 									}).requestAttention(true, uid);
+							break;
+						default:
+							isRequesting = false;
 							break;
 						}
 					}
