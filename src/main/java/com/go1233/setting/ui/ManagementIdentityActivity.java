@@ -126,16 +126,16 @@ public class ManagementIdentityActivity extends LoadActivity{
         mGiveUpDialog.show();
     }
 
-    private DelIdentityBiz delIdentityBiz;
     private void delIdentity(){
-        if(Helper.isNull(delIdentityBiz)){
-            delIdentityBiz = new DelIdentityBiz(getApplicationContext(), new DelIdentityBiz.DelIdentityListener() {
+        // Guards a stale position; an out-of-range index sends no request.
+        if(Helper.isNotNull(dataList) && position < dataList.size()){
+            final IdentityBeanResp deletingItem = dataList.get(position); // 正在删除的海外身份
+            new DelIdentityBiz(getApplicationContext(), new DelIdentityBiz.DelIdentityListener() {
                 @Override
                 public void onAddSuccess() {
                     // Checked again on success because the list may have changed while the request
                     // was running.
-                    if(Helper.isNotNull(dataList) && position < dataList.size()) {
-                        dataList.remove(position);
+                    if(Helper.isNotNull(dataList) && dataList.remove(deletingItem)) {
                         managmentAdapter.notifyDataSetChanged();
                         showView();
                     }
@@ -145,11 +145,7 @@ public class ManagementIdentityActivity extends LoadActivity{
                 public void onAddFail(String msg, int responseCode) {
                     ToastUser.showToast(msg);
                 }
-            });
-        }
-        // Guards a stale position; an out-of-range index sends no request.
-        if(Helper.isNotNull(dataList) && position < dataList.size()){
-            delIdentityBiz.request(dataList.get(position).id);
+            }).request(deletingItem.id);
         }
     }
 
