@@ -29,6 +29,7 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements View
 
 	private ClearEditText mModifyEt;
 	private String mNickName;
+	private String mPendingNickName;
 	private ModifyUserInfoBiz mModifyUserInfoBiz;
 
 	@Override
@@ -81,6 +82,7 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements View
 			@Override
 			public void onResponeOk(JumpNoticeBeanResp jumpNoticeBeanResp) {
 				dismissProgressDialog();
+				mNickName = mPendingNickName;
 				User user = App.getInstance().getUser_2();
 				if (Helper.isNotNull(user)) {
 					// The cached user is updated only after the server accepts the change, so a
@@ -128,7 +130,7 @@ public class ModifyNickNameActivity extends BaseProgressActivity implements View
 		}
 		// An unchanged name sends no request and leaves the screen open.
 		if (!nickname.equals(mNickName)) {
-			mNickName = nickname;
+			mPendingNickName = nickname;
 			ArrayList<SignField> signFieldList = new ArrayList<SignField>();
 			SignField signField = new SignField();
 			signField.id = "7";
