@@ -122,7 +122,8 @@ public class MotherSelectDateActivity extends SaveUserActivity {
 			mDatePicker.setCurDate(TimeHelper.timeToInt(time, "yyyy"), TimeHelper.timeToInt(time, "MM"), TimeHelper.timeToInt(time, "dd"));
 			mBirthDate = TimeHelper.timeToData(time, "yyyy-MM-dd");
 			babyName.setText(user.baby.name);
-			setBg(user.baby.sex);
+			babySex = user.baby.sex;
+			setBg(babySex);
 		} else {
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
