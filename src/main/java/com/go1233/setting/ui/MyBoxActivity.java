@@ -29,7 +29,23 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mybox);
 		fm = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			foodFragment = restoreFragment(ft, 1);
+			articlesFragment = restoreFragment(ft, 2);
+			carFragment = restoreFragment(ft, 3);
+			shoesFragment = restoreFragment(ft, 4);
+			toysFragment = restoreFragment(ft, 5);
+			ft.commit();
+		}
 		initView();
+	}
+
+	private MyBoxFragment restoreFragment(FragmentTransaction ft, int categoryId) {
+		MyBoxFragment fragment = (MyBoxFragment) fm.findFragmentByTag(String.valueOf(categoryId));
+		if (fragment != null)
+			ft.hide(fragment);
+		return fragment;
 	}
 
 	private void initView() {
@@ -74,35 +90,35 @@ public class MyBoxActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.rb_food:
 			if (foodFragment == null) {
 				foodFragment = MyBoxFragment.newInstance(1);
-				ft.add(R.id.fl_box, foodFragment);
+				ft.add(R.id.fl_box, foodFragment, "1");
 			}
 			currentFragment = foodFragment;
 			break;
 		case R.id.rb_articles:
 			if (articlesFragment == null) {
 				articlesFragment = MyBoxFragment.newInstance(2);
-				ft.add(R.id.fl_box, articlesFragment);
+				ft.add(R.id.fl_box, articlesFragment, "2");
 			}
 			currentFragment = articlesFragment;
 			break;
 		case R.id.rb_car:
 			if (carFragment == null) {
 				carFragment = MyBoxFragment.newInstance(3);
-				ft.add(R.id.fl_box, carFragment);
+				ft.add(R.id.fl_box, carFragment, "3");
 			}
 			currentFragment = carFragment;
 			break;
 		case R.id.rb_shoes:
 			if (shoesFragment == null) {
 				shoesFragment = MyBoxFragment.newInstance(4);
-				ft.add(R.id.fl_box, shoesFragment);
+				ft.add(R.id.fl_box, shoesFragment, "4");
 			}
 			currentFragment = shoesFragment;
 			break;
 		case R.id.rb_toys:
 			if (toysFragment == null) {
 				toysFragment = MyBoxFragment.newInstance(5);
-				ft.add(R.id.fl_box, toysFragment);
+				ft.add(R.id.fl_box, toysFragment, "5");
 			}
 			currentFragment = toysFragment;
 			break;
