@@ -181,15 +181,20 @@ public class MyBoxFragment extends Fragment implements View.OnClickListener {
 					// Later pages append; an empty or null result adds nothing.
 					if (result != null && result.size() > 0) {
 						goods.addAll(result);
-						int lastPosition = layout.findLastVisibleItemPosition();
-						adapter.notifyItemChanged(lastPosition + 1);
 					}
+					adapter.notifyDataSetChanged();
 				}
 
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				isLoading = false;
+				if (page > 1) {
+					page--;
+				}
+				progressImg.setPaused(true);
+				progress.setVisibility(View.GONE);
 				ToastUtil.show(context, msg);
 			}
 		};
@@ -291,7 +296,7 @@ public class MyBoxFragment extends Fragment implements View.OnClickListener {
 								// placeholder is shown.
 								if (goods.size() == 0) {
 									setFooterViewShow(false);
-									notifyItemChanged(0);
+									notifyDataSetChanged();
 									iv_none.setVisibility(View.VISIBLE);
 								} else {
 									adapter.notifyItemRemoved(getPosition());
