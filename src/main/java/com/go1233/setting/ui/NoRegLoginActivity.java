@@ -363,4 +363,12 @@ public class NoRegLoginActivity extends AppActivity {
    protected void doBack(int keyCode, KeyEvent event) {
       finish();
    }
+
+   @Override
+   protected void onDestroy() {
+      if (mHandler != null) {
+         mHandler.removeCallbacks(runnable);
+      }
+      super.onDestroy();
+   }
 }
