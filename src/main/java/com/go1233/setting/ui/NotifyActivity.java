@@ -34,6 +34,7 @@ public class NotifyActivity extends LoadActivity {
    private ImageView loadAnim;
    private boolean isLoad;
    private boolean isHasData;
+   private boolean isRequesting;
 
    /**
     * 1-based page of the latest request. It is stepped back when a request fails or returns no
@@ -107,7 +108,7 @@ public class NotifyActivity extends LoadActivity {
    private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-         if (isHasData) {
+         if (isHasData && !isRequesting) {
             int lastCompletelyVisibleItemPosition = manager.findLastVisibleItemPosition();
             // Reaching the last adapter item asks for the next page. isHasData stops this once a
             // short or empty page has arrived.
@@ -149,6 +150,7 @@ public class NotifyActivity extends LoadActivity {
          msgRequest = new MsgCenterRequest(new MsgCenterRequest.OnMsgRequestListener() {
             @Override
             public void onResponeOk(List<MsgCenter> sellers, boolean hasMore, int praise, int attention, int notify) {
+               isRequesting = false;
                if (isLoad) {
                   clearLoadAnim(refreshRecyclerView, loadAnim);
                   isLoad = false;
@@ -175,8 +177,10 @@ public class NotifyActivity extends LoadActivity {
 
             @Override
             public void onResponeFail(String msg, int responseCode) {
+               isRequesting = false;
                if (1 == page) {
                   notifys.clear();
+                  adapter.notifyDataSetChanged();
                }
                // Failing on page 1 leaves page at 0, so the next scroll load asks for page 1
                // again.
@@ -188,6 +192,7 @@ public class NotifyActivity extends LoadActivity {
             }
          }, 4);
       }
+      isRequesting = true;
       msgRequest.request(page, 10);
    }
 
