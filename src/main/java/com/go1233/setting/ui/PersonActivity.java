@@ -263,9 +263,9 @@ public class PersonActivity extends AppActivity {
 	}
 
 	private void setMobile() {
-		mUser = App.getInstance().getUser_2();
-		if (Helper.isNotNull(mUser) && Helper.isNotNull(mMobileTv)) {
-			mMobileTv.setText(TextUtils.isEmpty(mUser.mobile_phone) ? getString(R.string.text_setting_binding) : mUser.mobile_phone);
+		User user = App.getInstance().getUser_2();
+		if (Helper.isNotNull(user) && Helper.isNotNull(mMobileTv)) {
+			mMobileTv.setText(TextUtils.isEmpty(user.mobile_phone) ? getString(R.string.text_setting_binding) : user.mobile_phone);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class PersonActivity extends AppActivity {
 	private void startMotherFather(int type) {
 		Intent intent = new Intent(this, MotherSelectDateActivity.class);
 		Bundle bundle = new Bundle();
-		if (Helper.isNotNull(intent) && Helper.isNotNull(intent.getExtras())) {
+		if (Helper.isNotNull(getIntent()) && Helper.isNotNull(getIntent().getExtras())) {
 			bundle = getIntent().getExtras();
 		}
 		bundle.putInt("baby_sex", type);
