@@ -144,6 +144,7 @@ public class PregnantSelectDateActivity extends SaveUserActivity {
 					doBack(-1, null);
 					break;
 				case R.id.tv_cancel:
+					mForcastDate = babyBirthday.getText().toString();
 					setVisibility(View.GONE);
 					break;
 				case R.id.next_tv:
@@ -161,9 +162,8 @@ public class PregnantSelectDateActivity extends SaveUserActivity {
 					setVisibility(View.VISIBLE);
 					break;
 				case R.id.cart_ok:
-					// The label is updated only on OK. save() still reads mForcastDate, which the
-					// picker updates as it moves, so a date picked and then cancelled is what gets
-					// saved.
+					// The label is updated only on OK. save() reads mForcastDate, which the
+					// picker updates as it moves and cancel reverts to the label's date.
 					babyBirthday.setText(mForcastDate);
 					setVisibility(View.GONE);
 					break;
