@@ -135,8 +135,8 @@ public class RegisterActivity extends AppActivity {
                     // Both password fields always switch together. The cursor is then moved to the
                     // end of each field after its input type changes.
                     if (isChecked) {
-                        mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        mPwdAgainEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mPwdAgainEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         ivPassword.setImageResource(R.drawable.icon_xianshi_20160223);
                     } else {
                         mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppActivity {
                     } else {
                         String pwdAgain = mPwdAgainEt.getText().toString();
                         if (TextUtils.isEmpty(pwdAgain)) {
-                            ToastUser.showToast(R.string.tel_vcode_blank);
+                            ToastUser.showToast(R.string.loginpwd_again_blank_warn);
                         } else {
                             if (!mPwd.equals(pwdAgain)) {
                                 ToastUser.showToast(R.string.loginpwd_again_not_equal);
@@ -331,6 +331,9 @@ public class RegisterActivity extends AppActivity {
         // mHandler is only set in reload().
         if (Helper.isNotNull(mHandler)) {
             mHandler.removeCallbacks(runnable);
+        }
+        if (Helper.isNotNull(mVcodeTimer)) {
+            mVcodeTimer.cancel();
         }
     }
 
