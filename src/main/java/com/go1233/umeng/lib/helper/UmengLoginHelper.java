@@ -49,11 +49,32 @@ public class UmengLoginHelper {
     }
 
     /**
-     * Uses the authorization listener, so a completed deletion also starts a profile fetch.
+     * Uses its own listener, so a completed deletion does not start a profile fetch.
      */
     public void delete(SHARE_MEDIA share_media) {
-        mShareAPI.deleteOauth(act, share_media, umAuthListener);
+        mShareAPI.deleteOauth(act, share_media, deleteAuthListener);
     }
+
+    // 删除授权
+    private UMAuthListener deleteAuthListener = new UMAuthListener() {
+        @Override
+        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            if (umengShareInterface != null) {
+                umengShareInterface.fail(throwable.getMessage());
+            }
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA share_media, int i) {
+            if (umengShareInterface != null) {
+                umengShareInterface.fail(act.getString(R.string.text_umeng_cancel_fail));
+            }
+        }
+    };
 
     public void getData(SHARE_MEDIA share_media) {
         mShareAPI.getPlatformInfo(act, share_media, umAuthListener1);
