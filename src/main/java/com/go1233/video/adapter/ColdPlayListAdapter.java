@@ -102,7 +102,8 @@ public class ColdPlayListAdapter extends HeadAdapter {
 		// Collapsed rows show only the first linked good, so link_goods must be non-empty here or
 		// get(0) throws. The expand arrow is hidden when there is nothing more to show.
 		if (videoList.get(position).getGoodsShowType() == 0) {// 显示第一个商品
-			if (videoList != null && videoList.size() > 0) {
+			if (videoList.get(position).getLink_goods() != null
+					&& videoList.get(position).getLink_goods().size() > 0) {
 				ArrayList<SimpleGoodsBeanResp> arrs = new ArrayList<SimpleGoodsBeanResp>();
 				arrs.add(videoList.get(position).getLink_goods().get(0));
 				cv.listview.setAdapter(new ItemListviewAdapter(context, arrs));
@@ -112,6 +113,9 @@ public class ColdPlayListAdapter extends HeadAdapter {
 					cv.iv_down.setVisibility(View.VISIBLE);
 				}
 				cv.iv_down.setImageResource(R.drawable.icon_gengduo_p);
+			} else {
+				cv.listview.setAdapter(new ItemListviewAdapter(context, new ArrayList<SimpleGoodsBeanResp>()));
+				cv.iv_down.setVisibility(View.GONE);
 			}
 		} else {
 			cv.listview.setAdapter(new ItemListviewAdapter(context, videoList
@@ -361,10 +365,11 @@ public class ColdPlayListAdapter extends HeadAdapter {
 	}
 
 	/**
-	 * Records the last type 2 row in payPosition, then sets every row to 0. That ends every
+	 * Records the last type 2 row in payPosition, or -1 if none, then sets every row to 0. That ends every
 	 * polling thread, and the next bind stops each VideoView.
 	 */
 	public void setPause() {
+		payPosition = -1;
 		for (int i = 0; i < videoList.size(); i++) {
 			if (videoList.get(i).getType() == 2) {
 				payPosition = i;
@@ -471,6 +476,7 @@ public class ColdPlayListAdapter extends HeadAdapter {
 						final int current = vv_video.getCurrentPosition();
 						final int bufferPercentage = vv_video
 								.getBufferPercentage();
+						final int duration = vv_video.getDuration();
 
 						context.runOnUiThread(new Runnable() {
 							@Override
@@ -478,7 +484,8 @@ public class ColdPlayListAdapter extends HeadAdapter {
 								seekBar.setProgress(current);
 								tv_processTime.setText(CommonMethod
 										.getStrTimeMMSS(current));
-								if (bufferPercentage < current) {
+								if (duration > 0
+										&& (long) bufferPercentage * duration / 100 > current) {
 									mumProgressBar.setVisibility(View.GONE);
 								} else {
 									mumProgressBar.setVisibility(View.VISIBLE);
