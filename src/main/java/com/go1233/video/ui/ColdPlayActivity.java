@@ -37,6 +37,7 @@ public class ColdPlayActivity extends LoadActivity {
      */
     private int page = 0;//页数
     private boolean isHasData;//是否有下一页
+    private boolean isRequesting;//是否正在请求下一页
     private LinearLayoutManager manager;
     private int totalDy;
     private ImageView ivUp;
@@ -94,6 +95,7 @@ public class ColdPlayActivity extends LoadActivity {
             msgRequest = new GetVideoListBiz(ColdPlayActivity.this, new GetVideoListBiz.OnListener() {
                 @Override
                 public void onResponeOk(List<VideoBeanResp> list) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -125,6 +127,7 @@ public class ColdPlayActivity extends LoadActivity {
 
                 @Override
                 public void onResponeFail(String failCause, int statusCode) {
+                    isRequesting = false;
                     if (1 == page) {
                         notifys.clear();
                     }
@@ -138,6 +141,7 @@ public class ColdPlayActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         msgRequest.request(page);
     }
 
@@ -208,9 +212,9 @@ public class ColdPlayActivity extends LoadActivity {
             } else {
                 ivUp.setVisibility(View.GONE);
             }
-            if (isHasData) {
-                // Any scroll event with the last adapter position visible raises the page and
-                // sends a request.
+            if (isHasData && !isRequesting) {
+                // A scroll event with the last adapter position visible, while no page request is
+                // pending, raises the page and sends a request.
                 int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= adapter.getItemCount() - 1) {
                     page++;
