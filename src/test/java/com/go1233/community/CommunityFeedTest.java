@@ -13,8 +13,12 @@ import com.go1233.community.ui.CommunityActivity;
 import com.go1233.lib.pulldown.RefreshRecyclerView;
 import com.go1233.mall.ui.SlideMainActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +54,14 @@ public class CommunityFeedTest extends CommunityTestBase {
         waitFor(() -> "2".equals(text(row(rv, 1), R.id.tv_praise)));
         row(rv, 1).findViewById(R.id.ll_praise).performClick();
         waitFor(() -> "3".equals(text(row(rv, 1), R.id.tv_praise)));
+        // taken back elsewhere meanwhile: the refusal is shown, and the next post is still praised
+        for (JsonElement p : server.store.seed("community").getAsJsonObject().getAsJsonArray("posts"))
+            if (p.getAsJsonObject().get("id").getAsInt() == 6)
+                p.getAsJsonObject().getAsJsonArray("praised_by").remove(new JsonPrimitive("1"));
+        row(rv, 1).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> "您还没有赞过".equals(ShadowToast.getTextOfLatestToast()));
+        row(rv, 2).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> "1".equals(text(row(rv, 2), R.id.tv_praise)));
     }
 
     @Test

@@ -96,6 +96,17 @@ public class GoodsDetailTest extends MallTestSupport {
     }
 
     @Test
+    public void buyingAGoodsThatIsGoneOpensNoSpecSheet() throws Exception {
+        login();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("extra:goods_id", "999");
+        GoodsDetailActivity d = org.robolectric.Robolectric.buildActivity(GoodsDetailActivity.class, i).setup().get();
+        waitFor(GoodsDetailTest::answered);
+        d.findViewById(R.id.buy_soon_tv).performClick();
+        assertEquals(View.GONE, d.findViewById(R.id.rl_select).getVisibility());
+    }
+
+    @Test
     public void theDetailShowsTheSellingPriceBesideTheDiscount() throws Exception {
         // goods 110 lists at 258.00 and sells for 198.00 (its seckill is tomorrow's)
         GoodsDetailActivity d = detail("110");

@@ -184,6 +184,10 @@ public class PointsTest extends AppTestBase {
         Intent next = RedPacketTest.nextStarted(detail);
         IntegralTaskActivity tasks = Robolectric.buildActivity(IntegralTaskActivity.class, next).setup().get();
         waitFor(() -> texts(tasks).contains("分享页面给好友"));
+        // a task row shows how often it counts beside the points it gives
+        View share = ((ViewGroup) tasks.findViewById(R.id.lv_daily_ten)).getChildAt(0);
+        assertEquals("每天1次", ((TextView) share.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("+5", ((TextView) share.findViewById(R.id.tv_integral)).getText().toString());
         tasks.findViewById(R.id.cart_total_num_tv).performClick();
         next = RedPacketTest.nextStarted(tasks);
         DetailedRulesPointsActivity history = Robolectric.buildActivity(DetailedRulesPointsActivity.class, next).setup().get();

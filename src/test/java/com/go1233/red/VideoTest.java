@@ -16,6 +16,7 @@ import com.go1233.mall.ui.GoodsDetailActivity;
 import com.go1233.mall.ui.SlideMainActivity;
 import com.go1233.video.ui.ColdPlayActivity;
 import com.go1233.video.ui.VideoViewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -39,8 +40,7 @@ public class VideoTest extends AppTestBase {
         throw new AssertionError();
     }
 
-    @Test
-    public void homeVideoTileListsVideosThatPlayShareAndOpenTheirGoods() throws Exception {
+    private static ActivityController<ColdPlayActivity> openVideos() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -49,8 +49,14 @@ public class VideoTest extends AppTestBase {
         main.findViewById(R.id.mall_header_iv_coldplay).performClick();
         Intent next = RedPacketTest.nextStarted(main);
         assertEquals(ColdPlayActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<ColdPlayActivity> controller = Robolectric.buildActivity(ColdPlayActivity.class, next).setup();
+        return Robolectric.buildActivity(ColdPlayActivity.class, next).setup();
+    }
+
+    @Test
+    public void homeVideoTileListsVideosThatPlayShareAndOpenTheirGoods() throws Exception {
+        ActivityController<ColdPlayActivity> controller = openVideos();
         ColdPlayActivity videos = controller.get();
+        Intent next;
         waitFor(() -> texts(videos).contains("新生儿洗澡全流程"));
         waitFor(() -> texts(videos).contains("1280"));
         RecyclerView list = ((RefreshRecyclerView) videos.findViewById(R.id.sp_list_view)).getRefreshView();
@@ -77,5 +83,14 @@ public class VideoTest extends AppTestBase {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("106", next.getStringExtra("extra:goods_id"));
         controller.pause();
+    }
+
+    @Test
+    public void aVideoWithoutGoodsIsListedWithNoGoodsRow() throws Exception {
+        server.store.seed("videos").getAsJsonArray().get(0).getAsJsonObject().add("goods_ids", new JsonArray());
+        ColdPlayActivity videos = openVideos().get();
+        waitFor(() -> texts(videos).contains("新生儿洗澡全流程"));
+        RecyclerView list = ((RefreshRecyclerView) videos.findViewById(R.id.sp_list_view)).getRefreshView();
+        assertEquals(0, ((ListView) list.getChildAt(0).findViewById(R.id.item_coldplay_lv)).getCount());
     }
 }

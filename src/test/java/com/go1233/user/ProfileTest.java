@@ -126,6 +126,19 @@ public class ProfileTest extends UserTestBase {
     }
 
     @Test
+    public void renamingTheBabyKeepsItsSex() throws Exception {
+        SlideMainActivity main = loggedIn().get();
+        mine(main, R.id.ll_reg_login).performClick();
+        PersonActivity person = next(main, PersonActivity.class);
+        person.findViewById(R.id.ll_status).performClick();
+        MotherSelectDateActivity baby = next(person, MotherSelectDateActivity.class);
+        type(baby, R.id.tv_baby_name, "小雨");
+        baby.findViewById(R.id.next_tv).performClick();
+        waitFor(() -> "小雨".equals(server.store.user("1").getAsJsonObject("baby").get("name").getAsString()));
+        assertEquals(2, server.store.user("1").getAsJsonObject("baby").get("sex").getAsInt());
+    }
+
+    @Test
     public void theVaccineRemindersBirthdayIsSavedAsTheBirthday() throws Exception {
         SlideMainActivity main = loggedInUserTab();
         long due = server.store.user("1").getAsJsonObject("baby").get("date_of_confinement").getAsLong();
