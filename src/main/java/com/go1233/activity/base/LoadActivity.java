@@ -25,7 +25,7 @@ public abstract class LoadActivity extends AppActivity {
     /**
      * 加载标记，动画标记
      */
-    private boolean loadAnimFlag;
+    private volatile boolean loadAnimFlag;
 
     /**
      * 无网络重连
