@@ -23,7 +23,7 @@ public abstract class LoadFragment extends AppFragment {
     /**
      * 加载标记，动画标记
      */
-    private boolean loadAnimFlag;
+    private volatile boolean loadAnimFlag;
 
     /**
      * 无网络重连
