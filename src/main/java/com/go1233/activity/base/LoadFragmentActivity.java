@@ -23,7 +23,7 @@ public abstract class LoadFragmentActivity extends AppFragmentActivity {
     /**
      * 加载标记，动画标记
      */
-    public boolean loadAnimFlag;
+    public volatile boolean loadAnimFlag;
 
     /**
      * 无网络重连
