@@ -28,7 +28,7 @@ public abstract class LoadWebViewActivity extends AppWebViewActivity {
     /**
      * 执行加载动画
      **/
-    private boolean loadAnimFlag;
+    private volatile boolean loadAnimFlag;
     /**
      * 记录加载动画执行数
      */
