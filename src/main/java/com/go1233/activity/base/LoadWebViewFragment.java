@@ -19,7 +19,7 @@ public abstract class LoadWebViewFragment extends AppWebViewFragment {
 
     private ProgressDialog progressDialog;// 进度显示
     private ImageView loadAnimImageView;// 展示加载图片
-    private boolean loadAnimFlag;// 执行加载动画
+    private volatile boolean loadAnimFlag;// 执行加载动画
     private int loadCount;// 记录加载动画执行数
     private int count;// 用于计算图片总数
     private boolean isNoNet;// 标记是否处于无网络状态
