@@ -387,7 +387,7 @@ public class ChooseStatusDialog extends Dialog {
   /** 动画图片数量*/
   private int count;
   /** 加载FLAG*/
-  public boolean loadAnimFlag;
+  public volatile boolean loadAnimFlag;
   /** 加载图片*/
   private ImageView loadAnim;
   private int loadCount;
