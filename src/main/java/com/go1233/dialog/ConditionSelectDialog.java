@@ -85,7 +85,7 @@ public class ConditionSelectDialog {
     private LinkedList<Integer> animInt;
     private int count;  //动画列表的长度
     private int loadCount; //当前帧
-    private boolean loadAnimFlag;
+    private volatile boolean loadAnimFlag;
     private boolean isNoNet;//等待数据状态：true-无网络或则无数据  false-网络顺畅
     private FrameLayout llImageview;
 
