@@ -55,7 +55,7 @@ public class BrandSelectDialog {
 	private ImageView loadAnimImageView;
 	private int count;
 	private int loadCount;
-	private boolean loadAnimFlag;
+	private volatile boolean loadAnimFlag;
 	private boolean isNoNet;
 	private GetBrandBiz getBrandBiz;
 	public static final int RECOMMEND_TYPE = 1;
