@@ -63,7 +63,7 @@ public abstract class CountdownFragment extends LoadFragment {
         }
 
         // 总共count个1/10秒
-        myCountDownTimer = new MyCountDownTimer(count * MILLIS, MILLIS);
+        myCountDownTimer = new MyCountDownTimer((long) count * MILLIS, MILLIS);
         myCountDownTimer.start();
     }
 
