@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -568,5 +569,12 @@ public class WebViewActivity extends LoadWebViewActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.getInstance().getWebviewActivityList().remove(this);
+        if (Helper.isNotNull(mWebView)) {
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 }
