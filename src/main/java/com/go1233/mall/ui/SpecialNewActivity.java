@@ -95,6 +95,7 @@ public class SpecialNewActivity extends LoadActivity {
      */
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initData();
     }
@@ -110,7 +111,7 @@ public class SpecialNewActivity extends LoadActivity {
     public static final int count = 16;
     private static final int COUNT = 2;
     private int page;
-    private boolean isHasData, isLoad;
+    private boolean isHasData, isLoad, isRequesting;
 
     /**
      * 上拉加载更多
@@ -119,7 +120,7 @@ public class SpecialNewActivity extends LoadActivity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!isHasData) return;
+            if (!isHasData || isRequesting) return;
             int lastVisibleItem = manager.findLastVisibleItemPosition();
             if (lastVisibleItem >= adapter.getItemCount() - 1) {
                 page++;
@@ -237,6 +238,7 @@ public class SpecialNewActivity extends LoadActivity {
             getSpecialBiz = new GetSpecialGoodsBiz(new GetSpecialGoodsBiz.OnGetSpecialGoodsListener() {
                 @Override
                 public void onResponeOk(List<SimpleGoodsBeanResp> result, boolean isHasMore) {
+                    isRequesting = false;
                     if (isLoad) {
                         clearLoadAnim(refreshRecyclerView, loadAnim);
                         isLoad = false;
@@ -262,8 +264,10 @@ public class SpecialNewActivity extends LoadActivity {
 
                 @Override
                 public void onResponeFail(String errorMessage, int type) {
+                    isRequesting = false;
                     if (1 == page) {
                         goods.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     page--;
                     refreshRecyclerView.refreshOver();
@@ -273,6 +277,7 @@ public class SpecialNewActivity extends LoadActivity {
                 }
             });
         }
+        isRequesting = true;
         getSpecialBiz.requestSpecialGoods(topic_id, page, count);
     }
 }
