@@ -143,6 +143,7 @@ public class MoreStoresActivity extends LoadActivity {
 
                             if (1 == page) {
                                 shopsBeanResps.clear();
+                                moreStoresAdapter.notifyDataSetChanged();
                             }
                             // Undoes the page advance from the scroll listener. The no-data view
                             // is shown only while the first load is still pending.
