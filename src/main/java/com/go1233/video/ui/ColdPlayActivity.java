@@ -130,6 +130,7 @@ public class ColdPlayActivity extends LoadActivity {
                     isRequesting = false;
                     if (1 == page) {
                         notifys.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A failure also undoes the increment but leaves isHasData as it was, so the
                     // next scroll to the bottom asks for the same page.
@@ -183,6 +184,7 @@ public class ColdPlayActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initData();
     }
