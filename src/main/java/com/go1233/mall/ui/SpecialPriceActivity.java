@@ -135,6 +135,7 @@ public class SpecialPriceActivity extends LoadActivity {
             isRequesting = false;
             if (1 == page) {
                 mHomespecials.clear();
+                specialPriceAdapter.notifyDataSetChanged();
             }
             // Undoes the page increment so the next scroll asks for the same page again.
             page--;
@@ -161,6 +162,7 @@ public class SpecialPriceActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initData();
     }
