@@ -215,8 +215,10 @@ public class AvailableRedActivity extends LoadActivity {
         @Override
         public void onFail(String msg, int responseCode) {
             isRequesting = false;
-            if (1 == page)
+            if (1 == page) {
                 dataList.clear();
+                availableRedAdapter.notifyDataSetChanged();
+            }
             // Rolls back the page so a retry asks for the same page again.
             if (page > 1)
                 page -= 1;
