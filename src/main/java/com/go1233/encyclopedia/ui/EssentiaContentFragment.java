@@ -232,8 +232,10 @@ public class EssentiaContentFragment extends LoadFragment {
                 @Override
                 public void onFail(String msg, int responseCode) {
                     isRequesting = false;
-                    if(1 == page)
+                    if(1 == page) {
                         merchandiseDataList.clear();
+                        merchandiseDataAdapter.notifyDataSetChanged();
+                    }
                     // Rolling back lets the next scroll retry the failed page; a failed page 1
                     // leaves page at 0.
                     page --;
