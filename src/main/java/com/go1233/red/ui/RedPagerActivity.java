@@ -227,6 +227,7 @@ public class RedPagerActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         getRed();
     }
