@@ -210,6 +210,7 @@ public class NotifyActivity extends LoadActivity {
 
    @Override
    protected void noNetReload() {
+      page = 1;
       startLoadAnim(refreshRecyclerView, loadAnim);
       initData();
    }
