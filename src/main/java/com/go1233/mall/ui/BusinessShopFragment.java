@@ -179,7 +179,8 @@ public class BusinessShopFragment extends LoadFragment {
 
     @Override
     protected void noNetReload() {
-        // Repeats the request for the current page with the loading animation shown.
+        // Retries from page 1 (a failed first page left page at 0) with the loading animation shown.
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initShopBiz();
     }
