@@ -203,6 +203,7 @@ public class DetailedRulesPointsActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(llContent, loadAnim);
         initData();
     }
