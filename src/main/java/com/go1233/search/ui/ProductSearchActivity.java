@@ -126,6 +126,7 @@ public class ProductSearchActivity extends LoadActivity {
 
 		@Override
 		public void onResponeFail(String msg, int responseCode) {
+			isLoading = false;
 			if (isLoad) {
 				clearLoadAnim(flContent, ivAnim);
 				isLoad = false;
@@ -134,6 +135,8 @@ public class ProductSearchActivity extends LoadActivity {
 				attens.clear();
 				adapter.notifyDataSetChanged();
 			}
+			// Rolled back like the shop list, so the next scroll asks for the failed page again.
+			page--;
 			ToastUser.showToast(msg);
 		}
 	};
@@ -294,6 +297,7 @@ public class ProductSearchActivity extends LoadActivity {
 	private void getSearchResult(){
 		if(Helper.isNull(request))
 			request = new FigureSearchRequest(listener);
+		isLoading = true;
 		request.search(searchContent, page, 10);
 	}
 	
