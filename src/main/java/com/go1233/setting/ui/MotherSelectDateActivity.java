@@ -155,6 +155,7 @@ public class MotherSelectDateActivity extends SaveUserActivity {
 				doBack(-1, null);
 				break;
 			case R.id.tv_cancel:
+				mBirthDate = babyBirthday.getText().toString();
 				setVisibility(View.GONE);
 				break;
 			case R.id.next_tv:
