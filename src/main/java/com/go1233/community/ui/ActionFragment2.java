@@ -374,9 +374,8 @@ public class ActionFragment2 extends Fragment {
 				List<Community> continues = (List<Community>) data.getSerializableExtra("communitys");
 				
 				
-				int changedPosition = layout.getItemCount()-1;
 				communitys.addAll(continues);
-				adapter.notifyItemChanged(changedPosition);
+				adapter.notifyDataSetChanged();
 				
 
 				position = adapter.getPosition(position);
