@@ -188,6 +188,8 @@ public class CommunityDynamicActivity extends LoadActivity {
 						adapter.notifyItemChanged(1);
 					}
 				} else {
+					// Captured before appending, so it is the footer's old position.
+					int position = layout.getItemCount() - 1;
 					if (result != null && result.size() > 0) {
 						messages.addAll(result);
 						if (hasMore) {
@@ -200,13 +202,15 @@ public class CommunityDynamicActivity extends LoadActivity {
 						// says.
 						loadingType = 1;
 					}
-					// The footer is always the last adapter item.
-					adapter.notifyItemChanged(layout.getItemCount() - 1);
+					adapter.notifyItemChanged(position);
+					adapter.notifyItemRangeInserted(position + 1, layout.getItemCount() - 1 - position);
 				}
 			}
 
 			@Override
 			public void onResponeFail(String msg, int responseCode) {
+				isLoading = false;
+				page--;
 				ToastUser.showToast(msg);
 			}
 		};
