@@ -595,12 +595,12 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 				if (securityKey != null) {
 					String message = et_input.getResolveString();
 					if (message != null) {
+						message = ConfigUtils.trimRight(message);
 						if (message.equals("")) {
 							Toast.makeText(context, "评论不能为空", Toast.LENGTH_SHORT)
 							.show();
 							break;
 						}
-						message = ConfigUtils.trimRight(message);
 						// With an image, the upload runs first. The returned name is appended as
 						// [img]name[/img] and the text is sent only after the upload succeeds.
 						if (bitmapPath != null) {
