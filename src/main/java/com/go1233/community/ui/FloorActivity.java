@@ -385,11 +385,11 @@ public class FloorActivity extends Activity implements View.OnClickListener{
 			String message = et_input.getResolveString();
 			// A null result sends nothing and shows no message. An empty one shows a toast.
 			if (message != null) {
+				message = ConfigUtils.trimRight(message);
 				if (message.equals("")) {
 					Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				message = ConfigUtils.trimRight(message);
 				// A hint other than the default is a reply target built from REPLY, such as "@Tom
 				// :". Dropping its last character gives "@Tom ", which is put before the text so
 				// the sent message reads "@Tom hello".
