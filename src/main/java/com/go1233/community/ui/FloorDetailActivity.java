@@ -406,12 +406,12 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 				if (key != null) {
 					String content = et_input.getResolveString();
 					if (content != null) {
-						// An empty resolved string gets a toast and no request is sent. A null
-						// string is ignored silently.
+						// An empty string after trimRight gets a toast and no request is sent. A
+						// null string is ignored silently.
+						content = ConfigUtils.trimRight(content);
 						if (content.equals("")) {
 							Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 						} else {
-							content = ConfigUtils.trimRight(content);
 							String hint = et_input.getHint().toString();
 							// The default hint means a reply to the floor itself. Any other hint
 							// was set from REPLY for a named reply and becomes part of the sent
@@ -503,7 +503,7 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 			// Type 1 replies get a colored name followed by the louzhu badge image.
 			if (reply.type == 1) {
 				StringBuilder sb = new StringBuilder();
-				sb.append("<font color='#d31a5b'>").append(reply.name).append("</font> ");
+				sb.append("<font color='#d31a5b'>").append(ConfigUtils.toEscapeString(reply.name)).append("</font> ");
 				// The badge is written as a resource id so that floorGetter can resolve it.
 				sb.append("<img src='").append(R.drawable.community_details_louzhu).append("'/>");
 				floorHolder.tv_name.setText(Html.fromHtml(sb.toString(), floorGetter, null));
