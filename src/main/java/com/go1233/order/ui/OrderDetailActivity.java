@@ -150,6 +150,9 @@ public class OrderDetailActivity extends LoadActivity {
 	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+			if (Helper.isNull(discountBeanResp)) {
+				return;
+			}
 			if (isChecked) {
 				discountBeanResp.integral_useable = integralMoney;
 			} else {
@@ -978,7 +981,7 @@ public class OrderDetailActivity extends LoadActivity {
 			}
 			break;
 		case 170:// 红包
-			if (Helper.isNotNull(data) && data.hasExtra("total_amount")) {
+			if (Helper.isNotNull(data) && data.hasExtra("total_amount") && Helper.isNotNull(discountBeanResp)) {
 				BonusListBeanResp bonusListBeanResp = (BonusListBeanResp) data.getSerializableExtra("total_amount");
 				if (Helper.isNotNull(bonusListBeanResp)) {
 					discountBeanResp.bonus_id = String.valueOf(bonusListBeanResp.bonus_id);
