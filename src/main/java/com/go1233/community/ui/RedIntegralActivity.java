@@ -138,6 +138,7 @@ public class RedIntegralActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         startLoadAnim(refreshRecyclerView, loadAnim);
         initData();
     }
