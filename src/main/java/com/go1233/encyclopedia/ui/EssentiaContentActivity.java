@@ -330,7 +330,7 @@ public class EssentiaContentActivity extends LoadActivity {
                     if(1 == page)
                         merchandiseDataList.clear();
                     // Rolling page back makes the next scroll retry the failed page; a failed page
-                    // 1 leaves page at 0 until refresh or reload sets it to 1.
+                    // 1 leaves page at 0 until refresh, reload or a retry sets it to 1.
                     page --;
                     isRequesting = false;
                     refreshRecyclerView.refreshOver();
@@ -353,6 +353,7 @@ public class EssentiaContentActivity extends LoadActivity {
 
     @Override
     protected void noNetReload() {
+        page = 1;
         // 设置LoadAnim
         startLoadAnim(refreshRecyclerView, loadAnim);
         // Shows the loading animation, then fetches the category; goods are searched only after
