@@ -524,6 +524,7 @@ public class ProductSearchActivity extends LoadActivity {
 
 	@Override
 	protected void noNetReload() {
+		page = 1;
 		startLoadAnim(flContent, ivAnim);
 		switch (searchType) {
 		case 1:
