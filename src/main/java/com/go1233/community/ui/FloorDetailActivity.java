@@ -248,9 +248,9 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 				if (adapter != null) {
 					int lastItem = layout.findLastVisibleItemPosition();
 					// Loads the next page once the last row (the footer) is visible. isLoading
-					// starts true and is cleared only by a successful response, so scrolling
-					// cannot start a load before the first page arrives or while a request is
-					// running.
+					// starts true and is cleared by a successful response or a failed later page,
+					// so scrolling cannot start a load before the first page arrives or while a
+					// request is running.
 					if (!isLoading && hasMore && lastItem >= adapter.getItemCount() - 1) {
 						page++;
 						requestComments();
@@ -313,6 +313,10 @@ public class FloorDetailActivity extends Activity implements OnClickListener {
 			public void onResponeFail(String msg, int rc) {
 				progressImg.setPaused(true);
 				ll_loading.setVisibility(View.GONE);
+				if (page > 1) {
+					page--;
+					isLoading = false;
+				}
 				ToastUtil.show(context, msg);
 			}
 		};
