@@ -97,6 +97,7 @@ public class FansFragment extends Fragment implements View.OnClickListener{
 		layout.setOrientation(LinearLayoutManager.VERTICAL);
 		rv_fans.setLayoutManager(layout);
 		fansItems = new LinkedList<ViewHolderItem>();
+		page = 1;
 		adapter = new FansAdapter(fansItems);
 		rv_fans.setAdapter(adapter);
 		
