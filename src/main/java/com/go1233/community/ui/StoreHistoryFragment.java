@@ -114,6 +114,7 @@ import java.util.Map;
 		rv_store.setLayoutManager(layout);
 
 		storeItems = new LinkedList<ViewHolderItem>();
+		page = 1;
 		adapter = new StoreHistoryAdapter(storeItems);
 		rv_store.setAdapter(adapter);
 		
