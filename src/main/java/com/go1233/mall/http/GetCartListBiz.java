@@ -39,8 +39,8 @@ public class GetCartListBiz extends HttpBiz {
     @Override
     public void onResponse(String response, int requestCode) {
         try {
-            // Nothing is parsed when there is no listener; a body that is not JSON gives no
-            // onResponeOk.
+            // Nothing is parsed when there is no listener; a body that is not JSON goes to
+            // onFailure.
             if (Helper.isNotNull(mListener)) {
                 JSONObject jsonObject = new JSONObject(response);
                 List<ShoppingCar> cartList = parseList(jsonObject.optString("seller"),
@@ -61,7 +61,7 @@ public class GetCartListBiz extends HttpBiz {
                 mListener.onResponeOk(cartList, cartTotal, topic);
             }
         } catch (JSONException e) {
-
+            onFailure(e.getMessage(), -1, requestCode);
         }
     }
 
