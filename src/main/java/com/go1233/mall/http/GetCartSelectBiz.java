@@ -53,7 +53,7 @@ public class GetCartSelectBiz extends HttpBiz {
 
 	@Override
 	public void onResponse(String response, int requestCode) {
-		// A response that is not a JSON object ends in the catch, and neither callback is called.
+		// A response that is not a JSON object ends in the catch and is reported through onFailure.
 		try {
 			if (Helper.isNotNull(mClearInvalidListener)) {
 				JSONObject jsonObject = new JSONObject(response);
@@ -74,6 +74,7 @@ public class GetCartSelectBiz extends HttpBiz {
 				mClearInvalidListener.onResponeOk(cartList, carTotal, topic);
 			}
 		} catch (JSONException e) {
+			onFailure(e.getMessage(), -1, requestCode);
 		}
 	}
 
