@@ -66,7 +66,7 @@ public class DeleteCartGoodsBiz extends HttpBiz {
                 mListener.onDeleteSuccess(cartList, cartTotal, topic);
             }
         } catch (JSONException e) {
-
+            onFailure(e.getMessage(), -1, requestCode);
         }
     }
 
