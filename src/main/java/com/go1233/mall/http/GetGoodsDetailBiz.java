@@ -89,12 +89,13 @@ public class GetGoodsDetailBiz extends HttpBiz {
 			}
 
 			// The full response is also parsed as GoodsDetail, apart from the stock pass. A
-			// "stock_map" that is not a JSON object throws first, and then no callback fires.
+			// "stock_map" that is not a JSON object throws first, and then onFailure is called.
 			GoodsDetail beanResp = parse(response, GoodsDetail.class);
 			if (Helper.isNotNull(mListener)) {
 				mListener.onResponeOk(beanResp, maps, stockArrs);
 			}
 		} catch (JSONException e) {
+			onFailure(e.getMessage(), -1, requestCode);
 		}
 	}
 
