@@ -2,6 +2,7 @@ package com.go1233.mall.http;
 
 import android.content.Context;
 
+import com.go1233.R;
 import com.go1233.common.HttpBiz;
 import com.go1233.lib.help.Helper;
 
@@ -23,7 +24,7 @@ public class GetCartNumBiz extends HttpBiz {
     @Override
     public void onResponse(String response, int requestCode) {
         try {
-            // A body that is not a JSON object triggers no callback.
+            // A body that is not a JSON object is reported as a failure with the no-network text.
             JSONObject jsonObject = new JSONObject(response);
             if (Helper.isNotNull(mListener)) {
                 // optInt yields 0 when number is absent or not numeric, so 0 may mean an empty
@@ -32,7 +33,7 @@ public class GetCartNumBiz extends HttpBiz {
                 mListener.onResponeOk(num);
             }
         } catch (JSONException e) {
-
+            onFailure(mContext.getString(R.string.text_no_wifi), 0, requestCode);
         }
     }
 
