@@ -3,6 +3,7 @@ package com.go1233.mall.http;
 import android.content.Context;
 
 import com.go1233.bean.resp.GetAlipayBeanResp;
+import com.go1233.R;
 import com.go1233.common.HttpBiz;
 import com.go1233.lib.help.Helper;
 
@@ -39,9 +40,11 @@ public class GetAlipayBiz extends HttpBiz {
     @Override
     public void onResponse(String response, int requestCode) {
         GetAlipayBeanResp bean = parse(response, GetAlipayBeanResp.class);
-        // A null parse result triggers no callback.
+        // A null parse result is reported as a failure with the no-network text and code 0.
         if (Helper.isNotNull(mListener) && Helper.isNotNull(bean)) {
             mListener.onResponeOk(bean);
+        } else if (Helper.isNotNull(mListener)) {
+            mListener.onResponeFail(mContext.getString(R.string.text_no_wifi), 0);
         }
     }
 
