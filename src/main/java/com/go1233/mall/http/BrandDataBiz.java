@@ -65,7 +65,7 @@ public class BrandDataBiz extends HttpBiz {
 
     @Override
     public void onResponse(String response, int requestCode) {
-        // A body that is not a JSON object triggers no callback.
+        // A body that is not a JSON object is reported like a null list.
         try {
             JSONObject jobj = new JSONObject(response);
             // Only brand_category is read from the response.
@@ -78,7 +78,9 @@ public class BrandDataBiz extends HttpBiz {
                 mListener.onResponeFail(mContext.getString(R.string.text_no_wifi), 0);
             }
         } catch (JSONException e) {
-
+            if (Helper.isNotNull(mListener)) {
+                mListener.onResponeFail(mContext.getString(R.string.text_no_wifi), 0);
+            }
         }
 
     }
