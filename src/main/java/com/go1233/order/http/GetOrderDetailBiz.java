@@ -2,6 +2,7 @@ package com.go1233.order.http;
 
 import android.content.Context;
 
+import com.go1233.R;
 import com.go1233.bean.Order;
 import com.go1233.bean.req.VersionInfoBeanReq;
 import com.go1233.bean.resp.DiscountBeanResp;
@@ -41,7 +42,7 @@ public class GetOrderDetailBiz extends HttpBiz {
 	public void onResponse(String resp, int stateCode) {
 		try {
 			// Parsing happens before the listener check. A body that is not a JSON object ends
-			// here, and no callback fires.
+			// here and is reported through onFailure with the no-network text.
 			JSONObject jsonObject = new JSONObject(resp);
 
 			if (Helper.isNotNull(mListener)) {
@@ -53,6 +54,7 @@ public class GetOrderDetailBiz extends HttpBiz {
 				mListener.onResponeOk(order, discount);
 			}
 		} catch (JSONException e) {
+			onFailure(mContext.getString(R.string.text_no_wifi), 0, stateCode);
 		}
 	}
 
