@@ -2,6 +2,7 @@ package com.go1233.order.http;
 
 import android.content.Context;
 
+import com.go1233.R;
 import com.go1233.bean.Address;
 import com.go1233.bean.PayMethod;
 import com.go1233.bean.ShoppingCar;
@@ -86,6 +87,7 @@ public class GetCheckOrderBiz extends HttpBiz {
 			}
 
 		} catch (JSONException e) {
+			onFailure(mContext.getString(R.string.text_no_wifi), 0, stateCode);
 		}
 	}
 
