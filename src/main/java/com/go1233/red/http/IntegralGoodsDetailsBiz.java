@@ -58,6 +58,7 @@ public class IntegralGoodsDetailsBiz extends HttpBiz {
                 listener.onSuccess(goodsDetail, goodsStockMaps);
             }
         } catch (JSONException e) {
+            onFailure(e.getMessage(), -1, requestCode);
         }
     }
 
