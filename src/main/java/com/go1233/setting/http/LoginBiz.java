@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.chinaj.library.utils.BASE64;
+import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.bean.Session;
 import com.go1233.bean.SignField;
@@ -110,6 +111,7 @@ public class LoginBiz extends HttpBiz {
 			pwdRequestCode.remove(tag);
 			mobileRequestCode.remove(tag);
 		} catch (JSONException e) {
+			onFailure(mContext.getString(R.string.text_no_wifi), 0, tag);
 		}
 	}
 
