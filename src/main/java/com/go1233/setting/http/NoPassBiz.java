@@ -3,6 +3,7 @@ package com.go1233.setting.http;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.go1233.R;
 import com.go1233.app.App;
 import com.go1233.bean.Session;
 import com.go1233.bean.SignField;
@@ -71,6 +72,7 @@ public class NoPassBiz extends HttpBiz {
             if (mListener != null)
                 mListener.onRegisterSuccess();
         } catch (JSONException e) {
+            onFailure(mContext.getString(R.string.text_no_wifi), 0, tag);
         }
     }
 
