@@ -2,6 +2,7 @@ package com.go1233.setting.http;
 
 import android.content.Context;
 
+import com.go1233.R;
 import com.go1233.bean.req.VersionInfoBeanReq;
 import com.go1233.bean.resp.MobileInfoResp;
 import com.go1233.common.HttpBiz;
@@ -29,11 +30,13 @@ public class GetMobileInfoBiz extends HttpBiz {
 
 	@Override
 	public void onResponse(String response, int requestCode) {
-		// Parsed before the listener check. If parsing yields null, no callback fires for this
-		// response.
+		// Parsed before the listener check. If parsing yields null, the failure callback gets the
+		// no-network text and code 0.
 		MobileInfoResp mMobileInfoResp = parse(response, MobileInfoResp.class);
 		if (Helper.isNotNull(mListener) && Helper.isNotNull(mMobileInfoResp)) {
 			mListener.onResponeOk(mMobileInfoResp);
+		} else if (Helper.isNotNull(mListener)) {
+			mListener.onResponeFail(mContext.getString(R.string.text_no_wifi), 0);
 		}
 	}
 
