@@ -33,8 +33,8 @@ public class FeedBackRequest extends HttpBiz2 {
 
 	/**
 	 * The status object in the body decides the outcome. succeed 0 reports error_desc and
-	 * error_code as a failure, and any other value counts as success. If parsing throws, neither
-	 * callback fires.
+	 * error_code as a failure, and any other value counts as success. If parsing throws, the
+	 * exception message goes to onResponeFail.
 	 */
 	@Override
 	public void onResponse(String response, int requestCode) {
@@ -52,6 +52,7 @@ public class FeedBackRequest extends HttpBiz2 {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onResponeFail(e.getMessage(), -1);
 			}
 		}
 	}
