@@ -100,21 +100,18 @@ public class FloorDetailRequest extends HttpBiz2 {
                         result.add(floor);
                     }
                 } else {
-                    // A failure state with at least one message reports the first message with
-                    // code 0 and skips onResponeOk. With an empty message array, control falls
-                    // through to onResponeOk with an empty list and a null floor.
+                    // A failure state reports the first message (empty if there is none) with
+                    // code 0 and skips onResponeOk.
                     JSONArray array = resultObj.getJSONArray("message");
-                    if (array.length() > 0) {
-                        String msg = array.getString(0);
-                        listener.onResponeFail(msg, 0);
-                        return;
-                    }
+                    listener.onResponeFail(array.optString(0), 0);
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
-            // Reached on success and after parse errors, so comFloor may be null and the reply
-            // list partial.
+            // Reached only on success with the floor and every reply parsed.
             listener.onResponeOk(result, comFloor, hasMore);
         }
     }
