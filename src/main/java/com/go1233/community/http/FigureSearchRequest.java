@@ -78,9 +78,10 @@ public class FigureSearchRequest extends HttpBiz2{
 					return;
 				}
 			} catch (JSONException e) {
-				// On a parse error the users read so far are still delivered below, with hasMore
-				// as last set.
+				// A parse error is reported through onResponeFail, and onResponeOk is not called.
 				e.printStackTrace();
+				listener.onResponeFail(e.getMessage(), -1);
+				return;
 			} 
 			listener.onResponeOk(attens, hasMore);
 		}
