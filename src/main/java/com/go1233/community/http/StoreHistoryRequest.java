@@ -105,9 +105,10 @@ public class StoreHistoryRequest extends HttpBiz2 {
                     replys.put(key, value);
                 }
             } catch (JSONException e) {
-                // Parse errors are swallowed. The groups read so far, and hasMore as set so far,
-                // still go to onResponeOk.
+                // Parse errors are reported through onResponeFail, and onResponeOk is not called.
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
             listener.onResponeOk(replys,hasMore);
         }
