@@ -68,8 +68,7 @@ public class MsgCenterRequest extends HttpBiz2 {
                 // hasMore is true only when more is exactly 1.
                 hasMore = pinObj.getInt("more") == 1;
                 JSONObject dataObj = obj.getJSONObject("data");
-                // Unread counts are read before the list. If a list item is malformed, the counts
-                // still arrive together with the items parsed so far.
+                // Unread counts are read before the list.
                 praise = dataObj.getInt("praise_unRead");
                 attention = dataObj.getInt("attention_unRead");
                 notify = dataObj.getInt("system_unRead");
@@ -103,10 +102,10 @@ public class MsgCenterRequest extends HttpBiz2 {
                     msgs.add(msg);
                 }
             } catch (JSONException e) {
-
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
-            // Also reached after a parse error, so onResponeOk may carry the defaults: hasMore
-            // false and zero counts.
+            // Reached only when the whole answer parsed.
             listener.onResponeOk(msgs, hasMore, praise, attention, notify);
         }
     }
