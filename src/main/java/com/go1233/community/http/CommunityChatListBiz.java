@@ -86,8 +86,8 @@ public class CommunityChatListBiz extends HttpBiz2 {
 	
 	@Override
 	public void onResponse(String response, int requestCode) {
-		// Stays null unless status.succeed is 1 and "paginated" and "data" are read. The listener
-		// must accept a null list.
+		// Set only when status.succeed is 1 and "paginated" and "data" are read; any other status
+		// or a parse error goes to onResponeFail instead.
 		List<Community> communitys = null;
 		boolean hasMore = false;
 		if (listener != null) {
@@ -102,11 +102,17 @@ public class CommunityChatListBiz extends HttpBiz2 {
 					// catches its own errors.
 					communitys = resolveJson(jobj.getString("data"));
 					
+				} else {
+					JSONObject status = jobj.getJSONObject("status");
+					listener.onResponeFail(status.optString("error_desc"), status.optInt("error_code"));
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onResponeFail(e.getMessage(), -1);
+				return;
 			}
-			// Always called, including on failure status or a parse error; hasMore is then false.
+			// Called only when status.succeed is 1 and the answer parsed.
 			listener.onResponeOk(communitys, hasMore);
 		}
 	}
