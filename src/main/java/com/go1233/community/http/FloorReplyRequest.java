@@ -102,9 +102,10 @@ public class FloorReplyRequest extends HttpBiz2 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                state = -1;
             }
-            // state stays 0 after parse errors and unknown states, so the success callbacks may
-            // receive a null object and a replyCount of 0.
+            // state stays 0 for unknown states, so the success callbacks may then receive a null
+            // object and a replyCount of 0. A parse error reports msg with -1.
             if (state == 0) {
                 if (type == 0) {
                     listener.onLandlordResponseOk(commentFloor, replyCount);
