@@ -33,8 +33,7 @@ public class PromotDetailRequest extends HttpBiz2 {
     @Override
     public void onResponse(String result, int tag) {
         if (listener != null) {
-            // Stays null if parsing fails before the object is created, so onResponeOk can receive
-            // null. A failure later delivers a partly filled Promot.
+            // Delivered only when every field parsed; a parse error goes to onResponeFail.
             Promot promot = null;
             try {
                 JSONObject obj = new JSONObject(result);
@@ -65,6 +64,8 @@ public class PromotDetailRequest extends HttpBiz2 {
                 promot.detail_url = briefObj.getString("detail_url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onResponeFail(e.getMessage(), -1);
+                return;
             }
             listener.onResponeOk(promot);
         }
