@@ -75,9 +75,10 @@ public class DynamicRequest extends HttpBiz2 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mListener.onResponeFail(e.getMessage(), -1);
+                return;
             }
-            // Reached on a succeeded status, and also after a parse error; the map may then be
-            // partial, and hasMore keeps whatever value it had reached.
+            // Reached only on a succeeded status that parsed without error.
             mListener.onResponeOk(dynamics, hasMore);
 
         }
