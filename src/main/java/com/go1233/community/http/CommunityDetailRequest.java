@@ -111,9 +111,9 @@ public class CommunityDetailRequest extends HttpBiz2 {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// A partly built post is discarded, so a parse error reaches the listener as
-				// onResponseOk(null).
-				community = null;
+				// A partly built post is discarded and the parse error is reported as a failure.
+				listener.onResponeFail(e.getMessage(), -1);
+				return;
 			}
 			listener.onResponseOk(community);
 		}
