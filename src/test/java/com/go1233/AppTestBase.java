@@ -62,6 +62,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // answers still on their way are handled here, not by the next test's fresh app
+        waitFor(AppTestBase::answered);
         EMChatManager.getInstance().logout();
         server.stop();
         System.clearProperty("go1233.server");
@@ -92,7 +94,6 @@ public abstract class AppTestBase {
         waitFor(() -> done[0]);
     }
 
-    /** Sets up the screen that the given one started last, checking which it is. */
     /** What a pull from the top of a list does. */
     protected static void pullToRefresh(SwipeRefreshLayout view) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -100,11 +101,21 @@ public abstract class AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
+    /** Sets up the screen that the given one started last, checking which it is. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         shadowOf(from).getNextStartedActivityForResult();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** True once no request is in flight and every answer has been handled on the main thread. */
+    protected static boolean answered() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().startsWith("com.chinaj.library.http.HttpManager"))
+                    return false;
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from background threads). */

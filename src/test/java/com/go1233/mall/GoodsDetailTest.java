@@ -77,15 +77,6 @@ public class GoodsDetailTest extends MallTestSupport {
         waitFor(() -> texts(d).containsAll(asList("全部", "晒图", "好评", "中评", "差评")));
     }
 
-    /** True once no request is in flight and every answer has been handled on the main thread. */
-    private static boolean answered() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            for (StackTraceElement e : stack)
-                if (e.getClassName().startsWith("com.chinaj.library.http.HttpManager"))
-                    return false;
-        return shadowOf(android.os.Looper.getMainLooper()).isIdle();
-    }
-
     @Test
     public void aGuestWhoOpensAGoodsStaysOnItsDetail() throws Exception {
         GoodsDetailActivity d = detail("105");
