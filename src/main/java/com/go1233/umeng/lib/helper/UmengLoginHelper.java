@@ -55,7 +55,7 @@ public class UmengLoginHelper {
         mShareAPI.deleteOauth(act, share_media, deleteAuthListener);
     }
 
-    // 删除授权
+    // 删除授权: failures are reported as for an authorization
     private UMAuthListener deleteAuthListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
@@ -63,16 +63,12 @@ public class UmengLoginHelper {
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            if (umengShareInterface != null) {
-                umengShareInterface.fail(throwable.getMessage());
-            }
+            umAuthListener.onError(share_media, i, throwable);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            if (umengShareInterface != null) {
-                umengShareInterface.fail(act.getString(R.string.text_umeng_cancel_fail));
-            }
+            umAuthListener.onCancel(share_media, i);
         }
     };
 
