@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.go1233.AppTestBase;
 import com.go1233.R;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +94,23 @@ public class VideoTest extends AppTestBase {
         waitFor(() -> texts(videos).contains("新生儿洗澡全流程"));
         RecyclerView list = ((RefreshRecyclerView) videos.findViewById(R.id.sp_list_view)).getRefreshView();
         assertEquals(0, ((ListView) list.getChildAt(0).findViewById(R.id.item_coldplay_lv)).getCount());
+    }
+
+    @Test
+    public void aPausedFullScreenVideoStaysPausedWhenTheScreenIsLeft() throws Exception {
+        ColdPlayActivity videos = openVideos().get();
+        waitFor(() -> texts(videos).contains("新生儿洗澡全流程"));
+        RecyclerView list = ((RefreshRecyclerView) videos.findViewById(R.id.sp_list_view)).getRefreshView();
+        list.getChildAt(0).findViewById(R.id.item_coldplay_iv_start).performClick();
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.item_coldplay_iv_start).getVisibility() == View.GONE);
+        list.getChildAt(0).findViewById(R.id.item_video_bottom_iv_big).performClick();
+        ActivityController<VideoViewActivity> full = Robolectric.buildActivity(VideoViewActivity.class, RedPacketTest.nextStarted(videos)).setup();
+        VideoView video = full.get().findViewById(R.id.vv_videoview);
+        full.pause().stop();
+        full.start().resume();
+        assertTrue(video.isPlaying());
+        full.get().findViewById(R.id.item_video_bottom_iv_start).performClick();
+        full.pause();
+        assertFalse(video.isPlaying());
     }
 }

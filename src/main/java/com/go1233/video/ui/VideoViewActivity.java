@@ -33,6 +33,7 @@ public class VideoViewActivity extends Activity {
     private TextView tv_processTime, tv_allTime;//当前时间进度和总时间
     private int current = 0;//当前播放的进度
     private boolean isPlaying;
+    private volatile Thread pollThread;//当前的进度轮询线程
     private int number = 0;//拉动状况超过一定数值
     private int lastpositon;//用于获取上次拉动时间做比较使用，用于判断拉动状况
     private int position;//记录播放位置
@@ -130,25 +131,26 @@ public class VideoViewActivity extends Activity {
                 tv_allTime.setText(CommonMethod.getStrTimeMMSS(vv_video.getDuration()));
             }
         });
-        // Every play() starts a new polling thread. It ticks every 500 ms and ends only when it
-        // finds isPlaying false at its loop check.
+        // Every play() starts a new polling thread. It ticks every 500 ms and ends when it finds
+        // isPlaying false or a newer polling thread at its loop check.
         new Thread() {
             @Override
             public void run() {
                 try {
+                    pollThread = this;
                     isPlaying = true;
-                    while (isPlaying) {
+                    while (isPlaying && pollThread == this) {
                         current = vv_video.getCurrentPosition();
                         final int bufferPercentage = vv_video.getBufferPercentage();
+                        final int duration = vv_video.getDuration();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 seekBar.setProgress(current);
                                 tv_processTime.setText(CommonMethod.getStrTimeMMSS(current));//当前播放时刻视频时间
-                                // Compares a percentage (0–100) with a position in milliseconds.
-                                // For example, buffer 80 against 5000 ms hides the spinner, so
-                                // past the first 100 ms this branch mostly hides it.
-                                if (bufferPercentage < current) {
+                                // Compares the buffered percentage with the played percentage of
+                                // the duration; the spinner hides only while the buffer keeps up.
+                                if (duration > 0 && bufferPercentage >= current * 100L / duration) {
                                     loading.setVisibility(View.GONE);
                                 } else {
                                     loading.setVisibility(View.VISIBLE);
@@ -247,8 +249,10 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Because pause() toggles, this starts playback if the video was not playing.
-        pause();
+        // Because pause() toggles, it is called only while the video is playing.
+        if (vv_video != null && vv_video.isPlaying()) {
+            pause();
+        }
     }
 
 
