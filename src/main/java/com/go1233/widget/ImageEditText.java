@@ -1,6 +1,5 @@
 package com.go1233.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -112,7 +111,6 @@ public class ImageEditText extends EditText{
         };
     }
 
-    @SuppressLint("UseValueOf")
     private String unicodeHtml(String content) {
         // Decodes "&#65;" and "&#x41;" to "A", and copies the text between entities unchanged. An
         // entity whose number does not parse is dropped.
@@ -135,7 +133,6 @@ public class ImageEditText extends EditText{
                 int end = content.indexOf(";", start + 2);
                 int radix = 10;
                 if (end != -1) {
-                    Character uni = null;
                     String result = content.substring(start + 2, end);
                     char c = result.charAt(0);
                     if (c == 'x' || c == 'X') {
@@ -144,9 +141,8 @@ public class ImageEditText extends EditText{
                     }
 
                     try {
-                        uni = new Character((char)Integer.parseInt(result, radix));
-                        sb.append(uni.toString());
-                    } catch (NumberFormatException e) {
+                        sb.appendCodePoint(Integer.parseInt(result, radix));
+                    } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
