@@ -133,7 +133,7 @@ public class LabelGroup extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureChildren(heightMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
         View mParent = (View) getParent();
         point_width = pointView.getMeasuredWidth();
         point_height = pointView.getMeasuredHeight();
@@ -246,9 +246,10 @@ public class LabelGroup extends ViewGroup {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // A release or cancel within 1000 ms with no drag counts as a click, even when
+                break;
+            case MotionEvent.ACTION_UP:
+                // A release within 1000 ms with no drag counts as a click, even when
                 // editing is off.
                 if (listener != null && !isScrolling) {
                     long currentTime = System.currentTimeMillis();
