@@ -18,8 +18,8 @@ import com.chinaj.library.utils.imageloader.core.listener.ImageLoadingListener;
 import com.go1233.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shared helper that puts a downloaded flag image in front of a title or on the left of a
@@ -102,8 +102,8 @@ public class TextViewImg {
 		
 		this.tv = tv;
 		
-		fileString = path+String.valueOf(path.hashCode());
-		File f = new File(path);
+		fileString = this.path+String.valueOf(path.hashCode());
+		File f = new File(this.path);
 		if (!f.exists()) {
 			f.mkdirs();
 		}
@@ -139,8 +139,10 @@ public class TextViewImg {
 			try {
 				// PNG ignores the quality argument. If the file cannot be opened, the span is
 				// still shown from the in-memory bitmap.
-				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(fileString)));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(new File(path+String.valueOf(imageUri.hashCode())));
+				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			SpannableString sbr = new SpannableString(text);
@@ -190,8 +192,10 @@ public class TextViewImg {
 		public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 			try {
 				// Saves the file for the next call, then shows the bitmap at its intrinsic size.
-				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(fileString)));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(new File(path+String.valueOf(imageUri.hashCode())));
+				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
