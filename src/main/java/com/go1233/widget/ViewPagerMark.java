@@ -420,7 +420,7 @@ public class ViewPagerMark extends LinearLayout {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (pager.getAdapter() != null) {
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % pager.getAdapter().getCount());
             }
             handler.postDelayed(runnable, 5000);
