@@ -99,9 +99,11 @@ public class CommunityMessagesTest extends CommunityTestBase {
 
     int messagesOnServer() {
         int n = 0;
-        for (JsonElement m : server.store.seed("community").getAsJsonObject().getAsJsonArray("messages"))
-            if (m.getAsJsonObject().get("uid").getAsString().equals("1"))
-                n++;
+        synchronized (server.store) {
+            for (JsonElement m : server.store.seed("community").getAsJsonObject().getAsJsonArray("messages"))
+                if (m.getAsJsonObject().get("uid").getAsString().equals("1"))
+                    n++;
+        }
         return n;
     }
 }

@@ -42,9 +42,11 @@ public abstract class CommunityTestBase extends AppTestBase {
     }
 
     protected boolean followsOnServer(String from, String to) {
-        for (JsonElement e : server.store.seed("community").getAsJsonObject().getAsJsonArray("follows"))
-            if (e.getAsJsonArray().get(0).getAsString().equals(from) && e.getAsJsonArray().get(1).getAsString().equals(to))
-                return true;
+        synchronized (server.store) {
+            for (JsonElement e : server.store.seed("community").getAsJsonObject().getAsJsonArray("follows"))
+                if (e.getAsJsonArray().get(0).getAsString().equals(from) && e.getAsJsonArray().get(1).getAsString().equals(to))
+                    return true;
+        }
         return false;
     }
 }
