@@ -28,8 +28,8 @@ public class MyStoreActivity extends BaseProgressActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener, XListViewListener {
     // Stops both loading indicators of the goods list
     static void stopListLoading(MyStoreActivity activity) {
-        activity.firstListView.a();
-        activity.firstListView.b();
+        activity.firstListView.stopRefresh();
+        activity.firstListView.stopLoadMore();
     }
 
     /**
@@ -59,7 +59,7 @@ public class MyStoreActivity extends BaseProgressActivity implements
         goodsAdapter.setSelectListener(new MyStoreSelectListener(this));
         goodsAdapter.setItemListener(new MyStoreItemListener(this));
         firstListView.setAdapter(goodsAdapter);
-        firstListView.a(this);
+        firstListView.setXListViewListener(this);
 
         secondPageView = LayoutInflater.from(this).inflate(
                 R.layout.view_listview_with_load_more, null);
@@ -96,7 +96,7 @@ public class MyStoreActivity extends BaseProgressActivity implements
         // Only page index 0 has a loader, so refreshing on any other page does nothing.
         switch (slidePager.getCurrentIndex()) {
             case 0:
-                firstListView.a(true);
+                firstListView.setPullLoadEnable(true);
 
                 // A refresh always starts again from page 1 with an emptied list.
                 page = 1;

@@ -49,8 +49,8 @@ public class NearActivity extends BaseProgressActivity implements
 
 	// Stops both loading indicators of the list
 	static void stopListLoading(NearActivity activity) {
-		activity.listView.a();
-		activity.listView.b();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class NearActivity extends BaseProgressActivity implements
 		nearAdapter = new NearRecordAdapter2(this);
 		listView.setAdapter(nearAdapter);
 		listView.setOnItemClickListener(this);
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class NearActivity extends BaseProgressActivity implements
 
 	@Override
 	public final void onRefresh() {
-		listView.a(true);
+		listView.setPullLoadEnable(true);
 
 		// Shops and promotions reload as a whole, and only the record list is paged, starting
 		// again from 1.

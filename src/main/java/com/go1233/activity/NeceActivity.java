@@ -23,8 +23,8 @@ public class NeceActivity extends BaseProgressActivity implements
 		XListViewListener {
 	// Stops both loading indicators of the list
 	static void stopListLoading(NeceActivity activity) {
-		activity.listView.a();
-		activity.listView.b();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class NeceActivity extends BaseProgressActivity implements
 		necessaryAdapter.setListener(this);
 
 		listView.setAdapter(necessaryAdapter);
-		listView.a(this);
+		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -64,7 +64,7 @@ public class NeceActivity extends BaseProgressActivity implements
 
 	@Override
 	public final void onRefresh() {
-		listView.a(true);
+		listView.setPullLoadEnable(true);
 
 		page = 1;
 		necessaryList.clear();
