@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText mobileInput;
 	Author author;
 	private BabyLoader signController;
-	private com.tencent.b.b.h.a_2 weixinApi;
+	private com.tencent.mm.sdk.openapi.IWXAPI weixinApi;
 
 	private Dialog loadingDialog;
 
@@ -223,12 +223,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showLoadingDialog();
 			break;
 		case R.id.login_wechat:
-			weixinApi = com.tencent.b.b.h.e.a(this, "", true);
-			weixinApi.a("");
-			com.tencent.b.b.f.f weixinLoginReq = new com.tencent.b.b.f.f();
-			weixinLoginReq.c = "snsapi_userinfo";
-			weixinLoginReq.d = "";
-			weixinApi.a(weixinLoginReq);
+			weixinApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "", true);
+			weixinApi.registerApp("");
+			com.tencent.mm.sdk.modelmsg.SendAuth.Req weixinLoginReq = new com.tencent.mm.sdk.modelmsg.SendAuth.Req();
+			weixinLoginReq.scope = "snsapi_userinfo";
+			weixinLoginReq.state = "";
+			weixinApi.sendReq(weixinLoginReq);
 			break;
 		default:
 			break;
