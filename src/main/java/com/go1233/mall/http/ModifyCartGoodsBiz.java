@@ -33,19 +33,19 @@ public class ModifyCartGoodsBiz extends HttpBiz {
 	 */
 	public void requestUpdate(int rec_id, int new_number,
 			JSONArray select_rec_ids) {
-		JSONObject testJson = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			testJson.put("rec_id", rec_id);
-			testJson.put("new_number", new_number);
-			testJson.put("select_rec_ids", select_rec_ids);
-			testJson.put("app_version",
+			params.put("rec_id", rec_id);
+			params.put("new_number", new_number);
+			params.put("select_rec_ids", select_rec_ids);
+			params.put("app_version",
 					ApplicationHelper.getCurrentVersionName(mContext));
-			testJson.put("version_info", new VersionInfoBeanReq().toJson());
+			params.put("version_info", new VersionInfoBeanReq().toJson());
 		} catch (JSONException e) {
 			LogUtil.error(ModifyCartGoodsBiz.class, e.getMessage());
 		}
 
-		doPost("ECMobile/?url=/cart/update", testJson);
+		doPost("ECMobile/?url=/cart/update", params);
 	}
 
 	@Override
