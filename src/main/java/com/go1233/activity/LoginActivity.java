@@ -15,6 +15,7 @@ import com.chinaj.library.utils.DateUtils;
 import com.chinaj.library.utils.ToastUtils;
 import com.chinaj.library.utils.AppUtils;
 import com.go1233.R;
+import com.go1233.app.BroadcastCode;
 import com.go1233.bean.Author;
 import com.go1233.bean.FertilityState;
 import com.go1233.bean.SignField;
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected final void onLoginSuccess() {
 		dismissLoadingDialog();
 		Intent intent = new Intent("com.go1233.login");
-		intent.putExtra("data", 2);
+		intent.putExtra("data", BroadcastCode.LOGIN);
 		sendBroadcast(intent);
 		ActivityStack.sendEvent(this, 2);
 		if (getIntent().getIntExtra("extra:come_from", -1) != 4) {

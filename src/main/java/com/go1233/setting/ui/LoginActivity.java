@@ -19,6 +19,7 @@ import com.chinaj.library.activity.BaseUtils;
 import com.chinaj.library.utils.AppUtil;
 import com.go1233.R;
 import com.go1233.activity.base.AppActivity;
+import com.go1233.app.BroadcastCode;
 import com.go1233.bean.Author;
 import com.go1233.bean.BrandCategoryBeanResp;
 import com.go1233.bean.BrandsBeanResp;
@@ -310,9 +311,9 @@ public class LoginActivity extends AppActivity {
         dissMissDialog();
         // Both login broadcasts are sent before any navigation.
         Intent intent = new Intent(ACTION);
-        intent.putExtra("data", 2);
+        intent.putExtra("data", BroadcastCode.LOGIN);
         sendBroadcast(intent);
-        BaseUtils.sendBroadcast(this, 2);
+        BaseUtils.sendBroadcast(this, BroadcastCode.LOGIN);
         // When come_from is 4, the screen is not closed here; it only opens phone binding if
         // needed.
         if (4 != this.getIntent().getIntExtra("extra:come_from", -1)) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.go1233.R;
 import com.go1233.activity.base.AppActivity;
+import com.go1233.app.BroadcastCode;
 import com.go1233.bean.SelectBeanResp;
 import com.go1233.bean.SignField;
 import com.go1233.bean.UserSelectBean;
@@ -173,7 +174,7 @@ public class NoRegLoginActivity extends AppActivity {
       public void onRegisterSuccess() {
          Intent intent = new Intent("com.go1233.login");
          // Receivers of "com.go1233.login" get the int extra "data" set to 2 from this screen.
-         intent.putExtra("data", 2);
+         intent.putExtra("data", BroadcastCode.LOGIN);
          NoRegLoginActivity.this.sendBroadcast(intent);
          dissMissDialog();
          Intent in = new Intent();

@@ -18,6 +18,7 @@ import com.chinaj.library.utils.ToastUtil;
 import com.go1233.R;
 import com.go1233.activity.base.LoadActivity;
 import com.go1233.app.App;
+import com.go1233.app.BroadcastCode;
 import com.go1233.bean.Version;
 import com.go1233.common.MainTabChange;
 import com.go1233.common.VersionCommon;
@@ -126,7 +127,7 @@ public class SettingActivity extends LoadActivity {
                     loginOutBiz();
                     App.getInstance().clearUserCache();
                     Intent intent = new Intent("com.go1233.login");
-                    intent.putExtra("data", 3);
+                    intent.putExtra("data", BroadcastCode.LOGINOUT);
                     sendBroadcast(intent);
                     // back to the running main screen (closing this one), which MainTabChange turns to the home tab
                     startActivity(new Intent(SettingActivity.this, SlideMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
