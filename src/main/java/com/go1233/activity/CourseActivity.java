@@ -93,7 +93,7 @@ public class CourseActivity extends BaseFragmentActivity implements OnPageChange
 		mommyCategories = CourseCategoryContants.getMomyCategory();
 		deliveryCategories = CourseCategoryContants.getDeliveryCategory();
 		age0_1Categories = CourseCategoryContants.getAge0_1Category();
-		age1_3Categories = CourseCategoryContants.getAgCatee1_3gory();
+		age1_3Categories = CourseCategoryContants.getAge1_3Category();
 
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -116,7 +116,7 @@ public class CourseCategoryContants {
      * Codes 17, 13, 15, 18, 2, 20, 21, 7; several codes overlap with the 0 to 1 list, but the
      * order differs.
      */
-    public static ArrayList<AgeCategoryInfo> getAgCatee1_3gory() {
+    public static ArrayList<AgeCategoryInfo> getAge1_3Category() {
         ArrayList<AgeCategoryInfo> list = new ArrayList<AgeCategoryInfo>();
         AgeCategoryInfo info = new AgeCategoryInfo(CourseCategory.GROWTH_DEVELOPMENT_NAME,
                 CourseCategory.GROWTH_DEVELOPMENT.getState());

@@ -104,7 +104,7 @@ public class CourseActivity extends BaseFragmentActivity implements View.OnClick
         mMomyCategory = CourseCategoryContants.getMomyCategory();
         mDeliveryCategory = CourseCategoryContants.getDeliveryCategory();
         mCategory0_1 = CourseCategoryContants.getAge0_1Category();
-        mCategory1_3 = CourseCategoryContants.getAgCatee1_3gory();
+        mCategory1_3 = CourseCategoryContants.getAge1_3Category();
 
         Intent intent = getIntent();
         if (intent != null) {
