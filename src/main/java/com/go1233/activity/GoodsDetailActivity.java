@@ -19,6 +19,7 @@ import com.chinaj.library.utils.image.loader.ImageDisplayOptionsBuilder;
 import com.chinaj.library.utils.image.loader.ImageLoader;
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressFragmentActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.GoodsAttr;
 import com.go1233.bean.GoodsDetail;
@@ -321,7 +322,7 @@ public class GoodsDetailActivity extends BaseProgressFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent args) {
         switch (requestCode) {
-        case 17: {
+        case ActivityRequestCode.SHOP_CART: {
             switch (resultCode) {
             // Only RESULT_OK for request code 17 closes this screen. Any other result leaves it
             // open.

@@ -23,6 +23,7 @@ import com.go1233.adapter.PayMethodAdapter;
 import com.go1233.alipay.AlipayCallback;
 import com.go1233.alipay.AlipayTask;
 import com.go1233.alipay.OrderSn;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.Address;
 import com.go1233.bean.CartGoods;
 import com.go1233.bean.PayMethod;
@@ -192,7 +193,7 @@ public class OrderPayActivity extends BaseProgressActivity implements
 		switch (requestCode) {
 		// Request code 9 matches the openActivityForResult call in onClick. A cancelled pick or
 		// null data keeps the current address.
-		case 9: // 地址选择
+		case ActivityRequestCode.SELECT_ADDR: // 地址选择
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Address address = (Address) data
 						.getParcelableExtra("extra:address");
@@ -209,7 +210,7 @@ public class OrderPayActivity extends BaseProgressActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_order_addr_h_btn:
-			openActivityForResult(OrderSelectAddrActivity.class, 9); // 去选择收货地址
+			openActivityForResult(OrderSelectAddrActivity.class, ActivityRequestCode.SELECT_ADDR); // 去选择收货地址
 			break;
 		case R.id.submit_order_btn:
 			if (orderCreated) {

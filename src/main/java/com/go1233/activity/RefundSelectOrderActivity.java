@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
 import com.go1233.adapter.RefundOrderAdapter;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.Order;
 import com.go1233.bean.OrderType;
 import com.go1233.bean.RefundStatus;
@@ -115,7 +116,7 @@ public class RefundSelectOrderActivity extends BaseProgressActivity implements
 			switch (requestCode) {
 			// 22 is the request code used when opening RefundActivity. The returned order is
 			// handed to the adapter's updateOrder.
-			case 22:
+			case ActivityRequestCode.ORDER_REFUND:
 
 				if (data != null) {
 					Order order = (Order) data
@@ -159,7 +160,7 @@ public class RefundSelectOrderActivity extends BaseProgressActivity implements
 
 			// 订单没有退款
 			openActivityForResult(RefundActivity.class, b,
-					22);
+					ActivityRequestCode.ORDER_REFUND);
 		} else {
 			// 订单已有退款，打开退款进度界面
 			openActivity(RefundProcessActivity.class, b);

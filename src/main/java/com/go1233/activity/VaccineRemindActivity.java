@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
 import com.go1233.adapter.VaccineRemindAdapter;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.VaccineItem;
 import com.go1233.request.VaccineRemindLoader;
 import com.umeng.message.PushAgent;
@@ -77,7 +78,7 @@ public class VaccineRemindActivity extends BaseProgressActivity implements View.
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 23:// 从疫苗详情返回
+			case ActivityRequestCode.VACCINE_DETAIL:// 从疫苗详情返回
 				loader.load();
 				break;
 			}
@@ -103,7 +104,7 @@ public class VaccineRemindActivity extends BaseProgressActivity implements View.
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:vaccine_item", item);
 		// Request code 23 must match the case in onActivityResult.
-		openActivityForResult(VaccineDetailActivity.class, bundle, 23);
+		openActivityForResult(VaccineDetailActivity.class, bundle, ActivityRequestCode.VACCINE_DETAIL);
 
 	}
 

@@ -12,6 +12,7 @@ import com.chinaj.library.activity.BaseFragment;
 import com.go1233.R;
 import com.go1233.activity.CourseDetailActivity;
 import com.go1233.adapter.CourseAdapter;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.CourseCategory;
 import com.go1233.bean.CourseInfo;
 import com.go1233.bean.CourseTab;
@@ -100,7 +101,7 @@ public class Course1_3Fragment extends BaseFragment implements AdapterView.OnIte
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			case 5:
+			case ActivityRequestCode.COURSE_DETAIL_CODE:
 				onRefresh();
 				break;
 			}
@@ -113,7 +114,7 @@ public class Course1_3Fragment extends BaseFragment implements AdapterView.OnIte
 		CourseInfo item = (CourseInfo) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:course_info", item);
-		openActivityForResult(CourseDetailActivity.class, bundle, 5);
+		openActivityForResult(CourseDetailActivity.class, bundle, ActivityRequestCode.COURSE_DETAIL_CODE);
 	}
 
 	public final void setCategory(int category) {

@@ -12,6 +12,7 @@ import com.chinaj.library.activity.BaseFragment;
 import com.go1233.R;
 import com.go1233.activity.CourseDetailActivity;
 import com.go1233.adapter.CourseAdapter;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.CourseCategory;
 import com.go1233.bean.CourseInfo;
 import com.go1233.bean.CourseTab;
@@ -114,7 +115,7 @@ public class CourseMommyFragment extends BaseFragment implements
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 5:
+                    case ActivityRequestCode.COURSE_DETAIL_CODE:
                         onRefresh();
                         break;
                 }
@@ -129,7 +130,7 @@ public class CourseMommyFragment extends BaseFragment implements
         Bundle extras = new Bundle();
         extras.putParcelable("extra:course_info", data);
         // This request code must match the one checked in onActivityResult.
-        launchActivityForResult(CourseDetailActivity.class, extras, 5);
+        launchActivityForResult(CourseDetailActivity.class, extras, ActivityRequestCode.COURSE_DETAIL_CODE);
 
     }
 

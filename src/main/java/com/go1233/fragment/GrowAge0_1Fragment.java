@@ -13,6 +13,7 @@ import com.go1233.activity.GrowDetailActivity;
 import com.go1233.activity.base.BaseProgressFragment;
 import com.go1233.adapter.GrowPlanAdapter;
 import com.go1233.adapter.GrowPlanAdapterListener;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.AgeCategory;
 import com.go1233.bean.AgeTab;
 import com.go1233.bean.GrowPlan;
@@ -117,7 +118,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 		case Activity.RESULT_OK:
 			switch (requestCode) {
 			// Must match the request code used in onItemClick.
-			case 6:
+			case ActivityRequestCode.GROW_DETAIL_CODE:
 				onRefresh();
 				break;
 			}
@@ -131,7 +132,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 
 		Bundle extras = new Bundle();
 		extras.putParcelable("extra:grow_plan", data);
-		launchActivityForResult(GrowDetailActivity.class, extras, 6);
+		launchActivityForResult(GrowDetailActivity.class, extras, ActivityRequestCode.GROW_DETAIL_CODE);
 
 	}
 

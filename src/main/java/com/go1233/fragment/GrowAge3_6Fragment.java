@@ -13,6 +13,7 @@ import com.go1233.activity.GrowDetailActivity;
 import com.go1233.activity.base.BaseProgressFragment;
 import com.go1233.adapter.GrowPlanAdapter;
 import com.go1233.adapter.GrowPlanAdapterListener;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.AgeCategory;
 import com.go1233.bean.AgeTab;
 import com.go1233.bean.GrowPlan;
@@ -140,7 +141,7 @@ public class GrowAge3_6Fragment extends BaseProgressFragment implements
 			switch (requestCode) {
 			// 6 is the request code onItemClick passes, so returning OK from the detail screen
 			// reloads the list.
-			case 6:
+			case ActivityRequestCode.GROW_DETAIL_CODE:
 				onRefresh();
 				break;
 			}
@@ -155,7 +156,7 @@ public class GrowAge3_6Fragment extends BaseProgressFragment implements
         GrowPlan plan = (GrowPlan) parent.getItemAtPosition(position);
         Bundle args = new Bundle();
         args.putParcelable("extra:grow_plan", plan);
-        openActivityForResult(GrowDetailActivity.class, args, 6);
+        openActivityForResult(GrowDetailActivity.class, args, ActivityRequestCode.GROW_DETAIL_CODE);
     }
 
 }

@@ -19,6 +19,7 @@ import com.chinaj.library.utils.image.loader.ImageLoader;
 import com.go1233.R;
 import com.go1233.activity.BabyModifyActivity;
 import com.go1233.activity.base.BaseProgressFragment;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.OnStateChangeListener;
 import com.go1233.bean.SignField;
 import com.go1233.bean.User;
@@ -158,12 +159,12 @@ public class MomFragment extends BaseProgressFragment implements View.OnClickLis
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     // Code 1 hands the chosen album image on to cropping.
-                    case 1:
+                    case ActivityRequestCode.PICTURE_LOCAL_CODE:
                         ImageResultUtils.cropFromAlbum(data, MomFragment.this);
                         break;
                     // Code 2 carries the cropped image. It is shown first, then read back from the
                     // view to be uploaded.
-                    case 2:
+                    case ActivityRequestCode.PHOTO_CUT_CODE:
                         ImageResultUtils.showCropped(data, portraitView);
                         // The cast expects showCropped to leave a BitmapDrawable. A null drawable
                         // means nothing was set, and no upload happens.
@@ -193,11 +194,11 @@ public class MomFragment extends BaseProgressFragment implements View.OnClickLis
                             animateLoading();
                         }
                         break;
-                    case 3:
+                    case ActivityRequestCode.TAKE_PHOTO_CODE:
                         // Code 3 sends the camera capture to cropping.
                         ImageResultUtils.cropFromCamera(MomFragment.this);
                         break;
-                    case 21:
+                    case ActivityRequestCode.MODIFY_BABY_BIRTH:
                         // Code 21 answers the BabyModifyActivity request from onClick. A returned
                         // user replaces the current one and the views are rebuilt; a missing one
                         // keeps the old data.
@@ -228,7 +229,7 @@ public class MomFragment extends BaseProgressFragment implements View.OnClickLis
                 Bundle args = new Bundle();
                 args.putParcelable("extra:user", user);
                 // 21 must match the case in onActivityResult that reads "extra:user" back.
-                openActivityForResult(BabyModifyActivity.class, args, 21);
+                openActivityForResult(BabyModifyActivity.class, args, ActivityRequestCode.MODIFY_BABY_BIRTH);
             }
             break;
             case R.id.bt_next:

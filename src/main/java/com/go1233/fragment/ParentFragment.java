@@ -22,6 +22,7 @@ import com.chinaj.library.utils.image.loader.display.RoundCornerDisplayer;
 import com.go1233.R;
 import com.go1233.activity.ModifyNickNameActivity;
 import com.go1233.activity.base.BaseProgressFragment;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.SignField;
 import com.go1233.bean.User;
 import com.go1233.common.AvatarPickerDialog;
@@ -180,12 +181,12 @@ public class ParentFragment extends BaseProgressFragment implements View.OnClick
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityRequestCode.PICTURE_LOCAL_CODE:
                         ImageResultUtils.cropFromAlbum(data, ParentFragment.this);
                         break;
                     // Code 2 carries the cropped image. It is shown first, then read back from the
                     // view and uploaded.
-                    case 2:
+                    case ActivityRequestCode.PHOTO_CUT_CODE:
                         ImageResultUtils.showCropped(data, portraitView);
                         // A null drawable means nothing was set, so no upload is made.
                         BitmapDrawable drawable = (BitmapDrawable) portraitView.getDrawable();
@@ -215,12 +216,12 @@ public class ParentFragment extends BaseProgressFragment implements View.OnClick
                             animateLoading();
                         }
                         break;
-                    case 3:
+                    case ActivityRequestCode.TAKE_PHOTO_CODE:
                         ImageResultUtils.cropFromCamera(ParentFragment.this);
                         break;
                     // Code 19 answers the nickname editor started in onClick. The label and
                     // user.nickname both take the new value, and other screens are told to refresh.
-                    case 19:
+                    case ActivityRequestCode.MODIFY_NICK_NAME:
                         if (data != null) {
                             String nick_name = data.getStringExtra("extra:nick_name");
                             nicknameView.setText(nick_name);
@@ -251,7 +252,7 @@ public class ParentFragment extends BaseProgressFragment implements View.OnClick
                 // user is read without a null check, so setUser must have been called before this
                 // click.
                 args.putString("extra:nick_name", user.nickname);
-                openActivityForResult(ModifyNickNameActivity.class, args, 19);
+                openActivityForResult(ModifyNickNameActivity.class, args, ActivityRequestCode.MODIFY_NICK_NAME);
                 break;
             case R.id.ll_modify_phone: {
                 // Changing the phone is not offered; the dialog's OK button only dismisses it.

@@ -12,6 +12,7 @@ import com.chinaj.library.utils.DateUtils;
 import com.go1233.R;
 import com.go1233.activity.PregnantActivity;
 import com.go1233.activity.base.BaseProgressFragment;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.OnStateChangeListener;
 import com.go1233.bean.User;
@@ -68,7 +69,7 @@ public class PregnantFragment extends BaseProgressFragment implements View.OnCli
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     // Code 20 answers the PregnantActivity request made in onClick.
-                    case 20:
+                    case ActivityRequestCode.MODIFY_PREGANT_DATE:
                         if (data != null) {
                             // A missing extra falls back to 0. The date is written to both this
                             // user and App's user, so other screens that read App see the change.
@@ -94,7 +95,7 @@ public class PregnantFragment extends BaseProgressFragment implements View.OnCli
                 Bundle args = new Bundle();
                 // Sends the current date in seconds; the result comes back under the same key.
                 args.putLong("extra:long_date", user.baby.date_of_confinement);
-                openActivityForResult(PregnantActivity.class, args, 20);
+                openActivityForResult(PregnantActivity.class, args, ActivityRequestCode.MODIFY_PREGANT_DATE);
             }
             break;
             case R.id.bt_next://下一步

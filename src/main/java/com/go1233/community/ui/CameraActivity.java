@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.chinaj.library.utils.imageloader.core.display.RoundedDrawable;
 import com.go1233.R;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.utils.CameraUtils;
 import com.go1233.utils.CommentUtils;
 import com.go1233.utils.ImageFileUtil;
@@ -190,7 +191,7 @@ public class CameraActivity extends Activity implements
 			String bitmapPath;
 			switch (requestCode) {
 			// picture picked from the gallery
-			case 1:
+			case ActivityRequestCode.PICTURE_LOCAL_CODE:
 				// Request 1 is the gallery pick. Only the bounds are decoded, to vet the picture
 				// before cropping.
 				bitmapPath = ImageFileUtil.getImagePath(CameraActivity.this, data.getData());
@@ -220,7 +221,7 @@ public class CameraActivity extends Activity implements
 							PhotoCropActivity.class);
 					i.putExtra("bitmapPath", bitmapPath);
 					// Request code 2 brings the cropped path back to case 2 below.
-					startActivityForResult(i, 2);        
+					startActivityForResult(i, ActivityRequestCode.PHOTO_CUT_CODE);        
 					break;
 				case 1:
 					Toast.makeText(CameraActivity.this, "您选择的图片太小...",
@@ -233,7 +234,7 @@ public class CameraActivity extends Activity implements
 				}
 				break;
 			// cropped picture returned
-			case 2:
+			case ActivityRequestCode.PHOTO_CUT_CODE:
 				// Without a "cropBitmapPath" extra nothing happens and the screen stays open.
 				bitmapPath = data.getStringExtra("cropBitmapPath");
 				if(bitmapPath != null) {
@@ -366,7 +367,7 @@ public class CameraActivity extends Activity implements
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent,
-					1);
+					ActivityRequestCode.PICTURE_LOCAL_CODE);
 			break;
 		}
 	}
@@ -473,7 +474,7 @@ public class CameraActivity extends Activity implements
 			if (ImageFileUtil.saveBytes(data, path)) {
 				Intent i = new Intent(activity, PhotoCropActivity.class);
 				i.putExtra("bitmapPath", path);
-				activity.startActivityForResult(i, 2);
+				activity.startActivityForResult(i, ActivityRequestCode.PHOTO_CUT_CODE);
 			} else {
 				Toast.makeText(activity, "拍摄失败", Toast.LENGTH_SHORT).show();
 			}

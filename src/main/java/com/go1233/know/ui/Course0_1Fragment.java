@@ -11,6 +11,7 @@ import com.chinaj.library.activity.BaseFragment;
 import com.chinaj.library.utils.CollectionUtil;
 import com.chinaj.library.utils.ToastUtil;
 import com.go1233.R;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.CourseCategory;
 import com.go1233.bean.CourseInfo;
 import com.go1233.bean.CourseTab;
@@ -174,7 +175,7 @@ public class Course0_1Fragment extends BaseFragment implements XListView.IXListV
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra:course_info", courseInfo);
         // Request code 5 is what onActivityResult matches to trigger a refresh.
-        startActivityForResult(CourseDetailActivity.class, bundle, 5);
+        startActivityForResult(CourseDetailActivity.class, bundle, ActivityRequestCode.COURSE_DETAIL_CODE);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class Course0_1Fragment extends BaseFragment implements XListView.IXListV
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 5:
+                    case ActivityRequestCode.COURSE_DETAIL_CODE:
                         onRefresh();
                         break;
                     default:

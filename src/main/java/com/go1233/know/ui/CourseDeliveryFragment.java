@@ -11,6 +11,7 @@ import com.chinaj.library.activity.BaseFragment;
 import com.chinaj.library.utils.CollectionUtil;
 import com.chinaj.library.utils.ToastUtil;
 import com.go1233.R;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.CourseCategory;
 import com.go1233.bean.CourseInfo;
 import com.go1233.bean.CourseTab;
@@ -155,7 +156,7 @@ public class CourseDeliveryFragment extends BaseFragment implements XListView.IX
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:course_info", CourseInfo);
 		// Request code 5 must match the case in onActivityResult.
-		startActivityForResult(CourseDetailActivity.class, bundle, 5);
+		startActivityForResult(CourseDetailActivity.class, bundle, ActivityRequestCode.COURSE_DETAIL_CODE);
 	}
 	
 	@Override
@@ -163,7 +164,7 @@ public class CourseDeliveryFragment extends BaseFragment implements XListView.IX
 		switch(resultCode){
 		case RESULT_OK:
 			switch(requestCode){
-			case 5:
+			case ActivityRequestCode.COURSE_DETAIL_CODE:
 				onRefresh();
 				break;
 			}

@@ -11,6 +11,7 @@ import com.chinaj.library.activity.BaseFragment;
 import com.chinaj.library.utils.CollectionUtil;
 import com.chinaj.library.utils.ToastUtil;
 import com.go1233.R;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.CourseCategory;
 import com.go1233.bean.CourseInfo;
 import com.go1233.bean.CourseTab;
@@ -154,7 +155,7 @@ public class CourseMommyFragment extends BaseFragment implements XListView.IXLis
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:course_info", CourseInfo);
 		// Request code 5 is what onActivityResult checks before refreshing.
-		startActivityForResult(CourseDetailActivity.class, bundle, 5);
+		startActivityForResult(CourseDetailActivity.class, bundle, ActivityRequestCode.COURSE_DETAIL_CODE);
 	}
 	
 	@Override
@@ -162,7 +163,7 @@ public class CourseMommyFragment extends BaseFragment implements XListView.IXLis
 		switch(resultCode){
 		case RESULT_OK:
 			switch(requestCode){
-			case 5:
+			case ActivityRequestCode.COURSE_DETAIL_CODE:
 				onRefresh();
 				break;
 			}

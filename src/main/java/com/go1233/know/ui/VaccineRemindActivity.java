@@ -11,6 +11,7 @@ import com.baidu.mobstat.StatService;
 import com.chinaj.library.utils.ToastUtil;
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.VaccineHome;
 import com.go1233.bean.VaccineItem;
 import com.go1233.know.adapter.VaccineAdapter;
@@ -183,7 +184,7 @@ public class VaccineRemindActivity extends BaseProgressActivity implements View.
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:vaccine_item", item);
 		// Request code 23 must match the case in onActivityResult().
-		startActivityForResult(VaccineDetailActivity.class, bundle, 23);
+		startActivityForResult(VaccineDetailActivity.class, bundle, ActivityRequestCode.VACCINE_DETAIL);
 	}
 
 
@@ -199,7 +200,7 @@ public class VaccineRemindActivity extends BaseProgressActivity implements View.
 			switch (requestCode) {
 			
 			//疫苗详情页面改变
-			case 23:
+			case ActivityRequestCode.VACCINE_DETAIL:
 				mGetVaccineHomeBiz.request();
 				break;
 			

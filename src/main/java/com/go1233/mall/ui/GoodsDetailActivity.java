@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.lib_umeng_share_and_login.UmengShareHelp;
 import com.go1233.R;
 import com.go1233.activity.base.LoadFragmentActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.GoodsSpec;
 import com.go1233.bean.GoodsStockMap;
@@ -1072,7 +1073,7 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
                         case R.id.cart_Rl:// 购物车
                             CommonMethod.setOnclick(GoodsDetailActivity.this, getResources().getString(R.string.text_shangpinxiangqing_12));
                             Intent mIntent = new Intent(GoodsDetailActivity.this, ShopCarActivity.class);
-                            startActivityForResult(mIntent, 17);
+                            startActivityForResult(mIntent, ActivityRequestCode.SHOP_CART);
                             break;
 
                         default:
@@ -1087,7 +1088,7 @@ public class GoodsDetailActivity extends LoadFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 17 is the cart request. A RESULT_OK from the cart closes this screen as well.
-        if (Activity.RESULT_OK == resultCode && 17 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && ActivityRequestCode.SHOP_CART == requestCode) {
             finish();
         }
     }

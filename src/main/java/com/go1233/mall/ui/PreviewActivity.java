@@ -20,7 +20,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case 2131034178:
 			// Only this button sets a result. Both cancel buttons finish without one.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.cancel_button:

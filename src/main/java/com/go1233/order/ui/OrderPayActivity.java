@@ -27,6 +27,7 @@ import com.go1233.R;
 import com.go1233.activity.base.LoadActivity;
 import com.go1233.alipay.OrderSn;
 import com.go1233.alipay.PayCommon;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.Address;
 import com.go1233.bean.CartGoods;
@@ -219,7 +220,7 @@ public class OrderPayActivity extends LoadActivity {
                     CommonMethod.setOnclick(OrderPayActivity.this, getResources().getString(R.string.text_querendingdan_2));
                     Intent intent = new Intent(OrderPayActivity.this, AddrManagerActivity.class);
                     intent.putExtra("select_addr", true);
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, ActivityRequestCode.SELECT_ADDR);
                     break;
                 case R.id.order_pay_tv:
                     if (firstClick == NO_CLICK_PAY) {
@@ -558,7 +559,7 @@ public class OrderPayActivity extends LoadActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(OrderPayActivity.this, AddrManagerActivity.class);
                         intent.putExtra("select_addr", true);
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, ActivityRequestCode.SELECT_ADDR);
                     }
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
@@ -788,7 +789,7 @@ public class OrderPayActivity extends LoadActivity {
         if (RESULT_OK == resultCode && Helper.isNotNull(data)) {
             //Requires a result
             switch (requestCode) {
-                case 9:
+                case ActivityRequestCode.SELECT_ADDR:
                     if (data.hasExtra("extra:address")) {
                         Address address = data.getParcelableExtra("extra:address");
                         checkAddress(address);

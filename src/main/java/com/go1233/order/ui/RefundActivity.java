@@ -17,6 +17,7 @@ import com.chinaj.library.utils.BitmapUtils;
 import com.chinaj.library.utils.ToastUtils;
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.FileInfo;
 import com.go1233.bean.Order;
 import com.go1233.bean.RefundContants;
@@ -266,10 +267,10 @@ public class RefundActivity extends BaseProgressActivity implements View.OnClick
 			return;
 		}
 		switch (requestCode) {
-		case 1:
+		case ActivityRequestCode.PICTURE_LOCAL_CODE:
 			TakePhotoUtil.resultForLocalPhoto(data, this);
 			break;
-		case 2:
+		case ActivityRequestCode.PHOTO_CUT_CODE:
 			FileInfo photoFile = new FileInfo();
 			photoFile.bitmap = TakePhotoUtil.getCutBitmap(data);
 			if (photoFile.bitmap == null) {
@@ -292,7 +293,7 @@ public class RefundActivity extends BaseProgressActivity implements View.OnClick
 			}
 			imageAdapter.setData(images);
 			break;
-		case 3:
+		case ActivityRequestCode.TAKE_PHOTO_CODE:
 			TakePhotoUtil.resultForTakePhoto(this);
 			break;
 		}

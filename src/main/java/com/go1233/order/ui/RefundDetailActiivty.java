@@ -230,7 +230,7 @@ public class RefundDetailActiivty extends LoadActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Only an OK result from the edit screen reloads the detail; results from
         // the chat screen fall through and change nothing.
-        if (-1 == resultCode && MY_REFUND_SUCC == requestCode) {
+        if (RESULT_OK == resultCode && MY_REFUND_SUCC == requestCode) {
             noNetReload();
         }
     }

@@ -16,6 +16,7 @@ import com.chinaj.library.utils.imageloader.core.DisplayImageOptions;
 import com.chinaj.library.utils.imageloader.core.ImageLoader;
 import com.go1233.R;
 import com.go1233.activity.base.LoadActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.Address;
 import com.go1233.bean.resp.IntegralGoodsDetailBeanResp;
 import com.go1233.common.CommonMethod;
@@ -224,7 +225,7 @@ public class IntegralRedeemActivity extends LoadActivity {
                     Intent intent = new Intent(IntegralRedeemActivity.this, AddrManagerActivity.class);
                     intent.putExtra("select_addr", true);
                     // Request code 9 must match the case handled in onActivityResult.
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, ActivityRequestCode.SELECT_ADDR);
                     break;
                 case R.id.order_pay_tv:
                     goPay();
@@ -292,9 +293,9 @@ public class IntegralRedeemActivity extends LoadActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled picks and results without data are ignored.
-        if (-1 == resultCode && Helper.isNotNull(data)) {
+        if (RESULT_OK == resultCode && Helper.isNotNull(data)) {
             switch (requestCode) {
-                case 9:
+                case ActivityRequestCode.SELECT_ADDR:
                     if (data.hasExtra("extra:address")) {
                         Address address = data.getParcelableExtra("extra:address");
                         checkAddress(address);
@@ -325,7 +326,7 @@ public class IntegralRedeemActivity extends LoadActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(IntegralRedeemActivity.this, AddrManagerActivity.class);
                                 intent.putExtra("select_addr", true);
-                                startActivityForResult(intent, 9);
+                                startActivityForResult(intent, ActivityRequestCode.SELECT_ADDR);
                             }
                         })
                         .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.chinaj.library.utils.CollectionUtil;
 import com.go1233.R;
 import com.go1233.activity.base.AppActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.SearchKeyBean;
 import com.go1233.bean.SearchRecord;
@@ -392,7 +393,7 @@ public class ShopSaleSearchActivity extends AppActivity {
 			return;
 		}
 		// Request code 8. Any result reloads the lists through onActivityResult.
-		startActivityForResult(intent,8);
+		startActivityForResult(intent, ActivityRequestCode.SHOP_SEARCH);
 	}
 
 	/**

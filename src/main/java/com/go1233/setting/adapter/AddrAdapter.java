@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.go1233.R;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.Address;
 import com.go1233.interfaces.AddrInterface;
 import com.go1233.lib.base.adapter.BasicsAdapter;
@@ -130,7 +131,7 @@ public class AddrAdapter extends BasicsAdapter<Address> {
 						intent.putExtra("extra:address",address);
 						// Request code 7, delivered to the hosting activity. Edit needs only the
 						// address, while default and delete need addrInterface.
-						context.startActivityForResult(intent,7);
+						context.startActivityForResult(intent, ActivityRequestCode.EDIT_ADDR_CODE);
 					}
             	break;
 			}

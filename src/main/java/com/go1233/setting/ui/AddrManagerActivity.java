@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.go1233.R;
 import com.go1233.activity.base.BaseProgressActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.bean.Address;
 import com.go1233.setting.adapter.AddrAdapter;
 import com.go1233.setting.http.GetAddrListBiz;
@@ -80,7 +81,7 @@ public class AddrManagerActivity extends BaseProgressActivity implements
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 7:
+                    case ActivityRequestCode.EDIT_ADDR_CODE:
                         addressListService.request();
                         break;
                 }
@@ -94,7 +95,7 @@ public class AddrManagerActivity extends BaseProgressActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add_address:
-                startActivityForResult(new Intent(this, AddAddrActivity.class), 7);
+                startActivityForResult(new Intent(this, AddAddrActivity.class), ActivityRequestCode.EDIT_ADDR_CODE);
                 break;
         }
     }
@@ -114,6 +115,6 @@ public class AddrManagerActivity extends BaseProgressActivity implements
         // This key must match the one AddAddrActivity reads. Passing an item switches that screen
         // to edit mode.
         b.putParcelable("extra:address", item);
-        startActivityForResult(new Intent(this, AddAddrActivity.class).putExtras(b), 7);
+        startActivityForResult(new Intent(this, AddAddrActivity.class).putExtras(b), ActivityRequestCode.EDIT_ADDR_CODE);
     }
 }

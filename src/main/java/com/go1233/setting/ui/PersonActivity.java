@@ -17,6 +17,7 @@ import com.chinaj.library.utils.imageloader.core.ImageLoader;
 import com.chinaj.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
 import com.go1233.R;
 import com.go1233.activity.base.AppActivity;
+import com.go1233.app.ActivityRequestCode;
 import com.go1233.app.App;
 import com.go1233.bean.FertilityState;
 import com.go1233.bean.SignField;
@@ -204,11 +205,11 @@ public class PersonActivity extends AppActivity {
 		// result code.
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 1:
+			case ActivityRequestCode.PICTURE_LOCAL_CODE:
 				// 打开本地图库选区
 				TakePhotoUtil.resultForLocalPhoto(data, this);
 				break;
-			case 2:
+			case ActivityRequestCode.PHOTO_CUT_CODE:
 				// 剪切返回
 				TakePhotoUtil.resultForCutPicture(data, mUserPhotoImg, 150);
 				// The cropped image is read back from the ImageView that resultForCutPicture
@@ -218,11 +219,11 @@ public class PersonActivity extends AppActivity {
 					uploadLoadPhoto(photo.getBitmap());
 				}
 				break;
-			case 3:
+			case ActivityRequestCode.TAKE_PHOTO_CODE:
 				// 照相返回
 				TakePhotoUtil.resultForTakePhoto(this);
 				break;
-			case 19:
+			case ActivityRequestCode.MODIFY_NICK_NAME:
 				if (Helper.isNotNull(data)) {
 					String nickName = data.getStringExtra("extra:nick_name");
 					mNickNameTv.setText(nickName);
@@ -245,7 +246,7 @@ public class PersonActivity extends AppActivity {
 
 		// Runs whatever the result code is, so the status is re-read even when the state screen
 		// was left by back. The broadcast is sent only when a user exists.
-		if(24 == requestCode) {
+		if(ActivityRequestCode.CURRENT_SETTING == requestCode) {
 			mUser = App.getInstance().getUser_2();
 			if (Helper.isNotNull(mUser)) {
 				settingStatue();
@@ -345,16 +346,16 @@ public class PersonActivity extends AppActivity {
 			case NONE://没有选择
 				Intent nuIntent = new Intent(this, MyStateActivity.class);
 				nuIntent.putExtra("static", true);
-				startActivityForResult(nuIntent, 24);
+				startActivityForResult(nuIntent, ActivityRequestCode.CURRENT_SETTING);
 				break;
 			case PROGESTATION://备孕中
 				Intent promIntent = new Intent(this, PreparePregnantActivity.class);
 				promIntent.putExtra("type", FertilityState.PROGESTATION.getState());
-				startActivityForResult(promIntent, 24);
+				startActivityForResult(promIntent, ActivityRequestCode.CURRENT_SETTING);
 				break;
 			case PREGNANCY://怀孕中
 				Intent preIntent = new Intent(this, PregnantSelectDateActivity.class);
-				startActivityForResult(preIntent, 24);
+				startActivityForResult(preIntent, ActivityRequestCode.CURRENT_SETTING);
 				break;
 			case MON:
 				// MON sends baby_sex 1 and FAR sends 0.
@@ -381,7 +382,7 @@ public class PersonActivity extends AppActivity {
 		}
 		bundle.putInt("baby_sex", type);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 24);
+		startActivityForResult(intent, ActivityRequestCode.CURRENT_SETTING);
 	}
 
 	private void takePhoto() {
@@ -406,7 +407,7 @@ public class PersonActivity extends AppActivity {
 				case R.id.nick_name_ll:
 					Intent intent = new Intent(PersonActivity.this, ModifyNickNameActivity.class);
 					intent.putExtra("extra:nick_name", mUser.nickname);
-					startActivityForResult(intent, 19);
+					startActivityForResult(intent, ActivityRequestCode.MODIFY_NICK_NAME);
 					break;
 				case R.id.login_pwd_ll:
 					intent = new Intent(PersonActivity.this, MobilePhoneBindSuccessActivity.class);
