@@ -14,8 +14,10 @@ public class StartTest extends AppTestBase {
     @Test
     public void homeShowsTheServersTopicsWithTheirGoods() throws Exception {
         final SlideMainActivity activity = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        // the seckill strip of the home menu
-        waitFor(() -> texts(activity).contains("宝宝学饮杯 带手柄防呛"));
+        // the seckill strip of the home menu shows the running slot's goods (slots start at 0, 10 and 16 o'clock)
+        int hour = java.time.LocalTime.now().getHour();
+        String seckill = hour < 10 ? "宝宝学饮杯 带手柄防呛" : hour < 16 ? "婴儿纯棉连体衣 三件装" : "新生儿加厚口水巾 10条装";
+        waitFor(() -> texts(activity).contains(seckill));
         RecyclerView home = activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
         // topic 1 (goods 101, 102, 105) and topic 2 (103, 104, 106) from wap/home/topic
         waitFor(() -> home.getAdapter().getItemCount() >= 4);

@@ -300,12 +300,12 @@ public class FloorActivity extends Activity implements View.OnClickListener {
                 index++;
                 position++;
             }
-            
-            ViewHolderItem foot = new ViewHolderItem();
-            foot.childPosition = position;
-            foot.type = 0;
-            foot.obj = !hasMore ? 2 : 0;
-            items.add(foot);
         }
+        
+        ViewHolderItem foot = new ViewHolderItem();
+        foot.childPosition = position;
+        foot.type = 0;
+        foot.obj = !hasMore ? 2 : 0;
+        items.add(foot);
     }
 }

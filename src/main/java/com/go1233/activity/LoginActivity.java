@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			sinaTypeDialog.setLoginType(1);
 			sinaTypeDialog.setListener(new SinaLoginListener(this));
 			showLoadingDialog();
+			sinaTypeDialog.show();
 			break;
 		case R.id.login_tencent:
 			com.go1233.common.LoginTypeDialog teCentTypeDialog = new com.go1233.common.LoginTypeDialog(
@@ -222,6 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			teCentTypeDialog.setLoginType(2);
 			teCentTypeDialog.setListener(new TencentLoginListener(this));
 			showLoadingDialog();
+			teCentTypeDialog.show();
 			break;
 		case R.id.login_wechat:
 			weixinApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "", true);

@@ -33,4 +33,12 @@ public class AppConfig {
         return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example/", server);
     }
 
+    /**
+     * 是否是自家的网页: 代码里写的主机, 或 go1233.server 设的服务器. 只有这些网页能拿到登录信息
+     */
+    public static boolean isOwnPage(String url) {
+        String server = System.getProperty("go1233.server");
+        return url != null && (url.matches("^https?://[^/]+\\.example/.*") || server != null && url.startsWith(server));
+    }
+
 }

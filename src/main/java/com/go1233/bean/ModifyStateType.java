@@ -3,7 +3,7 @@ package com.go1233.bean;
 public enum ModifyStateType {
 	NORMAL(0),
 	FROM_PERSON_MODIFY(1),
-	FROM_VACCINE_MODIFY(1),
+	FROM_VACCINE_MODIFY(2),
 ;
 	
 	private int type;
@@ -17,7 +17,7 @@ public enum ModifyStateType {
 	}
 	
 	 /**
-	  * The first match wins, so 1 always yields FROM_PERSON_MODIFY. Unknown codes return null.
+	  * Unknown codes return null.
 	  */
 	 public static ModifyStateType getType(int type){
     	 for(ModifyStateType stu : ModifyStateType.values()){

@@ -470,12 +470,12 @@ public class CommunityDetailFragment extends Fragment implements OnClickListener
 				item.obj = loaded.get(index);
 				items.add(item);
 			}
-			ViewHolderItem footer = new ViewHolderItem();
-			footer.childPosition = childPosition;
-			footer.type = 0;
-			footer.obj = fragment.hasMore ? 0 : 2;
-			items.add(footer);
 		}
+		ViewHolderItem footer = new ViewHolderItem();
+		footer.childPosition = childPosition;
+		footer.type = 0;
+		footer.obj = fragment.hasMore ? 0 : 2;
+		items.add(footer);
 	}
 
 }

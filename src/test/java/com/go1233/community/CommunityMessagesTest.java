@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: praise, follow and comment notifications, from the message centre's community entry. */
 public class CommunityMessagesTest extends CommunityTestBase {
@@ -95,6 +96,21 @@ public class CommunityMessagesTest extends CommunityTestBase {
         RecyclerView rows = follows.findViewById(R.id.rv_msg);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         waitFor(() -> texts(row(rows, 0)).contains("关注了你"));
+    }
+
+    @Test
+    public void aNewReplyReloadsTheListAndAClosedListStopsListening() throws Exception {
+        login("13800000001");
+        org.robolectric.android.controller.ActivityController<CommunityDynamicActivity> screen =
+                Robolectric.buildActivity(CommunityDynamicActivity.class).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.rv_msg);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        screen.get().setPushMessage(0, 0, 0, 1);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3 && texts(row(rv, 1)).contains("这个碗我也想入，好洗吗？"));
+        screen.destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w
+                : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertTrue(w.getBroadcastReceiver().getClass().getEnclosingClass() != CommunityDynamicActivity.class);
     }
 
     int messagesOnServer() {

@@ -106,6 +106,38 @@ public class PostPhotoTest extends CommunityTestBase {
         assertEquals(1, ((LabelBoardGroup) first.findViewById(R.id.lbg_group)).getChildCount());
     }
 
+    @Test
+    public void aFilterTappedWhileAnotherIsAppliedIsIgnoredAndALeftScreenTakesItsThumbnails() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("photo", ".png");
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.rgb(200, 40, 90));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PhotoActivity.class)
+                .putExtra("bitmapPath", picture.getPath());
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        LinearLayout filters = photo.findViewById(R.id.viewpager_image_edit).findViewById(R.id.ll_photo);
+        waitFor(() -> filters.getChildCount() == 11);
+        // the filter tasks wait until let go
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        android.os.AsyncTask.setDefaultExecutor(held::add);
+        filters.getChildAt(2).performClick(); // 黑白
+        filters.getChildAt(5).performClick();
+        assertTrue(filters.getChildAt(2).isSelected() && !filters.getChildAt(5).isSelected());
+        held.remove(0).run();
+        ImageView preview = photo.findViewById(R.id.image_preview);
+        waitFor(() -> isGray(((BitmapDrawable) preview.getDrawable()).getBitmap()));
+
+        // the screen is left before its thumbnails are made
+        org.robolectric.android.controller.ActivityController<PhotoActivity> left =
+                Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        left.destroy();
+        while (!held.isEmpty())
+            held.remove(0).run();
+        waitFor(() -> true);
+    }
+
     static View cameraButton(PromotDetailActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof PromotDetailFragment && f.getView() != null && f.getUserVisibleHint())

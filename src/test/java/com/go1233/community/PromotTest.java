@@ -52,6 +52,32 @@ public class PromotTest extends CommunityTestBase {
         assertTrue(rules.getStringExtra(WebViewActivity.WEB_URL).endsWith("wap/act1.html"));
     }
 
+    @Test
+    public void aLongListPagesOnAndShowsPromotionsWithoutPosts() throws Exception {
+        synchronized (server.store) {
+            com.google.gson.JsonArray acts = server.store.seed("community").getAsJsonObject().getAsJsonArray("activities");
+            com.google.gson.JsonObject first = acts.get(0).getAsJsonObject();
+            for (int i = 1; i <= 10; i++) {
+                com.google.gson.JsonObject a = first.deepCopy();
+                a.addProperty("act_id", 100 + i);
+                a.addProperty("title", "新活动" + i);
+                acts.add(a);
+            }
+        }
+        login("13800000001");
+        Robolectric.buildActivity(SlideMainActivity.class).setup();
+        PromotActivity list = Robolectric.buildActivity(PromotActivity.class, jump("promot", "{}")).setup().get();
+        RecyclerView promots = ((RefreshRecyclerView) list.findViewById(R.id.mRefreshView)).getRefreshView();
+        // the first page of ten and the footer; a new promotion has no posts to show yet
+        waitFor(() -> promots.getAdapter().getItemCount() == 11);
+        waitFor(() -> texts(row(promots, 2)).contains("新活动1"));
+        assertEquals(android.view.View.GONE, row(promots, 2).findViewById(R.id.iv_first).getVisibility());
+        promots.scrollToPosition(10);
+        waitFor(() -> promots.getAdapter().getItemCount() == 13);
+        promots.scrollToPosition(12);
+        waitFor(() -> texts(row(promots, 11)).contains("新活动10"));
+    }
+
     static RecyclerView tab(PromotDetailActivity a, int sortIndex) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof PromotDetailFragment && f.getArguments().getInt(PromotDetailFragment.SORT_ID) == sortIndex + 1

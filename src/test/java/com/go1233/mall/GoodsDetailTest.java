@@ -248,6 +248,23 @@ public class GoodsDetailTest extends MallTestSupport {
         assertTrue(text(pictures.getWindow().getDecorView(), R.id.tv_title).startsWith("1/"));
     }
 
+    @Test
+    public void bigPicturesWithCaptionsOpenWithoutAPositionAndSaveOnlyWhatLoaded() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BrowsePicturesActivity.class)
+                .putStringArrayListExtra(BrowsePicturesActivity.PIC_IMG,
+                        new java.util.ArrayList<>(asList(server.base() + "img/first.png", server.base() + "wap/gone.png")))
+                .putStringArrayListExtra(BrowsePicturesActivity.PIC_CONTENT, new java.util.ArrayList<>(asList("第一张", "第二张")));
+        BrowsePicturesActivity pictures = org.robolectric.Robolectric.buildActivity(BrowsePicturesActivity.class, intent).setup().get();
+        assertEquals("1/2", text(pictures.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("第一张", text(pictures.getWindow().getDecorView(), R.id.tv_content));
+        pictures.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "图片已保存到相册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the second picture cannot be loaded: nothing is saved, and the user is told so
+        ((ViewPager) pictures.findViewById(R.id.vp_image)).setCurrentItem(1);
+        pictures.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "图片保存失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The coupons shown as received (no longer tappable). */
     private static java.util.List<String> received(RecyclerView coupons) {
         java.util.List<String> out = new java.util.ArrayList<>();

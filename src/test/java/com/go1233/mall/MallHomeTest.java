@@ -82,6 +82,23 @@ public class MallHomeTest extends MallTestSupport {
     }
 
     @Test
+    public void aClosedTopicStopsItsCountdown() throws Exception {
+        SlideMainActivity activity = home();
+        RecyclerView home = activity.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        home.scrollToPosition(1);
+        waitFor(() -> home.findViewById(R.id.mall_body_iv) != null);
+        home.findViewById(R.id.mall_body_iv).performClick();
+        ActivityController<SpecialNewActivity> topic = Robolectric.buildActivity(SpecialNewActivity.class, started(SpecialNewActivity.class)).setup();
+        waitFor(() -> topic.get().findViewById(R.id.tv_surplus_time) != null
+                && ((TextView) topic.get().findViewById(R.id.tv_surplus_time)).length() > 0);
+        TextView left = topic.get().findViewById(R.id.tv_surplus_time);
+        String shown = left.getText().toString();
+        topic.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(25));
+        assertEquals(shown, left.getText().toString());
+    }
+
+    @Test
     public void specialListFromItsTileListsTheTopicsAndOpensOne() throws Exception {
         SlideMainActivity activity = home();
         GridView ways = activity.findViewById(R.id.gv_mall_data);

@@ -2,6 +2,7 @@ package com.go1233.red;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,12 @@ public class WebPageTest extends AppTestBase {
 
     private static String loaded(WebViewActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.wb_spring_festival_gala)).getLastLoadedUrl();
+    }
+
+    /** What the web view tells its client once the loaded page has started. */
+    private static void shown(WebViewActivity page) {
+        WebView web = page.findViewById(R.id.wb_spring_festival_gala);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
     }
 
     @Test
@@ -82,6 +90,7 @@ public class WebPageTest extends AppTestBase {
         WebViewActivity page = fromUserTab(1, true);
         assertEquals(server.base() + "wap/groupBuy.php?act=mine&uid=1", loaded(page));
         assertEquals("android", page.isApp());
+        shown(page);
         assertEquals(App.getInstance().getSession().sid, page.getSid());
         page.showGoodsInfo("107");
         Intent next = RedPacketTest.nextStarted(page);
@@ -111,6 +120,13 @@ public class WebPageTest extends AppTestBase {
         page.goWebView(server.base() + "wap/act1.html", "活动");
         next = RedPacketTest.nextStarted(page);
         assertEquals(server.base() + "wap/act1.html", next.getStringExtra(WebViewActivity.WEB_URL));
+        // a page elsewhere gets no session, neither through the bridge nor as a cookie
+        page.goWebView("http://www.elsewhere.test/", "别处");
+        WebViewActivity elsewhere = Robolectric.buildActivity(WebViewActivity.class, RedPacketTest.nextStarted(page)).setup().get();
+        shown(elsewhere);
+        assertNull(elsewhere.getSid());
+        assertNull(elsewhere.getSession());
+        assertNull(CookieManager.getInstance().getCookie("http://www.elsewhere.test/"));
         page.goPhone();
         assertEquals(Intent.ACTION_DIAL, RedPacketTest.nextStarted(page).getAction());
         page.goChat();

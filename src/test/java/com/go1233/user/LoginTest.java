@@ -21,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,9 @@ public class LoginTest extends UserTestBase {
         deliver(noReg, login);
         assertTrue(login.isFinishing());
         assertEquals(mobile, App.getInstance().getUser_2().mobile_phone);
+        // the number is kept as the login name for the next login, not as its password
+        assertEquals(mobile, DaoSharedPreferences.getInstance().getLoginName());
+        assertNotEquals(mobile, DaoSharedPreferences.getInstance().getLoginPwd());
         waitFor(() -> texts(main).contains("宝妈0002"));
     }
 

@@ -176,7 +176,7 @@ public abstract class GoodsBasicAdapter extends HeadAdapter {
 
 
                     if (Helper.isNotEmpty(goodsBeanResp.country_logo)) {
-                        TextViewImg.getIntence().setDrawableLeft(goodsBeanResp.country_logo, viewItemHolder.goodNmae1);
+                        new TextViewImg().setDrawableLeft(goodsBeanResp.country_logo, viewItemHolder.goodNmae1);
                     } else {
                         // The flag drawable is cleared for the same recycling reason.
                         viewItemHolder.goodNmae1.setCompoundDrawables(null, null, null, null);

@@ -61,6 +61,7 @@ public class PromotListRequest extends HttpBiz2 {
                         listener.onResponseFail(error_desc, errotcode);
                         return;
                     }
+                    hasMore = jobj.getJSONObject("paginated").getInt("more") == 1;
                     JSONArray array = jobj.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject dataObj = array.getJSONObject(i);

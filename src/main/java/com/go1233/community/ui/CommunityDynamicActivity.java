@@ -237,6 +237,7 @@ public class CommunityDynamicActivity extends LoadActivity {
 		adapter.notifyItemChanged(0);
 		if (newReply != 0) {
 			messages.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			requestMsg();
 		}
@@ -294,6 +295,12 @@ public class CommunityDynamicActivity extends LoadActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -114,14 +114,15 @@ public class FilterFragment extends Fragment {
 			// Item 0 is the unfiltered original, and its title starts with the initial highlight
 			// colour.
 			if (j == 0)
-				tv.setTextColor(getResources().getColor(R.color.initalColor));
+				tv.setTextColor(context.getResources().getColor(R.color.initalColor));
 			final int position = j;
 			v.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Tapping the item that is already selected does nothing.
-					if(!item.isSelected){
+					// Tapping the item that is already selected does nothing, and so does any tap
+					// while a filter is being applied.
+					if(!item.isSelected && !isInFilting){
 						// Views are added one per item in array order, so child i belongs to
 						// filterItems[i].
 						for(int i=0;i<ll_photo.getChildCount();i++){

@@ -242,14 +242,19 @@ public class PromotActivity extends Activity implements View.OnClickListener{
 			vh.tv_time.setText(getString(R.string.community_promot, promot.end_time));
 			vh.tv_count.setText(String.valueOf(promot.chat_count));
 			
-			Promot.ChatImg[] chatImg = promot.chat_imgs;
-			// Reads index 0 unconditionally, so every Promot needs a non-null, non-empty
-			// chat_imgs.
-			Promot.ChatImg first = chatImg[0];
-			loader.displayImage(first.img, vh.iv_first, options);
-			if(promot.is_end == 1){
-				vh.iv_first2.setVisibility(View.VISIBLE);
-				vh.iv_first2.setImageResource(getDrawableRes(first.rank));
+			// A promotion without posts has no chat_imgs (the request leaves it null) and shows no
+			// thumbnails.
+			Promot.ChatImg[] chatImg = promot.chat_imgs == null ? new Promot.ChatImg[0] : promot.chat_imgs;
+			vh.iv_first.setVisibility(chatImg.length > 0 ? View.VISIBLE : View.GONE);
+			if(chatImg.length > 0){
+				Promot.ChatImg first = chatImg[0];
+				loader.displayImage(first.img, vh.iv_first, options);
+				if(promot.is_end == 1){
+					vh.iv_first2.setVisibility(View.VISIBLE);
+					vh.iv_first2.setImageResource(getDrawableRes(first.rank));
+				}else{
+					vh.iv_first2.setVisibility(View.GONE);
+				}
 			}else{
 				vh.iv_first2.setVisibility(View.GONE);
 			}

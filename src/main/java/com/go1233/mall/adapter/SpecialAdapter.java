@@ -135,7 +135,7 @@ public class  SpecialAdapter extends HeadAdapter {
                 }
 
                 if(Helper.isNotEmpty(simpleGoodsBeanResp.country_logo)){
-                    TextViewImg.getIntence().setDrawableLeft(simpleGoodsBeanResp.country_logo,viewItemHolder.goodsName1);
+                    new TextViewImg().setDrawableLeft(simpleGoodsBeanResp.country_logo,viewItemHolder.goodsName1);
                 }else{
                     // Removes any flag left on a recycled row.
                     viewItemHolder.goodsName1.setCompoundDrawables(null,null,null,null);
@@ -238,6 +238,15 @@ public class  SpecialAdapter extends HeadAdapter {
         }
 
     }
+    /**
+     * Stops the chain of countdown timers, for when the screen is destroyed.
+     */
+    public void cancelCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 实现倒计时
      */

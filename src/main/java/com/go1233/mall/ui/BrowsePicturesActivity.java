@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.chinaj.library.utils.ToastUtil;
 import com.chinaj.library.utils.imageloader.core.ImageLoader;
+import com.chinaj.library.utils.imageloader.core.assist.FailReason;
+import com.chinaj.library.utils.imageloader.core.listener.SimpleImageLoadingListener;
 import com.go1233.R;
 import com.go1233.activity.base.AppActivity;
 import com.go1233.bean.Photo;
@@ -92,8 +94,9 @@ public class BrowsePicturesActivity extends AppActivity {
     @Override
     protected void getParams_2() {
         Bundle bundle = getIntent().getExtras();
-        // Stays 0 when there are no extras or no POSITION, and -1 is mapped to 0 as well.
-        position = 0;
+        // Positions are one-based. Stays 1 when there are no extras or no POSITION, and -1 is
+        // mapped to 1 as well.
+        position = 1;
         if (Helper.isNotEmpty(bundle)) {
             if (bundle.containsKey(PIC)) {
                 dataList = bundle.getParcelableArrayList(PIC);
@@ -107,7 +110,7 @@ public class BrowsePicturesActivity extends AppActivity {
             if (bundle.containsKey(POSITION)) {
                 position = bundle.getInt(POSITION);
                 if (-1 == position) {
-                    position = 0;
+                    position = 1;
                 }
             }
         }
@@ -161,11 +164,20 @@ public class BrowsePicturesActivity extends AppActivity {
                     // plain image urls are used when no photo list was passed
                     String url = Helper.isNull(dataList) ? imgList.get(mViewPager.getCurrentItem())
                             : dataList.get(mViewPager.getCurrentItem()).url;
-                    // loadImageSync returns only once the bitmap for the page now showing has been
-                    // loaded.
-                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-                    CommonMethod.saveImageToGallery(BrowsePicturesActivity.this, bitmap);
-                    ToastUtil.show(BrowsePicturesActivity.this, "图片已保存到相册");
+                    // The bitmap for the page now showing is loaded off the main thread and saved
+                    // once it has arrived.
+                    ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            CommonMethod.saveImageToGallery(BrowsePicturesActivity.this, bitmap);
+                            ToastUtil.show(BrowsePicturesActivity.this, "图片已保存到相册");
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            ToastUtil.show(BrowsePicturesActivity.this, "图片保存失败");
+                        }
+                    });
                     break;
             }
         }

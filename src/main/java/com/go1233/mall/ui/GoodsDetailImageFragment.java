@@ -62,7 +62,6 @@ public class GoodsDetailImageFragment extends AppFragment{
         refreshListView.setOnItemClickListener(onItemClickListener);
 
         refreshListView.setSelector(getResources().getDrawable(R.drawable.transparent));
-        refreshListView.setAdapter(new GoodsDetailAdapter(act));
 
         mlistView.setOnRefreshListener(onRefreshListener);
         // Only pulling from the start triggers onRefresh, which the listener below relies on.
@@ -78,9 +77,12 @@ public class GoodsDetailImageFragment extends AppFragment{
         View view1 = ResourceHelper.loadLayout(act, R.layout.item_goodsdetail_top);
         ((UnScrollListView) view.findViewById(R.id.ll_list_view_top)).addHeaderView(view1);
         ((UnScrollListView) view.findViewById(R.id.ll_list_view_top)).setAdapter(new MarkAdapter(act, goodsDetail.properties));
-        // The header is not selectable and takes position 0, so image rows start at 1. This is why
-        // the click listener subtracts one.
+        // The header is not selectable and takes position 0, so image rows start at 1, the
+        // one-based number that the click listener passes on.
         refreshListView.addHeaderView(view, null, false);
+        // Set after the header, because older ListView versions throw if a header is added after
+        // the adapter.
+        refreshListView.setAdapter(new GoodsDetailAdapter(act));
     }
 
     @Override

@@ -105,6 +105,14 @@ public class SpecialNewActivity extends LoadActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Helper.isNotNull(adapter)) {
+            adapter.cancelCountdown();
+        }
+    }
+
     private SpecialAdapter adapter;
     private RecyclerView recyclerView;
     private GridLayoutManager manager;

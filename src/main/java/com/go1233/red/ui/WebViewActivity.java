@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,6 +82,10 @@ public class WebViewActivity extends LoadWebViewActivity {
     private FrameLayout flSpringBg;
     private OpenGrouponBiz mOpenGrouponBiz;
     private JoinGroupBiz mJoinGroupBiz;
+    /**
+     * The page now showing, read by the bridge on its own thread.
+     */
+    private volatile String pageUrl;
 
     private UmengLoginInterface umengLoginInterface = new UmengLoginInterface() {
         @Override
@@ -154,8 +160,17 @@ public class WebViewActivity extends LoadWebViewActivity {
     @Override
     protected void reload() {
         handler = new Handler(Looper.getMainLooper());
-        syncCookie(this, url);
-        mWebView.setWebViewClient(new AppWebViewActivity.AppWebViewClient(mWebView));
+        // The session cookie goes to the app's own pages only.
+        if (AppConfig.isOwnPage(url)) {
+            syncCookie(this, url);
+        }
+        mWebView.setWebViewClient(new AppWebViewActivity.AppWebViewClient(mWebView) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+        });
         startLoadAnim(mWebView, loadAnim);
         mWebView.addJavascriptInterface(this, WEB_JS_CALL_BACK);
         mWebView.loadUrl(url);
@@ -189,13 +204,13 @@ public class WebViewActivity extends LoadWebViewActivity {
     }
 
     @JavascriptInterface
-    public String getSession() {//获取session
-        return DaoSharedPreferences.getInstance().getUserId();
+    public String getSession() {//获取session, 只给自家的网页
+        return AppConfig.isOwnPage(pageUrl) ? DaoSharedPreferences.getInstance().getUserId() : null;
     }
 
     @JavascriptInterface
-    public String getSid() {//获取sid
-        return App.getInstance().getSession().sid;
+    public String getSid() {//获取sid, 只给自家的网页
+        return AppConfig.isOwnPage(pageUrl) ? App.getInstance().getSession().sid : null;
     }
 
     @JavascriptInterface

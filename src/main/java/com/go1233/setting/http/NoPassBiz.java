@@ -81,7 +81,7 @@ public class NoPassBiz extends HttpBiz {
         App.getInstance().setSession(session);
         DaoSharedPreferences.getInstance().setUserId(session.uid);
         DaoSharedPreferences.getInstance().setCurrentSessionId(session.sid);
-        DaoSharedPreferences.getInstance().setLoginPwd(mobile);
+        DaoSharedPreferences.getInstance().setLoginName(mobile);
     }
 
     @Override
