@@ -26,11 +26,16 @@ public class AppConfig {
     public static final String WeiXinLogin = "1233weixinlogin";
 
     /**
+     * 代码里写的主机
+     */
+    private static final String CODE_HOST = "^https?://[^/]+\\.example/";
+
+    /**
      * 服务器设置 (系统属性 go1233.server, 如 http://127.0.0.1:18089/): 设了就把代码里写的主机换成它
      */
     public static String host(String url) {
         String server = System.getProperty("go1233.server");
-        return server == null ? url : url.replaceFirst("^https?://[^/]+\\.example/", server);
+        return server == null ? url : url.replaceFirst(CODE_HOST, server);
     }
 
     /**
@@ -38,7 +43,7 @@ public class AppConfig {
      */
     public static boolean isOwnPage(String url) {
         String server = System.getProperty("go1233.server");
-        return url != null && (url.matches("^https?://[^/]+\\.example/.*") || server != null && url.startsWith(server));
+        return url != null && (url.matches(CODE_HOST + ".*") || server != null && url.startsWith(server));
     }
 
 }
