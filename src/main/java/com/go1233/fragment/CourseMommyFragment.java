@@ -86,7 +86,7 @@ public class CourseMommyFragment extends BaseFragment implements
             adapter.setData(courses);
             loader.load(ageTab, category, page);
             if (listener != null) {
-                listener.onListChanged();
+                listener.onReload();
             }
         }
     }
@@ -104,7 +104,7 @@ public class CourseMommyFragment extends BaseFragment implements
 
         onRefresh();
         if (listener != null) {
-            listener.onListChanged();
+            listener.onReload();
         }
     }
 

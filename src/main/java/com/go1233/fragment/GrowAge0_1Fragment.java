@@ -49,13 +49,13 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 	}
 
 	@Override
-	protected final View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	protected final View inflateContentView(LayoutInflater inflater, ViewGroup container) {
 		return inflater.inflate(2130903142, container, false);
 	}
 
 	@Override
-	protected final void initView() {
-		super.initView();
+	protected final void initViews() {
+		super.initViews();
 
 		listView = (XListView) findView(R.id.listView);
 
@@ -73,7 +73,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 
 	/**
 	 * Choosing the current category again does nothing. Otherwise paging and the list reset before
-	 * the new load. Both initView and initData must already have run.
+	 * the new load. Both initViews and initData must already have run.
 	 */
 	public final void setCategory(int tab) {
 		if (tab != category) {
@@ -83,7 +83,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 			adapter.setData(plans);
 			loader.load(ageTab, category, page);
 			if (listener != null) {
-				listener.onListChanged();
+				listener.onReload();
 			}
 		}
 	}
@@ -106,10 +106,10 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 	}
 
 	/**
-	 * Left empty, so a reload requested through the base class does nothing here.
+	 * Left empty, so a retry requested through the base class does nothing here.
 	 */
 	@Override
-	protected final void onReload() {
+	protected final void onRetry() {
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 
 		Bundle extras = new Bundle();
 		extras.putParcelable("extra:grow_plan", data);
-		launchActivityForResult(GrowDetailActivity.class, extras, ActivityRequestCode.GROW_DETAIL_CODE);
+		openActivityForResult(GrowDetailActivity.class, extras, ActivityRequestCode.GROW_DETAIL_CODE);
 
 	}
 
@@ -145,7 +145,7 @@ public class GrowAge0_1Fragment extends BaseProgressFragment implements
 		// Every refresh notifies the listener, including one triggered by a result from the detail
 		// screen.
 		if (listener != null) {
-			listener.onListChanged();
+			listener.onReload();
 		}
 	}
 

@@ -29,6 +29,7 @@ public class BannerTip extends View {
         if (checkPosition >= count) {
             checkPosition = 0;
         }
+        requestLayout();
         invalidate();
     }
 

@@ -23,6 +23,7 @@ import com.go1233.red.ui.IntegralRedeemActivity;
 import com.go1233.red.ui.IntegralTaskActivity;
 import com.go1233.red.ui.DetailedRulesPointsActivity;
 import com.go1233.red.ui.WebViewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,6 +106,22 @@ public class PointsTest extends AppTestBase {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.wb_spring_festival_gala)).getLastLoadedUrl()
                 .startsWith(server.base() + "wap/integral_rule.html?sid="));
         assertEquals("", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aReloadWithOneMoreBannerShowsADotForEachPage() throws Exception {
+        IntegralActivity centre = pointsCentre();
+        ViewGroup banner = centre.findViewById(R.id.ab_mall_banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        View dots = banner.getChildAt(1);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2 && dots.getWidth() > 0);
+        int twoDots = dots.getWidth();
+        JsonArray banners = server.store.seed("community").getAsJsonObject().getAsJsonArray("banners");
+        banners.add(banners.get(banners.size() - 1).deepCopy());
+        // a redeem reloads the centre
+        centre.sendBroadcast(new Intent("integral_goods"));
+        waitFor(() -> pages.getAdapter().getCount() == 3 && dots.isShown());
+        assertEquals(twoDots * 3 / 2, dots.getWidth());
     }
 
     /** Opens the points item in the centre's 0-point grid whose name is given. */

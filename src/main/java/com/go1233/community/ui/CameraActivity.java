@@ -59,14 +59,14 @@ public class CameraActivity extends Activity implements
 	 */
 	boolean isForResult;
 	/**
-	 * Does nothing while a camera is held. Camera.open sits outside the try, so an open failure
-	 * reaches the caller. A failure while configuring releases the camera and leaves the field
-	 * null, so every later use checks for null.
+	 * Does nothing while a camera is held. A failure to open, for example while another app holds
+	 * the camera, or while configuring releases the camera and leaves the field null, so every
+	 * later use checks for null.
 	 */
 	private void openCamera(int id) {
 		if (camera == null) {
-			camera = Camera.open(id);
 			try {
+				camera = Camera.open(id);
 				// Preview is rotated 90 degrees for portrait, and saved pictures are tagged with
 				// the same rotation.
 				camera.setDisplayOrientation(90);
